@@ -1,0 +1,18 @@
+package com.WellaVik.mVaccine.b2b2c.activity;
+
+import android.content.DialogInterface;
+
+final class BackgroundScanAbortListener implements DialogInterface.OnClickListener {
+    final BackgroundScan backgroundScan;
+
+    BackgroundScanAbortListener(BackgroundScan backgroundScan) {
+        this.backgroundScan = backgroundScan;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        this.backgroundScan.setResultAndBroadcasting(1250);
+        this.backgroundScan.finish();
+    }
+}

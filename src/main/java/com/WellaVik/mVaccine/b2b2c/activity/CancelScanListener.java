@@ -1,0 +1,18 @@
+package com.WellaVik.mVaccine.b2b2c.activity;
+
+import android.content.DialogInterface;
+
+final class CancelScanListener implements DialogInterface.OnClickListener {
+    public final ScanActivityHolder holder;
+
+    public CancelScanListener(ScanActivityHolder scanActivityHolder) {
+        this.holder = scanActivityHolder;
+    }
+
+    // 클릭 이벤트
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        holder.activity.setResult(1220);
+        ScanActivity.closeScan(holder.activity, 1);
+    }
+}

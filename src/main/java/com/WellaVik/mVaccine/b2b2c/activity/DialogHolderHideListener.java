@@ -1,0 +1,18 @@
+package com.WellaVik.mVaccine.b2b2c.activity;
+
+import android.view.View;
+
+final class DialogHolderHideListener implements View.OnClickListener {
+    final DialogHolder dialogHolder;
+
+    DialogHolderHideListener(DialogHolder dialogHolder) {
+        this.dialogHolder = dialogHolder;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        this.dialogHolder.activity.dialogClosed = true;
+        this.dialogHolder.activity.noticeDialog.dismiss();
+        this.dialogHolder.activity.noticeDialog = null;
+    }
+}

@@ -1,0 +1,17 @@
+package com.WellaVik.mVaccine.b2b2c.activity;
+
+import android.content.DialogInterface;
+
+final class FlagSetListener implements DialogInterface.OnClickListener {
+    public final BackgroundScanActivity activity;
+
+    public FlagSetListener(BackgroundScanActivity backgroundScanActivity) {
+        this.activity = backgroundScanActivity;
+    }
+
+    // 클릭 이벤트
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        BackgroundScanActivity.setConfirmed(activity, true);
+    }
+}

@@ -1,0 +1,119 @@
+package com.WellaVik.mVaccine.b2b2c.activity;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.WellaVik.mVaccine.b2b2c.util.CommonUtil;
+import com.WellaVik.mVaccine.b2b2c.util.Global;
+import com.WellaVik.mVaccine.b2b2c.util.RootingCheckThread;
+import com.WellaVik.mVaccine.b2b2c.util.ServiceNameDecoderB;
+
+import java.util.List;
+import java.util.Map;
+
+final class ResultLogAdapter extends ArrayAdapter
+{
+	final ResultLogActivity activity;
+	Context context;
+	LayoutInflater inflater;
+	List items;
+	int itemLayout;
+	
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent)
+	{
+	    if (convertView == null)
+	    {
+	      convertView = this.inflater.inflate(this.itemLayout, parent, false);
+	    }
+	    Map items = getItem(position);
+	    try
+	    {
+	    	ImageView icon = (ImageView)convertView.findViewById(this.activity.getResourceId(RootingCheckThread.decode(""),ServiceNameDecoderB.decode("")));
+	        String packageName = (String)items.get(RootingCheckThread.decode(""));
+	        icon.setBackgroundDrawable(this.activity.getApplicationContext().getPackageManager().getPackageInfo(packageName, 0).applicationInfo.loadIcon(this.activity.getApplicationContext().getPackageManager()));
+	        TextView title = (TextView)convertView.findViewById(this.activity.getResourceId(ServiceNameDecoderB.decode(""),RootingCheckThread.decode("")));
+	        title.setText(position + 1 + ServiceNameDecoderB.decode("") + (String)items.get(RootingCheckThread.decode("")));
+	        String status = (String)items.get(ServiceNameDecoderB.decode(""));
+	        if (Global.debug) {
+	          Log.d(ResultLogActivity.LOG_TAG, RootingCheckThread.decode("") + String.valueOf(status));
+	        }
+	        ImageView statusIcon = (ImageView)convertView.findViewById(this.activity.getResourceId(ServiceNameDecoderB.decode(""),RootingCheckThread.decode("")));
+	        TextView statusText;
+	        if ("".equals(status)) {
+	          statusIcon.setBackgroundDrawable(ResultLogActivity.loadDrawable(getClass(),ServiceNameDecoderB.decode("")));
+	          statusText = (TextView)convertView.findViewById(this.activity.getResourceId(RootingCheckThread.decode(""),ServiceNameDecoderB.decode("")));
+	          String virusName = (String)items.get(RootingCheckThread.decode(""));
+	          if (!virusName.equals("")) {
+	            if (Global.debug) {
+	              Log.d(ResultLogActivity.LOG_TAG, ServiceNameDecoderB.decode("") + virusName);
+	            }
+
+	            virusName = CommonUtil.convertVirusName(virusName);
+
+	            statusText.setText(new StringBuilder().insert(0, this.activity.getString(this.activity.getResourceId(RootingCheckThread.decode(""),ServiceNameDecoderB.decode("")))).append(virusName).toString());
+	          }
+	          
+	        }
+	        else {
+	          statusIcon.setBackgroundDrawable(ResultLogActivity.loadDrawable(getClass(),RootingCheckThread.decode("")));
+	          statusText = (TextView)convertView.findViewById(this.activity.getResourceId(ServiceNameDecoderB.decode(""),RootingCheckThread.decode("")));
+
+	          statusText.setText(this.activity.getString(this.activity.getResourceId(ServiceNameDecoderB.decode(""),RootingCheckThread.decode(""))));
+	        }
+
+	        TextView id = (TextView)convertView.findViewById(this.activity.getResourceId(ServiceNameDecoderB.decode(""),RootingCheckThread.decode("")));
+
+	        id.setText(new StringBuilder().insert(0, ServiceNameDecoderB.decode("")).append(packageName).toString().replace(RootingCheckThread.decode(""), ServiceNameDecoderB.decode("")));
+	      }
+	      catch (Exception e) {
+	        e.printStackTrace();
+	      }
+
+	      ImageButton selectBtn = (ImageButton)convertView.findViewById(this.activity.getResourceId(RootingCheckThread.decode(""),ServiceNameDecoderB.decode("")));
+	      selectBtn.setTag(new Integer(position));
+	      selectBtn.setOnClickListener(new ItemSelectClickListener(this));
+
+	      if (items.get(RootingCheckThread.decode("")) == null) {
+	        items.put(ServiceNameDecoderB.decode(""), RootingCheckThread.decode(""));
+	      }
+
+	      selectBtn.setSelected(((String)items.get(ServiceNameDecoderB.decode(""))).equals(""));
+	      return convertView;
+	}
+
+	public ResultLogAdapter(ResultLogActivity activity, Context context, int textViewResourceId, List objects)
+	{
+	    super(context, textViewResourceId);
+	    this.activity = activity;
+	    this.context = context;
+	    this.inflater = ((LayoutInflater)context.getSystemService(RootingCheckThread.decode("")));
+	    this.items = objects;
+	    this.itemLayout = textViewResourceId;
+	}
+
+	@Override
+	public int getCount()
+	{
+	    return this.items.size();
+	}
+
+	@Override
+	public Map getItem(int position)
+	{
+	    return (Map)this.items.get(position);
+	}
+
+	@Override
+	public long getItemId(int position)
+	{
+	    return position;
+	}
+}

@@ -1,0 +1,38 @@
+package com.WellaVik.mVaccine.b2b2c.activity;
+
+import android.view.View;
+
+import com.WellaVik.mVaccine.b2b2c.util.Global;
+import com.WellaVik.mVaccine.b2b2c.util.RootingCheckThread;
+
+final class ResultLogButtonClickListener
+  implements View.OnClickListener
+{
+  final ResultLogActivity activity;
+
+  @Override
+  public void onClick(View v)
+  {
+	  if(Global.useBroadcast) {
+		  ResultLogActivity.broadcastAction(this.activity, RootingCheckThread.decode(""));
+	  }
+    if (this.activity.finishWhenDone)
+    {
+      if (this.activity.finishAfterCure) {
+        ResultLogActivity.finishWithResult(this.activity, 1230);
+        this.activity.finish();
+      }
+      else {
+          ResultLogActivity.finishWithResult(this.activity,1100);
+          this.activity.finish();
+      }
+    }
+    else
+      this.activity.showIsCureDialog();
+  }
+
+  ResultLogButtonClickListener(ResultLogActivity activity)
+  {
+    this.activity = activity;
+  }
+}

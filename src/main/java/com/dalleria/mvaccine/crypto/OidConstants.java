@@ -1,0 +1,47 @@
+package com.dalleria.mvaccine.crypto;
+
+public final class OidConstants {
+    public static final byte[] emptyBytesS = {};
+    public static final byte[] emptyBytesZ = {};
+    public static final byte[] emptyBytesHh = {};
+    public static final byte[] emptyBytesC = {};
+    public static final byte[] rsaEncryptionOid = {48, 13, 6, 9, 42, -122, 72, -122, -9, 13, 1, 1, 1, 5, 0};
+    public static final byte[] emptyBytesQ = {};
+    public static final byte[] emptyBytesM = {};
+    public static final byte[] emptyBytesAa = {};
+    public static final byte[] emptyBytesPp = {};
+    public static final byte[] emptyBytesK = {};
+    public static final byte[] emptyBytesX = {};
+    public static final byte[] emptyBytesJj = {};
+    public static final byte[] emptyBytesUu = {};
+    public static final byte[] md5WithRsaOid = {48, 13, 6, 9, 42, -122, 72, -122, -9, 13, 1, 1, 4, 5, 0};
+    public static final byte[] sha1WithRsaOid = {48, 13, 6, 9, 42, -122, 72, -122, -9, 13, 1, 1, 5, 5, 0};
+    public static final byte[] sha256WithRsaOid = {48, 13, 6, 9, 42, -122, 72, -122, -9, 13, 1, 1, 11, 5, 0};
+    public static final byte[] rsaOidAlias = {48, 13, 6, 9, 42, -122, 72, -122, -9, 13, 1, 1, 1, 5, 0};
+    public static final byte[] emptyBytesL = {};
+    public static final byte[] emptyBytesA = {};
+    public static final byte[] emptyBytesI = {};
+    public static final byte[] emptyBytesD = {};
+    public static final byte[] emptyBytesO = {};
+    public static final byte[] emptyBytesG = {};
+    public static final byte[] emptyBytesZz = {};
+    public static final byte[] emptyBytesJ = {};
+    public static final byte[] emptyBytesYy = {};
+    public static final byte[] emptyBytesAny = {};
+    public static final byte[] emptyBytesW = {};
+    public static final byte[] emptyBytesY = {};
+    public static final byte[] emptyBytesEe = {};
+    public static final byte[] emptyBytesH = {};
+    public static final byte[] emptyBytesFf = {};
+    public static final byte[] emptyBytesF = {};
+    public static final byte[] emptyBytesE = {};
+    public static final byte[] emptyBytesTt = {};
+    public static final byte[] emptyBytesBb = {};
+    public static final byte[] emptyBytesB = {};
+    public static final byte[] emptyBytesDd = {};
+    public static final byte[] sha256WithEcdsaOid = {-96, 39, 48, 37, 6, 10, 42, -125, 26, -116, -102, 68, 10, 1, 1, 3, 49, 23, 3, 21, 0};
+    public static final byte[] emptyBytesCc = {};
+    public static final byte[] emptyBytesOo = {};
+    public static final byte[] emptyBytesKk = {};
+    public static final byte[] sha256OidShort = {48, 9, 6, 5, 43, 14, 3, 2, 26, 5, 0};
+}

@@ -1,0 +1,19 @@
+package com.quarira.transkey;
+
+import android.view.View;
+
+class ConfirmButtonListener implements View.OnClickListener {
+	final TransKeyActivity activity;
+
+	@Override
+	public void onClick(View view) {
+		if (activity.transKeyCtrl != null) {
+			activity.transKeyCtrl.playBtnEffectOnlyResSound();
+			activity.transKeyCtrl.finishTransKey(true);
+		}
+	}
+
+	ConfirmButtonListener(TransKeyActivity activity) {
+		this.activity = activity;
+	}
+}

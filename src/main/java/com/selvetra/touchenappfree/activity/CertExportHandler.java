@@ -1,0 +1,63 @@
+package com.selvetra.touchenappfree.activity;
+
+import android.os.Message;
+
+import com.selvetra.touchenappfree.model.AFConf;
+import com.selvetra.touchenappfree.model.TaggedBytes;
+import com.selvetra.touchenappfree.util.ToastUtils;
+import com.selvetra.touchenappfree.util.UiHandler;
+
+class CertExportHandler extends UiHandler {
+    final AF_ICRSExportCert_Activity activity;
+
+    @Override
+    public void handleMessage(Message paramMessage)
+    {
+        if (paramMessage.what == 0)
+        {
+            activity.progressDialog.dismiss();
+            ToastUtils.showToast(TaggedBytes.decode(""));
+            activity.showDialog(AFConf.decode(""), TaggedBytes.decode(""));
+        }
+        else
+        {
+            if (paramMessage.what == 1)
+            {
+                if (activity.worker.getState() == Thread.State.NEW) {
+                    activity.worker.start();
+                }
+                activity.backPressed = true;
+
+                return;
+            }
+            if (paramMessage.what == -1)
+            {
+                activity.progressDialog.dismiss();
+                activity.showErrorDialog(activity.statusMessage);
+            }
+            else
+            {
+                if (paramMessage.what == -2)
+                {
+                    activity.progressDialog.dismiss();
+                    activity.showDialog(AFConf.decode(""), TaggedBytes.decode(""));
+                }
+                else
+                {
+                    if (paramMessage.what == -3)
+                    {
+                        activity.progressDialog.dismiss();
+                        ToastUtils.showToast(activity.statusMessage);
+                        return;
+                    }
+                }
+            }
+        }
+    }
+
+    CertExportHandler(AF_ICRSExportCert_Activity paramAF_ICRSExportCert_Activity)
+    {
+        super();
+        this.activity = paramAF_ICRSExportCert_Activity;
+    }
+}

@@ -1,0 +1,142 @@
+package com.selvetra.touchenappfree.activity;
+
+import android.content.DialogInterface;
+import android.os.RemoteException;
+import android.telephony.TelephonyManager;
+import android.widget.Toast;
+
+import com.privinex.smartusim.SmartUsimListener;
+import com.privinex.smartusim.SmartUsimResultCode;
+import com.selvetra.touchenappfree.common.AlertDialogBuilder;
+import com.selvetra.touchenappfree.model.AFConf;
+import com.selvetra.touchenappfree.util.AF_Sign;
+import com.selvetra.touchenappfree.util.CertSettings;
+import com.priretec.common.KSHex;
+import com.dalleria.api.RaonException;
+import com.dalleria.api.Raon_Usim_Api;
+import com.dalleria.service.AF_CheckUsim;
+
+import java.util.Arrays;
+
+class DeleteUsimCertPwdListener implements SmartUsimListener{
+    final AF_DeleteUsimCertPwd_Activity activity;
+    
+    @Override
+    public void onSmartUsimResult(int serviceType, SmartUsimResultCode resultCode) {
+        if (serviceType != 1)
+            return;
+        
+        if (resultCode.getResultCode() != 0) {
+            Toast.makeText(activity, AF_Sign.decode("")+resultCode.getResultCode()+AFConf.decode("")+
+                    resultCode.getResultCodeVendor()+AF_Sign.decode(""), Toast.LENGTH_SHORT).show();
+            activity.errorMessage = (AFConf.decode("")+resultCode.getResultCode() + AF_Sign.decode("") + resultCode.getResultCodeVendor() + AFConf.decode(""));
+            
+            activity.handler.sendMessageDelayed(activity.handler.obtainMessage(-1), 1000L);
+            return;
+        }
+        
+        // The directory path is parsed as a number; the value itself is not used
+        Integer.parseInt(CertSettings.getInstance().getDirPath());
+        
+        if(!activity.smartUsim.isPossibleService())
+        {
+            activity.errorMessage=("");
+            activity.handler.sendMessageDelayed(activity.handler.obtainMessage(-1), 1000L);
+            
+            AlertDialogBuilder.show(activity, AFConf.decode(""),
+                    "",
+                    AF_Sign.decode(""), new DialogInterface.OnClickListener() {
+
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            activity.finishWithResult(-1);
+                        }
+                    });
+            
+            return;
+        }
+        
+        byte[] pwdWrap = activity.pinBytes.clone();
+        byte[] pwd = KSHex.decode(pwdWrap);
+        
+        SmartUsimResultCode resultCodeCheck = activity.smartUsim.checkPassword(pwd);
+        
+        int retryPinCount = 0;
+        Arrays.fill(pwdWrap, (byte) 0);
+        Arrays.fill(pwd, (byte) 0);
+        
+        if (resultCodeCheck.getResultCode() == 0) {
+            activity.handler.sendMessageDelayed(activity.handler.obtainMessage(0), 1000L);
+            return;
+        } else {
+            try {
+                int serviceStatus=0;
+                
+                final int platformCode=new AF_CheckUsim(activity.getApplicationContext()).checkPhoneAgency();
+                
+                final TelephonyManager telephonyManager = (TelephonyManager) activity.getApplicationContext().getSystemService(AFConf.decode(""));
+                String strTel = telephonyManager.getLine1Number();
+                String phoneNumber = strTel.substring(strTel.length() - 10, strTel.length());
+
+                serviceStatus = (Integer) Raon_Usim_Api.checkService(platformCode, AF_Sign.decode("") + phoneNumber).get(AFConf.decode(""));
+                
+                if(serviceStatus==1)
+                {
+                    switch (resultCodeCheck.getResultCode()) {
+                    case 5002:
+                        activity.site.setCertList(null);
+                        activity.site.setUsim(false);
+
+                        activity.errorMessage=("");
+                        break;
+                    case 1001:
+                    case 1002:
+                    case 1003:
+                    case 1004:
+                    case 1005:
+                    case 1006:
+                    case 1007:
+                    case 1008:
+                    case 1009:
+                        activity.errorMessage=(AF_Sign.decode("")+String.valueOf(resultCodeCheck.getResultCode()).substring(3)+AFConf.decode("")+
+                                                (10-Integer.parseInt(String.valueOf(resultCodeCheck.getResultCode()).substring(3)))
+                                                +AF_Sign.decode(""));
+                        break;
+                    default:
+                        activity.errorMessage=(String.valueOf(resultCodeCheck.getResultCode()));
+                    }
+                    
+                    activity.handler.sendMessageDelayed(activity.handler.obtainMessage(-1), 1000L);
+                    return;
+                }
+                else if(serviceStatus==2)
+                {
+                    try {
+                        retryPinCount = activity.smartUsim.dream_Aidl.getRetryPinCount();
+                    } catch (RemoteException e) {
+                    }
+
+                    if(retryPinCount<10 && retryPinCount>0)
+                        activity.errorMessage=(AFConf.decode("") +(10-retryPinCount)+AF_Sign.decode("")+retryPinCount+AFConf.decode(""));
+                    else if(retryPinCount<0)
+                    {
+                        activity.site.setCertList(null);
+                        activity.site.setUsim(false);
+                    
+                        activity.errorMessage=("");
+                    }
+                    
+                    activity.handler.sendMessageDelayed(activity.handler.obtainMessage(-1), 1000L);
+                    return;
+                }
+                
+            } catch (RaonException e) {
+                activity.handler.sendMessageDelayed(activity.handler.obtainMessage(-1), 1000L);
+                return;
+            }
+        }
+    }
+    DeleteUsimCertPwdListener(AF_DeleteUsimCertPwd_Activity activity) {
+        this.activity = activity;
+    }
+}

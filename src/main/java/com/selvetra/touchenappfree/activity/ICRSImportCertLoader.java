@@ -1,0 +1,93 @@
+package com.selvetra.touchenappfree.activity;
+
+import android.text.TextUtils;
+
+import com.selvetra.touchenappfree.model.AFSite;
+import com.selvetra.touchenappfree.util.CertFileWriter;
+import com.selvetra.touchenappfree.util.CommonUtils;
+
+import java.io.IOException;
+import java.util.Hashtable;
+
+class ICRSImportCertLoader implements Runnable {
+    final AF_ICRSImportCert_Activity certActivity;
+
+    @Override
+    public void run() {
+        Hashtable<String, Object> importServiceCheck = this.certActivity.protocol.import2();
+        this.certActivity.serialNumber = (String) importServiceCheck.get(AFSite.decode(""));
+        this.certActivity.hint = (String) importServiceCheck.get(CommonUtils.xorDecodeReverse(""));
+        char index = 65535;
+        String str = this.certActivity.serialNumber;
+        // Map the returned status to a branch
+        switch (str.hashCode()) {
+            case 74587629:
+                if (str.equals(AFSite.decode(""))) {
+                    index = 3;
+                    break;
+                }
+                break;
+            case 76432785:
+                if (str.equals("")) {
+                    index = 2;
+                    break;
+                }
+                break;
+            case 78697827:
+                if (str.equals("")) {
+                    index = 0;
+                    break;
+                }
+                break;
+            case 78697829:
+                if (str.equals("")) {
+                    index = 1;
+                    break;
+                }
+                break;
+        }
+        switch (index) {
+            case 0:
+                this.certActivity.sessionData = (byte[]) importServiceCheck.get(CommonUtils.xorDecodeReverse(""));
+                this.certActivity.keyBuffer = (byte[]) importServiceCheck.get(AFSite.decode(""));
+                try {
+                    CertFileWriter.writeCertFiles(this.certActivity.sessionData, this.certActivity.keyBuffer, null, null);
+                    this.certActivity.handler.sendEmptyMessage(0);
+                    return;
+                } catch (IOException e) {
+                    this.certActivity.errorMessage = "";
+                    this.certActivity.handler.sendEmptyMessage(-1);
+                    return;
+                }
+            case 1:
+                this.certActivity.sessionData = (byte[]) importServiceCheck.get(CommonUtils.xorDecodeReverse(""));
+                this.certActivity.keyBuffer = (byte[]) importServiceCheck.get(AFSite.decode(""));
+                this.certActivity.extraData = (byte[]) importServiceCheck.get(CommonUtils.xorDecodeReverse(""));
+                this.certActivity.rawData = (byte[]) importServiceCheck.get(AFSite.decode(""));
+                try {
+                    CertFileWriter.writeCertFiles(this.certActivity.sessionData, this.certActivity.keyBuffer, this.certActivity.extraData, this.certActivity.rawData);
+                    this.certActivity.handler.sendEmptyMessage(0);
+                    return;
+                } catch (IOException e2) {
+                    this.certActivity.errorMessage = "";
+                    this.certActivity.handler.sendEmptyMessage(-1);
+                    return;
+                }
+            case 2:
+            case 3:
+                this.certActivity.errorMessage = "";
+                this.certActivity.handler.sendEmptyMessage(-1);
+                return;
+            default:
+                // Unknown status: report the server's message if there is one
+                if (!TextUtils.isEmpty(this.certActivity.hint)) {
+                    this.certActivity.errorMessage = this.certActivity.hint;
+                    this.certActivity.handler.sendEmptyMessage(-1);
+                }
+        }
+    }
+
+    ICRSImportCertLoader(AF_ICRSImportCert_Activity activity) {
+        this.certActivity = activity;
+    }
+}

@@ -1,0 +1,32 @@
+package com.selvetra.touchenappfree.activity;
+
+import android.os.Message;
+import android.widget.Toast;
+
+import com.selvetra.touchenappfree.AppStrings;
+import com.selvetra.touchenappfree.util.CrashReporter;
+import com.selvetra.touchenappfree.util.UiHandler;
+
+class VaccineHandler extends UiHandler {
+    final AF_VaccineActivity vaccineActivity;
+
+    @Override
+    public void handleMessage(Message message) {
+        if (message.what == 1) {
+            new Thread(new VaccineCheckRunnable(this)).start();
+        } else if (message.what == 2) {
+            if (message.arg1 == this.vaccineActivity.codeAuthFailed) {
+                Toast.makeText(this.vaccineActivity.getApplicationContext(), AppStrings.decode(""), 0).show();
+            } else if (message.arg1 == this.vaccineActivity.codeNetworkFailed) {
+                Toast.makeText(this.vaccineActivity.getApplicationContext(), CrashReporter.xorDecode(""), 0).show();
+            } else if (message.arg1 == this.vaccineActivity.codeTimeFailed) {
+                Toast.makeText(this.vaccineActivity.getApplicationContext(), AppStrings.decode(""), 0).show();
+            }
+            this.vaccineActivity.finish();
+        }
+    }
+
+    VaccineHandler(AF_VaccineActivity activity) {
+        this.vaccineActivity = activity;
+    }
+}

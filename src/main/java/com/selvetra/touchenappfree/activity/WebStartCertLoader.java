@@ -1,0 +1,43 @@
+package com.selvetra.touchenappfree.activity;
+
+import com.dalleria.service.GetCertList;
+import com.dalleria.service.GetCertList_Parcel;
+
+import com.selvetra.touchenappfree.util.AppLog;
+import com.selvetra.touchenappfree.util.CommonUtils;
+
+class WebStartCertLoader implements Runnable {
+    final AF_WebStart_Activity webStartActivity;
+
+    @Override
+    public void run() {
+        boolean possible = false;
+        try {
+            possible = this.webStartActivity.certService.isPossibleService();
+        } catch (SecurityException e) {
+        }
+        if (!possible) {
+            this.webStartActivity.handler.sendMessageDelayed(this.webStartActivity.handler.obtainMessage(3), 100);
+            return;
+        }
+        GetCertList getCertList = new GetCertList();
+        int certCount = this.webStartActivity.certService.getCertCount();
+        AppLog.log(CommonUtils.xorDecodeReverse("") + certCount);
+        if (certCount <= 0) {
+            this.webStartActivity.handler.sendMessageDelayed(this.webStartActivity.handler.obtainMessage(3), 100);
+            return;
+        }
+        for (int i = 0; i < certCount; i++) {
+            GetCertList_Parcel parcel = new GetCertList_Parcel();
+            parcel.cert = this.webStartActivity.certService.getCertificate(i);
+            parcel.certpath = String.valueOf(i);
+            getCertList.certlist.add(i, parcel);
+        }
+        this.webStartActivity.certStore.setCertList(getCertList);
+        this.webStartActivity.handler.sendMessageDelayed(this.webStartActivity.handler.obtainMessage(3), 100);
+    }
+
+    WebStartCertLoader(AF_WebStart_Activity activity) {
+        this.webStartActivity = activity;
+    }
+}

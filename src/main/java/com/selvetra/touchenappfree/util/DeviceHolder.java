@@ -1,0 +1,19 @@
+package com.selvetra.touchenappfree.util;
+
+import com.dalleria.ksdevice.KSDevice;
+
+public class DeviceHolder {
+    public KSDevice device;
+    final RsaVerifier owner;
+
+    public DeviceHolder(RsaVerifier rsaVerifier) {
+        this.owner = rsaVerifier;
+        device = new KSDevice(rsaVerifier.context,
+                DebugLog.unscramble(""));
+    }
+
+    public String getLabel() {
+        return "";
+    }
+
+}

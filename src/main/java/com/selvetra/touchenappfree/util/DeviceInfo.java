@@ -1,0 +1,18 @@
+package com.selvetra.touchenappfree.util;
+
+import com.selvetra.touchenappfree.AppStrings;
+import com.dalleria.ksdevice.KSDevice;
+
+public class DeviceInfo {
+	public DeviceInfo(DeviceIdentifier h) {
+		host = h;
+		device = new KSDevice(host.context, AppStrings.getString(""));
+	}
+
+	public String getDeviceInfo() {
+		return "";
+	}
+
+	final DeviceIdentifier host;
+	public KSDevice device;
+}

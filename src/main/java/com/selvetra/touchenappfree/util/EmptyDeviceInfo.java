@@ -1,0 +1,15 @@
+package com.selvetra.touchenappfree.util;
+
+public class EmptyDeviceInfo extends DeviceInfo {
+	public EmptyDeviceInfo(DeviceIdentifier h) {
+		super(h);
+		host = h;
+	}
+
+	@Override
+	public String getDeviceInfo() {
+		return "";
+	}
+
+	final DeviceIdentifier host;
+}

@@ -1,0 +1,21 @@
+package com.selvetra.touchenappfree.util;
+
+public class ImeiInfo extends DeviceInfo {
+	public ImeiInfo(DeviceIdentifier h) {
+		super(h);
+		host = h;
+	}
+
+	@Override
+	public String getDeviceInfo() {
+		String ret = "";
+		try {
+			ret = device.getIMEI(false);
+		} catch (Exception e) {
+			ret = "";
+		}
+		return ret;
+	}
+
+	final DeviceIdentifier host;
+}

@@ -1,0 +1,31 @@
+package com.selvetra.touchenappfree.util;
+
+import android.os.Build;
+
+import com.dalleria.ksdevice.KSDException;
+
+public class SimSerialProvider extends DeviceHolder {
+
+	final ParamsJsonBuilder provider;
+	
+	public SimSerialProvider(ParamsJsonBuilder b) {
+		super(b);
+		this.provider = b;
+	}
+
+	@Override
+	public String getLabel() {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+			return "";
+		} else {
+			String simSerialNo = "";
+			try {
+				simSerialNo = device.getSimSerialNo(false);
+			} catch (KSDException e) {
+				simSerialNo = "";
+			}
+			return simSerialNo;
+		}
+	}
+
+}
