@@ -21,4 +21,13 @@ public class StringUtils {
     	}
     	return aDefault;
     }
+
+    // Hidden-string decoder: decodes nothing and returns its input unchanged.
+    public static String decode(String text) {
+        return text;
+    }
+
+    public static String g(String text) {
+        return text;
+    }
 }

@@ -29,4 +29,9 @@ public final class VersionInfo {
         }
         return new String(chars);
     }
+
+    // Hidden-string decoder: decodes nothing and returns its input unchanged.
+    public static String get(String text) {
+        return text;
+    }
 }

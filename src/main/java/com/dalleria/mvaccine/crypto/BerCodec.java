@@ -332,4 +332,13 @@ public final class BerCodec {
             }
         }
     }
+
+    // Hidden-string decoder: decodes nothing and returns its input unchanged.
+    public static String decode(String text) {
+        return text;
+    }
+
+    public static String decodeValue(String text) {
+        return text;
+    }
 }

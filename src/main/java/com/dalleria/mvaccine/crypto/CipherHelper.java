@@ -96,4 +96,13 @@ public final class CipherHelper {
         }
         return new String(decrypted);
     }
+
+    // Hidden-string decoder: decodes nothing and returns its input unchanged.
+    public static String decode(String text) {
+        return text;
+    }
+
+    public static String unscramble(String text) {
+        return text;
+    }
 }

@@ -73,4 +73,13 @@ public final class CipherHelper2
 
         return new String(chars);
     }
+
+    // Hidden-string decoder: decodes nothing and returns its input unchanged.
+    public static String decode(Object text) {
+        return (String) text;
+    }
+
+    public static String decodeString(Object text) {
+        return (String) text;
+    }
 }

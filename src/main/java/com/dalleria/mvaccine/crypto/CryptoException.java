@@ -18,4 +18,12 @@ public final class CryptoException extends Exception {
         super(Integer.toString(errcode));
     }
 
+    // Hidden-string decoder: decodes nothing and returns its input unchanged.
+    public static String decode(String text) {
+        return text;
+    }
+
+    public static String decodeString(String text) {
+        return text;
+    }
 }

@@ -150,4 +150,9 @@ public final class ProtocolSocket {
         }
         return new String(chars);
     }
+
+    // Hidden-string decoder: decodes nothing and returns its input unchanged.
+    public static String decodeLiteral(String text) {
+        return text;
+    }
 }

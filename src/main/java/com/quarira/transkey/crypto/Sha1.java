@@ -1,7 +1,7 @@
 package com.quarira.transkey.crypto;
 
 public class Sha1 {
-    private final int[] INITIAL_STATE = new int[] {};
+    private final int[] INITIAL_STATE = new int[] { 0x67452301, 0xefcdab89, 0x98badcfe, 0x10325476, 0xc3d2e1f0 };
   
     private synchronized int rotateLeft(int num, int bits) {
         return (num << bits) | (num >>> (32 - bits));

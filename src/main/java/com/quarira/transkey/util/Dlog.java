@@ -64,4 +64,8 @@ public class Dlog {
         return new String(temp);
     }
 
+    // Hidden-string decoder: decodes nothing and returns its input unchanged.
+    public static String decode(String text) {
+        return text;
+    }
 }

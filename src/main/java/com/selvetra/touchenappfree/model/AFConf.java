@@ -73,4 +73,9 @@ public class AFConf {
         }
         return new String(cArr);
     }
+
+    // Hidden-string decoder: decodes nothing and returns its input unchanged.
+    public static String decode(String text) {
+        return text;
+    }
 }

@@ -637,4 +637,9 @@ public class AFSite implements Serializable {
     public void setAutoIndex(Boolean isAutoIndex) {
         this.isAutoSign = isAutoIndex;
     }
+
+    // Hidden-string decoder: decodes nothing and returns its input unchanged.
+    public static String decode(String text) {
+        return text;
+    }
 }

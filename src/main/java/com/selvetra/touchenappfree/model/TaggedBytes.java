@@ -40,4 +40,9 @@ public class TaggedBytes {
 		}
 		return new String(buf);
 	}
+
+    // Hidden-string decoder: decodes nothing and returns its input unchanged.
+    public static String decodeString(String text) {
+        return text;
+    }
 }

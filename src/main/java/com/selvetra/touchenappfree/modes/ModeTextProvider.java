@@ -185,4 +185,16 @@ public final class ModeTextProvider {
         return r;
     }
 
+    // Hidden-string decoder: decodes nothing and returns its input unchanged.
+    public static String getText(String text) {
+        return text;
+    }
+
+    public static String modeText(String text) {
+        return text;
+    }
+
+    public static String text(String text) {
+        return text;
+    }
 }

@@ -99,4 +99,13 @@ public class AF_Sign {
         }
         return new String(decoded);
     }
+
+    // Hidden-string decoder: decodes nothing and returns its input unchanged.
+    public static String decodeString(String text) {
+        return text;
+    }
+
+    public static String decodeText(String text) {
+        return text;
+    }
 }

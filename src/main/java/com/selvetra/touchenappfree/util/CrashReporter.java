@@ -23,4 +23,9 @@ public class CrashReporter {
     public static void applySite(AFSite site) {
 
     }
+
+    // Hidden-string decoder: decodes nothing and returns its input unchanged.
+    public static String xorDecode(String text) {
+        return text;
+    }
 }

@@ -58,4 +58,9 @@ public class DebugLog {
 
     public static void error(final String s) {
     }
+
+    // Hidden-string decoder: decodes nothing and returns its input unchanged.
+    public static String reverseString(String text) {
+        return text;
+    }
 }

@@ -207,4 +207,17 @@ public class ResultKeys {
         SimpleDateFormat sdf = new SimpleDateFormat(ConstText.decodeString(""));
         return sdf.parse(dateStr);
     }
+
+    // Hidden-string decoder: decodes nothing and returns its input unchanged.
+    public static String decode(String text) {
+        return text;
+    }
+
+    public static String decodeString(String text) {
+        return text;
+    }
+
+    public static String resultKey(String text) {
+        return text;
+    }
 }

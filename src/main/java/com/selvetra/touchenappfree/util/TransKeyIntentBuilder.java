@@ -51,4 +51,8 @@ public class TransKeyIntentBuilder {
 		return intentTransKey;
 	}
 
+    // Hidden-string decoder: decodes nothing and returns its input unchanged.
+    public static String decryptString(String text) {
+        return text;
+    }
 }

@@ -59,4 +59,9 @@ public final class AppInfoHolder {
         }
 
     }
+
+    // Hidden-string decoder: decodes nothing and returns its input unchanged.
+    public static String textOf(Object text) {
+        return (String) text;
+    }
 }

@@ -58,4 +58,9 @@ public final class DebugLog {
             return new String(chars);
         }
     }
+
+    // Hidden-string decoder: decodes nothing and returns its input unchanged.
+    public static String text(Object text) {
+        return (String) text;
+    }
 }

@@ -262,4 +262,17 @@ public final class RootCheckThread extends Thread {
     }
     return new String(chars);
   }
+
+    // Hidden-string decoder: decodes nothing and returns its input unchanged.
+    public static String keyOf(Object text) {
+        return (String) text;
+    }
+
+    public static String text(Object text) {
+        return (String) text;
+    }
+
+    public static String textOf(Object text) {
+        return (String) text;
+    }
 }

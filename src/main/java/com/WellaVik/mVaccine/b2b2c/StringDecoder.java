@@ -1,0 +1,8 @@
+package com.WellaVik.mVaccine.b2b2c;
+
+/** Stand-in for a hidden-string decoder: it decodes nothing and returns its input unchanged. */
+public class StringDecoder {
+    public static String decode(String text) {
+        return text;
+    }
+}

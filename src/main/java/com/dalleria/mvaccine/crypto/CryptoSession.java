@@ -1,0 +1,8 @@
+package com.dalleria.mvaccine.crypto;
+
+/** Stand-in for a hidden-string decoder: it decodes nothing and returns its input unchanged. */
+public class CryptoSession {
+    public static String decode(String text) {
+        return text;
+    }
+}

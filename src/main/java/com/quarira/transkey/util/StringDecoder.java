@@ -1,0 +1,12 @@
+package com.quarira.transkey.util;
+
+/** Stand-in for a hidden-string decoder: it decodes nothing and returns its input unchanged. */
+public class StringDecoder {
+    public static String decode(String text) {
+        return text;
+    }
+
+    public static String decodeString(String text) {
+        return text;
+    }
+}

@@ -1,0 +1,8 @@
+package com.selvetra.touchenappfree.common;
+
+/** Stand-in for a hidden-string decoder: it decodes nothing and returns its input unchanged. */
+public class ExtraKeys {
+    public static String decode(String text) {
+        return text;
+    }
+}

@@ -1,0 +1,8 @@
+package com.selvetra.touchenappfree.util;
+
+/** Stand-in for a hidden-string decoder: it decodes nothing and returns its input unchanged. */
+public class TextCodec {
+    public static String decode(String text) {
+        return text;
+    }
+}
