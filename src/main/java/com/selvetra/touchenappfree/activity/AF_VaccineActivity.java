@@ -7,9 +7,9 @@ import android.os.Bundle;
 
 import com.WellaVik.mVaccine.b2b2c.activity.BackgroundScanActivity;
 import com.WellaVik.mVaccine.b2b2c.activity.ScanActivity;
-import com.selvetra.touchenappfree.AppBus;
+import com.selvetra.touchenappfree.BusProvider;
 import com.selvetra.touchenappfree.BaseApplication;
-import com.selvetra.touchenappfree.ConstText;
+import com.selvetra.touchenappfree.SessionEvent;
 import com.selvetra.touchenappfree.util.AFSiteIDManager;
 import com.selvetra.touchenappfree.util.AF_Sign;
 import com.selvetra.touchenappfree.util.AppUtils;
@@ -37,7 +37,7 @@ public class AF_VaccineActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         DebugLog.errorEntry();
-        AppBus.getInstance().post(new ConstText());
+        BusProvider.getBus().post(new SessionEvent());
         Constants.site_id = "";
         Constants.license_key = "";
         try {

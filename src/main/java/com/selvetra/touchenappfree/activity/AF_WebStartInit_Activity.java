@@ -6,9 +6,9 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Window;
 
-import com.selvetra.touchenappfree.AppEvents;
+import com.selvetra.touchenappfree.BusProvider;
 import com.selvetra.touchenappfree.BaseApplication;
-import com.selvetra.touchenappfree.ConstText;
+import com.selvetra.touchenappfree.SessionEvent;
 import com.selvetra.touchenappfree.R;
 import com.selvetra.touchenappfree.dialog.AlertBuilderHelper;
 import com.selvetra.touchenappfree.dialog.AppAlertBuilder;
@@ -61,7 +61,7 @@ public class AF_WebStartInit_Activity extends BaseActivity {
         }
 
         // 이벤트 게시
-        AppEvents.getBus().post(new ConstText());
+        BusProvider.getBus().post(new SessionEvent());
 
         this.site = new AFSite();
         BaseApplication.getInstance().setSite(this.site);
