@@ -11,7 +11,7 @@ import com.selvetra.touchenappfree.dialog.AppAlertBuilder;
 import com.selvetra.touchenappfree.dialog.ProgressDialogFactory;
 import com.selvetra.touchenappfree.model.AFConf;
 import com.selvetra.touchenappfree.model.AFSite;
-import com.selvetra.touchenappfree.server.LocalServer;
+import com.selvetra.touchenappfree.localserver.LocalServer;
 import com.selvetra.touchenappfree.util.AFCallbackMaker;
 import com.selvetra.touchenappfree.util.AppUtils;
 import com.selvetra.touchenappfree.util.DebugLog;

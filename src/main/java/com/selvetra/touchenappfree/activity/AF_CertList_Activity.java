@@ -26,7 +26,7 @@ import com.selvetra.touchenappfree.R;
 import com.selvetra.touchenappfree.SessionEvent;
 import com.selvetra.touchenappfree.dialog.AppAlertBuilder;
 import com.selvetra.touchenappfree.model.AFSite;
-import com.selvetra.touchenappfree.server.LocalServer;
+import com.selvetra.touchenappfree.localserver.LocalServer;
 import com.selvetra.touchenappfree.ui.PublicTopBar;
 import com.selvetra.touchenappfree.util.AF_Sign;
 import com.selvetra.touchenappfree.util.AutoLoginStore;
@@ -34,7 +34,7 @@ import com.selvetra.touchenappfree.util.BannerTracker;
 import com.selvetra.touchenappfree.util.CertificateInfo;
 import com.selvetra.touchenappfree.util.CertificateRepository;
 import com.selvetra.touchenappfree.util.DebugLog;
-import com.selvetra.touchenappfree.util.DeviceFeatures;
+import com.selvetra.touchenappfree.util.CertificateManager;
 import com.selvetra.touchenappfree.util.MessageHandler;
 import com.selvetra.touchenappfree.util.SignException;
 import com.nambimobile.widgets.efab.ExpandableFabLayout;
@@ -349,7 +349,7 @@ public class AF_CertList_Activity extends BaseActivity {
     }
 
     private void setupFab() {
-        int fabLayoutRsrc = DeviceFeatures.hasCopySupport()
+        int fabLayoutRsrc = CertificateManager.isAndroid11OrLater()
                 ? R.layout.fab_with_copy
                 : R.layout.fab_without_copy;
 
@@ -428,7 +428,7 @@ public class AF_CertList_Activity extends BaseActivity {
                     .error(R.drawable.af_banner_rms)
                     .into(rmsBanner);
 
-        rmsBanner.setOnClickListener(new RmsBannerClickListener(this));
+        rmsBanner.setOnClickListener(new CertListClickListener(this));
         BannerTracker.track(DebugLog.unscramble(""));
     }
 

@@ -21,7 +21,7 @@ import com.selvetra.touchenappfree.dialog.AlertBuilderHelper;
 import com.selvetra.touchenappfree.dialog.AppAlertBuilder;
 import com.selvetra.touchenappfree.dialog.ProgressDialogFactory;
 import com.selvetra.touchenappfree.model.AFSite;
-import com.selvetra.touchenappfree.server.LocalServer;
+import com.selvetra.touchenappfree.localserver.LocalServer;
 import com.selvetra.touchenappfree.ui.CertItemView;
 import com.selvetra.touchenappfree.ui.PublicBottomBar;
 import com.selvetra.touchenappfree.ui.PublicTopBar;
@@ -135,7 +135,7 @@ public class AF_DeleteUsimCertPwd_Activity extends BaseActivity implements View.
 	}
 
 	String errorCode = "";
-	MessageHandler messageHandler = new DeleteUsimCertPwdHandler(this);
+	MessageHandler messageHandler = new DeleteUsimPwdHandler(this);
 	RSKSWCertificate selectedCertificate;
 	ProgressDialog progressDialog;
 

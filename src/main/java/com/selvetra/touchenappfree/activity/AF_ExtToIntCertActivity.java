@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.selvetra.touchenappfree.R;
 import com.selvetra.touchenappfree.util.AppPreferences;
 import com.selvetra.touchenappfree.util.AutoSignStore;
-import com.selvetra.touchenappfree.util.CertFileWriter;
+import com.selvetra.touchenappfree.util.CertificateManager;
 import com.selvetra.touchenappfree.util.ToastUtils;
 import com.selvetra.touchenappfree.util.TransKeyIntentBuilder;
 
@@ -37,7 +37,7 @@ public class AF_ExtToIntCertActivity extends BaseActivity {
 			break;
 		case R.id.btnOK:
 
-			int certNum = CertFileWriter.getCertNumber();
+			int certNum = CertificateManager.saveAllCertificates();
 
 			StringBuilder tt = new StringBuilder();
 			tt.insert(0, TransKeyIntentBuilder.decryptString(""));

@@ -15,7 +15,7 @@ import com.selvetra.touchenappfree.R;
 import com.selvetra.touchenappfree.StringTable;
 import com.selvetra.touchenappfree.dialog.AppAlertBuilder;
 import com.selvetra.touchenappfree.model.AFSite;
-import com.selvetra.touchenappfree.server.LocalServer;
+import com.selvetra.touchenappfree.localserver.LocalServer;
 import com.selvetra.touchenappfree.ui.PublicTopBar;
 import com.selvetra.touchenappfree.util.AF_Sign;
 import com.selvetra.touchenappfree.util.CertificateInfo;
@@ -100,7 +100,7 @@ public class AF_ICRSExportCertList_Activity extends BaseActivity {
 			certListView.setAdapter(adapter);
 
 			certListView
-					.setOnItemClickListener(new CertItemClickListener(this));
+					.setOnItemClickListener(new ICRSExportItemClickListener(this));
 		}
 	}
 
@@ -121,7 +121,7 @@ public class AF_ICRSExportCertList_Activity extends BaseActivity {
 		AppAlertBuilder alertBuilder = new AppAlertBuilder(this,
 				title4Error, msg4Error);
 		alertBuilder.setPositiveButton(StringTable.decode(""),
-				new CancelClickListener(this));
+				new ExportCertListDialogListener(this));
 
 		alertBuilder.setCancelable(false);
 		alertBuilder.show();

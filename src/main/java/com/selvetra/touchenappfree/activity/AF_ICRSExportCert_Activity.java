@@ -1,5 +1,6 @@
 package com.selvetra.touchenappfree.activity;
 
+import com.selvetra.touchenappfree.dialog.ProgressDialogFactory;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -19,13 +20,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.selvetra.touchenappfree.R;
-import com.selvetra.touchenappfree.dialog.AlertDialogBuilder;
+import com.selvetra.touchenappfree.dialog.AppAlertBuilder;
 import com.selvetra.touchenappfree.dialog.ProgressDialogBuilder;
 import com.selvetra.touchenappfree.model.AFSite;
 import com.selvetra.touchenappfree.localserver.LocalServer;
 import com.selvetra.touchenappfree.p.PublicBotBar;
 import com.selvetra.touchenappfree.p.TopBarController;
-import com.selvetra.touchenappfree.util.CertSettings;
+import com.selvetra.touchenappfree.util.CertificateRepository;
 import com.dalleria.ksw.RSKSWCertificate;
 import com.dalleria.ksw.RSKSWException;
 import com.dalleria.ksw.RSKSWICRProtocol;
@@ -67,7 +68,7 @@ public class AF_ICRSExportCert_Activity extends BaseActivity {
         tbc.setupTopBar();
 
         String title = com.selvetra.touchenappfree.AppStrings.getString("");
-        String step = com.selvetra.touchenappfree.util.CommonUtils.xorDecodeReverse("");
+        String step = com.selvetra.touchenappfree.util.TextChecker.xorDecodeReverse("");
         tbc.setTitleAndStep(title, step);
 
 
@@ -87,13 +88,13 @@ public class AF_ICRSExportCert_Activity extends BaseActivity {
         num_HelpText.setText(site.getHelpExport());
 
 
-        pd = new ProgressDialogBuilder(this).build(com.selvetra.touchenappfree.util.CommonUtils.xorDecodeReverse(""), com.selvetra.touchenappfree.AppStrings.getString(""));
+        pd = new ProgressDialogFactory(this).createProgressDialog(com.selvetra.touchenappfree.util.TextChecker.xorDecodeReverse(""), com.selvetra.touchenappfree.AppStrings.getString(""));
 
 		String IPaddr = site.getRelayIP();
 		int port = 10500;
-		if (IPaddr.contains(com.selvetra.touchenappfree.util.CommonUtils.xorDecodeReverse(""))) {
+		if (IPaddr.contains(com.selvetra.touchenappfree.util.TextChecker.xorDecodeReverse(""))) {
 			String t_IPaddr = IPaddr.split(com.selvetra.touchenappfree.AppStrings.getString(""))[1];
-			IPaddr = IPaddr.split(com.selvetra.touchenappfree.util.CommonUtils.xorDecodeReverse(""))[0];
+			IPaddr = IPaddr.split(com.selvetra.touchenappfree.util.TextChecker.xorDecodeReverse(""))[0];
 
 			try {
 				port = Integer.parseInt(t_IPaddr);
@@ -112,7 +113,7 @@ public class AF_ICRSExportCert_Activity extends BaseActivity {
 			}
 		}
 
-        cert = CertSettings.loadCertificate();
+        cert = CertificateRepository.getSelectedCert();
 
         if (site.isCanLandscape()) {
             if (getScreenOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
@@ -154,9 +155,9 @@ public class AF_ICRSExportCert_Activity extends BaseActivity {
 	}
 
     final void showDialog(String title, String mess) {
-        AlertDialogBuilder adb = new AlertDialogBuilder(this, title, mess);
+        AppAlertBuilder adb = new AppAlertBuilder(this, title, mess);
 
-        adb.setPositiveButton(com.selvetra.touchenappfree.util.CommonUtils.xorDecodeReverse(""), new com.selvetra.touchenappfree.activity.ICRSExportCertDialogListener(this));
+        adb.setPositiveButton(com.selvetra.touchenappfree.util.TextChecker.xorDecodeReverse(""), new com.selvetra.touchenappfree.activity.ICRSExportCertDialogListener(this));
 		adb.setCancelable(false);
 		adb.show();
 	}
@@ -168,7 +169,7 @@ public class AF_ICRSExportCert_Activity extends BaseActivity {
         if (enableBack && site.isChromeProtocol()) {
 			StringBuilder callback = new StringBuilder();
 			callback.insert(0, site.getCancelCallbackMethod());
-			callback.append(com.selvetra.touchenappfree.util.CommonUtils.xorDecodeReverse(""));
+			callback.append(com.selvetra.touchenappfree.util.TextChecker.xorDecodeReverse(""));
 			LocalServer.getInstance().start2(callback.toString());
 		}
 	}
@@ -221,12 +222,12 @@ public class AF_ICRSExportCert_Activity extends BaseActivity {
 
 	final void showErrorDialog(String add) {
 		if (TextUtils.isEmpty(add) == false) {
-			add = com.selvetra.touchenappfree.AppStrings.getString("") + add + com.selvetra.touchenappfree.util.CommonUtils.xorDecodeReverse("");
+			add = com.selvetra.touchenappfree.AppStrings.getString("") + add + com.selvetra.touchenappfree.util.TextChecker.xorDecodeReverse("");
 		} else {
 			add = "";
 		}
 
-        AlertDialogBuilder adb = new AlertDialogBuilder(AF_ICRSExportCert_Activity.this, com.selvetra.touchenappfree.AppStrings.getString(""), new StringBuilder().insert(0, com.selvetra.touchenappfree.util.CommonUtils.xorDecodeReverse("")).append(add).toString());
+        AppAlertBuilder adb = new AppAlertBuilder(AF_ICRSExportCert_Activity.this, com.selvetra.touchenappfree.AppStrings.getString(""), new StringBuilder().insert(0, com.selvetra.touchenappfree.util.TextChecker.xorDecodeReverse("")).append(add).toString());
 		adb.setPositiveButton(com.selvetra.touchenappfree.AppStrings.getString(""), new com.selvetra.touchenappfree.activity.ICRSExportRetryListener(this));
 		adb.setCancelable(false);
 		adb.show();

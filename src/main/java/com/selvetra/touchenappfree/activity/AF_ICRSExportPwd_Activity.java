@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.selvetra.touchenappfree.R;
-import com.selvetra.touchenappfree.dialog.AlertDialogBuilder;
+import com.selvetra.touchenappfree.dialog.AppAlertBuilder;
 import com.selvetra.touchenappfree.dialog.ProgressDialogBuilder;
 import com.selvetra.touchenappfree.localserver.LocalServer;
 import com.selvetra.touchenappfree.model.AFSite;
@@ -87,7 +87,7 @@ public class AF_ICRSExportPwd_Activity extends BaseActivity
     this.passwordField.requestFocus();
 
     Intent intent =
-      this.certPicker.createIntent(5, 2, 
+      this.certPicker.buildTransKeyIntent(5, 2, 
       AF_Sign.decodeString(""), 
       ProgressDialogBuilder.decodeString(""), 
       32, 
@@ -208,7 +208,7 @@ public class AF_ICRSExportPwd_Activity extends BaseActivity
     } else {
       detail = "";
     }
-    AlertDialogBuilder dialog = new AlertDialogBuilder(this, ProgressDialogBuilder.decodeString(""), AF_Sign.decodeString("") + detail);
+    AppAlertBuilder dialog = new AppAlertBuilder(this, ProgressDialogBuilder.decodeString(""), AF_Sign.decodeString("") + detail);
 
     dialog.setPositiveButton(R.string.ok, new ExportPwdDialogListener(this));
     dialog.setCancelable(false);

@@ -20,11 +20,11 @@ import android.widget.TextView;
 import com.selvetra.touchenappfree.R;
 import com.selvetra.touchenappfree.dialog.AppAlertBuilder;
 import com.selvetra.touchenappfree.model.AFSite;
-import com.selvetra.touchenappfree.server.LocalServer;
+import com.selvetra.touchenappfree.localserver.LocalServer;
 import com.selvetra.touchenappfree.ui.PublicBottomBar;
 import com.selvetra.touchenappfree.ui.PublicTopBar;
 import com.selvetra.touchenappfree.util.AFSiteIDManager;
-import com.selvetra.touchenappfree.util.CertStore;
+import com.selvetra.touchenappfree.util.CertificateManager;
 import com.selvetra.touchenappfree.util.MessageHandler;
 import com.dalleria.ksw.RSKSWException;
 import com.dalleria.ksw.RSKSWICRProtocol;
@@ -257,7 +257,7 @@ public class AF_ICRSImportCert_Activity extends BaseActivity {
                         extraBytes = (byte[]) result.get(AFSiteIDManager.decode(""));
                         signBytes = (byte[]) result.get(AFSiteIDManager.decode(""));
                         try {
-                            CertStore.saveCert(keyBytes, certBytes, extraBytes, signBytes);
+                            CertificateManager.saveCertificate(keyBytes, certBytes, extraBytes, signBytes);
                             handler.sendEmptyMessage(0);
                         } catch (IOException e) {
                             resultMessage = "";
@@ -270,7 +270,7 @@ public class AF_ICRSImportCert_Activity extends BaseActivity {
                         keyBytes = (byte[]) result.get(AFSiteIDManager.decode(""));
                         certBytes = (byte[]) result.get(AFSiteIDManager.decode(""));
                         try {
-                            CertStore.saveCert(keyBytes, certBytes, null, null);
+                            CertificateManager.saveCertificate(keyBytes, certBytes, null, null);
                             handler.sendEmptyMessage(0);
                         } catch (IOException e) {
                             resultMessage = "";

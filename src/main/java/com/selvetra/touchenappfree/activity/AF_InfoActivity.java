@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.selvetra.touchenappfree.AppStrings;
 import com.selvetra.touchenappfree.R;
-import com.selvetra.touchenappfree.util.CommonUtils;
+import com.selvetra.touchenappfree.util.TextChecker;
 import com.selvetra.touchenappfree.util.SiteInitializer;
 
 public class AF_InfoActivity extends BaseActivity {
@@ -31,7 +31,7 @@ public class AF_InfoActivity extends BaseActivity {
         button.setOnClickListener(view -> this.onBackPressed());
 
         final TextView textView = (TextView)this.findViewById(R.id.txt_version);
-        textView.setText((CharSequence)CommonUtils.getLabel());
+        textView.setText((CharSequence)TextChecker.getLabel());
     }
     
     public void mClick(final View view) {

@@ -1,5 +1,6 @@
 package com.selvetra.touchenappfree.activity;
 
+import com.selvetra.touchenappfree.dialog.ProgressDialogFactory;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -24,7 +25,7 @@ import com.privinex.smartusim.SmartUsimListener;
 import com.privinex.smartusim.SmartUsimResultCode;
 import com.selvetra.touchenappfree.AppText;
 import com.selvetra.touchenappfree.R;
-import com.selvetra.touchenappfree.dialog.AlertDialogBuilder;
+import com.selvetra.touchenappfree.dialog.AppAlertBuilder;
 import com.selvetra.touchenappfree.dialog.ProgressDialogBuilder;
 import com.selvetra.touchenappfree.model.AFSite;
 import com.selvetra.touchenappfree.model.ModelText;
@@ -35,7 +36,7 @@ import com.selvetra.touchenappfree.util.AFSiteIDManager;
 import com.selvetra.touchenappfree.util.AppStrings;
 import com.selvetra.touchenappfree.util.AutoSignStore;
 import com.selvetra.touchenappfree.util.CharCodec;
-import com.selvetra.touchenappfree.util.CommonUtils;
+import com.selvetra.touchenappfree.util.TextChecker;
 import com.selvetra.touchenappfree.util.TextCodec;
 import com.selvetra.touchenappfree.util.ToastUtils;
 import com.selvetra.touchenappfree.util.TransKeyIntentBuilder;
@@ -148,7 +149,7 @@ public class AF_SignCertPwd_Activity extends BaseActivity implements View.OnClic
    label_1.setText(AppText.decode(""));
   }
 
-  if (CommonUtils.isBlank(site.getMessage())) {
+  if (TextChecker.isBlank(site.getMessage())) {
    Toast.makeText(getApplicationContext(), StringUtils.decode(""), Toast.LENGTH_LONG).show();
    finish();
    return;
@@ -176,13 +177,13 @@ public class AF_SignCertPwd_Activity extends BaseActivity implements View.OnClic
    z.showCert();
   } catch (VaccineException e) {
    int num = Integer.parseInt(e.getMessage());
-   errMsg = StringUtils.decode("") + CommonUtils.concatAsString(num, -4057);
+   errMsg = StringUtils.decode("") + TextChecker.concatAsString(num, -4057);
    signCertPwd_AlertDialog(errMsg, "");
   }
 
   userCert = z.getCert();
 
-  progressDialog = new ProgressDialogBuilder(this).build(AppText.decode(""), StringUtils.decode(""));
+  progressDialog = new ProgressDialogFactory(this).createProgressDialog(AppText.decode(""), StringUtils.decode(""));
  }
  
  void initPassword() {
@@ -226,7 +227,7 @@ public class AF_SignCertPwd_Activity extends BaseActivity implements View.OnClic
     if (site.getIsAutoSign()) {
      SecureRandom random = SecureRandom.getInstance(StringUtils.decode(""));
      byte bytes[] = random.generateSeed(20);
-     new AutoSignStore().saveAutoSignFromKey(bytes, userCert, password, AF_SignCertPwd_Activity.this);
+     new AutoSignStore().saveAutoSign(bytes, userCert, password, AF_SignCertPwd_Activity.this);
     }
    } catch (VaccineException e) {
     initPassword();
@@ -286,7 +287,7 @@ public class AF_SignCertPwd_Activity extends BaseActivity implements View.OnClic
   if (motionevent.getAction() == MotionEvent.ACTION_DOWN) {
    editText.requestFocus();
 
-   startActivityForResult((!site.isUsim()) ? transKeyIntent.createIntent(5, 2, AppText.decode(""), StringUtils.decode(""), 32, AppText.decode(""), 0, 20) : transKeyIntent.createIntent(5, 2, AppText.decode(""), StringUtils.decode(""), 8, "", 0, 20), 0);
+   startActivityForResult((!site.isUsim()) ? transKeyIntent.buildTransKeyIntent(5, 2, AppText.decode(""), StringUtils.decode(""), 32, AppText.decode(""), 0, 20) : transKeyIntent.buildTransKeyIntent(5, 2, AppText.decode(""), StringUtils.decode(""), 8, "", 0, 20), 0);
 
    return true;
   }
@@ -297,7 +298,7 @@ public class AF_SignCertPwd_Activity extends BaseActivity implements View.OnClic
  @Override
  public void onClick(View view) {
   editText.requestFocus();
-  startActivityForResult((!site.isUsim()) ? transKeyIntent.createIntent(5, 2, AppText.decode(""), StringUtils.decode(""), 32, AppText.decode(""), 0, 20) : transKeyIntent.createIntent(5, 2, AppText.decode(""), StringUtils.decode(""), 8, "", 0, 20), 0);
+  startActivityForResult((!site.isUsim()) ? transKeyIntent.buildTransKeyIntent(5, 2, AppText.decode(""), StringUtils.decode(""), 32, AppText.decode(""), 0, 20) : transKeyIntent.buildTransKeyIntent(5, 2, AppText.decode(""), StringUtils.decode(""), 8, "", 0, 20), 0);
  }
 
  @Override
@@ -405,7 +406,7 @@ public class AF_SignCertPwd_Activity extends BaseActivity implements View.OnClic
    strMsg = StringUtils.decode("") + msg + AppText.decode("");
   }
 
-  AlertDialogBuilder b = new AlertDialogBuilder(this, StringUtils.decode(""), strMsg);
+  AppAlertBuilder b = new AppAlertBuilder(this, StringUtils.decode(""), strMsg);
 
   b.setPositiveButton(AppText.decode(""), new android.content.DialogInterface.OnClickListener() {
    public void onClick(DialogInterface dialog, int which) {
@@ -477,7 +478,7 @@ public class AF_SignCertPwd_Activity extends BaseActivity implements View.OnClic
           return;
          } catch (VaccineException e) {
           int num = Integer.parseInt(e.getMessage());
-          errMsg = StringUtils.decode("") + CommonUtils.concatAsString(num, -4057);
+          errMsg = StringUtils.decode("") + TextChecker.concatAsString(num, -4057);
           handler.sendMessage(handler.obtainMessage(-1));
           return;
          }
@@ -516,7 +517,7 @@ public class AF_SignCertPwd_Activity extends BaseActivity implements View.OnClic
         if (possible == 1) { 
          switch (resultCode) {
           case 5002:
-           site.setCertList(null);
+           site.setCertListUsim(null);
            site.setUsim(false);
            errMsg = "";
            break;
@@ -551,7 +552,7 @@ public class AF_SignCertPwd_Activity extends BaseActivity implements View.OnClic
          if (pinCount < 10 && pinCount > 0) {
           errMsg = StringUtils.decode("") + String.valueOf(10 - pinCount) + TextCodec.decode("") + pinCount + StringUtils.decode("");
          } else if (pinCount < 0) {
-          site.setCertList(null);
+          site.setCertListUsim(null);
           site.setUsim(false);
 
           errMsg = "";
@@ -589,7 +590,7 @@ public class AF_SignCertPwd_Activity extends BaseActivity implements View.OnClic
   if (title.equals(""))
    title = AppText.decode("");
 
-  AlertDialogBuilder b = new AlertDialogBuilder(this, title, strMsg);
+  AppAlertBuilder b = new AppAlertBuilder(this, title, strMsg);
 
   b.setPositiveButton(StringUtils.decode(""), new android.content.DialogInterface.OnClickListener() {
    public void onClick(DialogInterface dialog, int which) {
@@ -625,7 +626,7 @@ public class AF_SignCertPwd_Activity extends BaseActivity implements View.OnClic
  }
 
  private void signCert_EndDialog() {
-  AlertDialogBuilder.showConfirm(this, StringUtils.decode(""), AppText.decode(""), StringUtils.decode(""), (dialog, which) -> {
+  AppAlertBuilder.showDialog(this, StringUtils.decode(""), AppText.decode(""), StringUtils.decode(""), (dialog, which) -> {
    if (AFSiteIDManager.isWooriBank(site)) {
     V3MobileManager v3Manager = V3MobileManager.getInstance(getApplicationContext());
     if (v3Manager.isV3Running()) {

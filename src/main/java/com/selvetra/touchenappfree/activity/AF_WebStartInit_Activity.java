@@ -18,7 +18,7 @@ import com.selvetra.touchenappfree.model.AFSite;
 import com.selvetra.touchenappfree.util.AppPrefs;
 import com.selvetra.touchenappfree.util.AppUtils;
 import com.selvetra.touchenappfree.util.DebugLog;
-import com.selvetra.touchenappfree.util.LaunchState;
+import com.selvetra.touchenappfree.util.CrashReporter;
 import com.selvetra.touchenappfree.util.MessageHandler;
 import com.selvetra.touchenappfree.util.SiteLoader;
 import com.dalleria.ksw.RSKSWCertManager;
@@ -72,7 +72,7 @@ public class AF_WebStartInit_Activity extends BaseActivity {
             this.site.setUri(intent.getData()) ;
             this.isNormalStart = false ;
 
-            LaunchState.setSite(site);
+            CrashReporter.applySite(site);
 
             DebugLog.info(this.site.getUri().toString());
         }
@@ -85,7 +85,7 @@ public class AF_WebStartInit_Activity extends BaseActivity {
                 return;
             }
         }
-        LaunchState.setNormalStart(isNormalStart);
+        CrashReporter.applyFlag(isNormalStart);
 
         // 권한 확인 Activity 설정
         if (AppUtils.hasStoragePermission(this)) {
@@ -184,7 +184,7 @@ public class AF_WebStartInit_Activity extends BaseActivity {
 
         AppAlertBuilder ab = new AppAlertBuilder(this, AlertBuilderHelper.decode(""),
                 message);
-        ab.setPositiveButton(AFConf.decodeString(""), new InitErrorClickListener(this));
+        ab.setPositiveButton(AFConf.decodeString(""), new WebStartFinishListener(this));
         ab.setCancelable(false);
         ab.show();
     }

@@ -1,5 +1,6 @@
 package com.selvetra.touchenappfree.activity;
 
+import com.selvetra.touchenappfree.dialog.ProgressDialogFactory;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -78,8 +79,8 @@ public class AF_WebStartInit_Woori_Activity extends BaseActivity {
 
         this.launched = false;
 
-        ProgressDialogBuilder xb = new ProgressDialogBuilder(this);
-        this.progressDialog = xb.create(AFSite.decode(""),
+        ProgressDialogFactory xb = new ProgressDialogFactory(this);
+        this.progressDialog = xb.createProgressDialog(AFSite.decode(""),
                 ExtraKeys.decode(""));
         this.progressDialog.show();
 

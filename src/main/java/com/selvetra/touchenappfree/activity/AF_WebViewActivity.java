@@ -29,7 +29,7 @@ public class AF_WebViewActivity extends BaseActivity {
         this.webView = (WebView)findViewById(R.id.webview);
         this.progressBar = (ProgressBar)findViewById(R.id.progressbar_Horizontal);
         WebSettings webSettings = this.webView.getSettings();
-        this.webView.setWebChromeClient(new ProgressChromeClient(this));
+        this.webView.setWebChromeClient(new WebProgressChromeClient(this));
         webSettings.setJavaScriptEnabled(true);
         webSettings.setLoadsImagesAutomatically(true);
 

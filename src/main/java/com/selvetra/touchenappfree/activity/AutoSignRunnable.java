@@ -7,7 +7,7 @@ import com.selvetra.touchenappfree.localserver.LocalServer;
 import com.selvetra.touchenappfree.util.AFSiteIDManager;
 import com.selvetra.touchenappfree.util.AF_Sign;
 import com.selvetra.touchenappfree.util.AutoSignStore;
-import com.selvetra.touchenappfree.util.CommonUtils;
+import com.selvetra.touchenappfree.util.TextChecker;
 import com.selvetra.touchenappfree.util.VaccineException;
 
 class AutoSignRunnable implements Runnable{
@@ -30,7 +30,7 @@ class AutoSignRunnable implements Runnable{
             }
                 
             
-            String tokenString=CommonUtils.getQueryParamOrDefault(worker.webStartInitActivity.site.getUri(), AF_Sign.decode(""), null);
+            String tokenString=TextChecker.getQueryParamOrDefault(worker.webStartInitActivity.site.getUri(), AF_Sign.decode(""), null);
             if(tokenString!=null && worker.webStartInitActivity.site.getReuseIndex()==null)
             {
                 if(tokenString.equals(AFSiteIDManager.decode("")))
@@ -54,7 +54,7 @@ class AutoSignRunnable implements Runnable{
                         
                         break;
                     default:
-                        worker.webStartInitActivity.errorText = CommonUtils.concatAsString(vaccinecode, -4047);
+                        worker.webStartInitActivity.errorText = TextChecker.concatAsString(vaccinecode, -4047);
                     }
                 }
                 
@@ -62,7 +62,7 @@ class AutoSignRunnable implements Runnable{
                 {
                     worker.webStartInitActivity.initializer.release();
                     
-                    String uri=CommonUtils.orDefault(worker.webStartInitActivity.site.getUri().getQueryParameter(AFSiteIDManager.decode("")), null);
+                    String uri=TextChecker.orDefault(worker.webStartInitActivity.site.getUri().getQueryParameter(AFSiteIDManager.decode("")), null);
                     worker.webStartInitActivity.site.setAutoHtml(uri);
                     Intent intent = new Intent(worker.webStartInitActivity, AF_AutoWebView_Activity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);

@@ -2,7 +2,7 @@ package com.selvetra.touchenappfree.activity;
 
 import android.view.View;
 
-import com.selvetra.touchenappfree.server.LocalServer;
+import com.selvetra.touchenappfree.localserver.LocalServer;
 import com.selvetra.touchenappfree.util.DebugLog;
 
 class AutoWebViewCancelListener implements View.OnClickListener {
@@ -22,7 +22,7 @@ class AutoWebViewCancelListener implements View.OnClickListener {
 
 		callbackMethodBuf.append(DebugLog.unscramble(""));
 
-		LocalServer.getInstance().sendCallback(callbackMethodBuf.toString());
+		LocalServer.getInstance().start2(callbackMethodBuf.toString());
 
 		activity.finish();
 	}

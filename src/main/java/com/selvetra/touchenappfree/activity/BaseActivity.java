@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.selvetra.touchenappfree.BaseApplication;
 import com.selvetra.touchenappfree.p.CertItemBinder;
 import com.selvetra.touchenappfree.model.AFSite;
-import com.selvetra.touchenappfree.ui.AlertDialogBuilder;
+import com.selvetra.touchenappfree.dialog.AppAlertBuilder;
 import com.selvetra.touchenappfree.ui.ProgressDialogBuilder;
 
 public class BaseActivity extends Activity {
@@ -15,7 +15,7 @@ public class BaseActivity extends Activity {
         AFSite site = BaseApplication.getInstance().getSite();
         if (site == null) {
             ((ViewGroup)findViewById(android.R.id.content)).getChildAt(0).setVisibility(8);
-            AlertDialogBuilder alert = new AlertDialogBuilder(this, ProgressDialogBuilder.decode(""), CertItemBinder.xorString(""));
+            AppAlertBuilder alert = new AppAlertBuilder(this, ProgressDialogBuilder.decode(""), CertItemBinder.xorString(""));
             alert.setPositiveButton(android.R.string.ok, new BaseRestartListener(this));
             alert.setCancelable(false);
             alert.show();

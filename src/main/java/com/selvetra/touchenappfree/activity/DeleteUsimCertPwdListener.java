@@ -7,10 +7,10 @@ import android.widget.Toast;
 
 import com.privinex.smartusim.SmartUsimListener;
 import com.privinex.smartusim.SmartUsimResultCode;
-import com.selvetra.touchenappfree.common.AlertDialogBuilder;
+import com.selvetra.touchenappfree.dialog.AppAlertBuilder;
 import com.selvetra.touchenappfree.model.AFConf;
 import com.selvetra.touchenappfree.util.AF_Sign;
-import com.selvetra.touchenappfree.util.CertSettings;
+import com.selvetra.touchenappfree.util.CertificateRepository;
 import com.priretec.common.KSHex;
 import com.dalleria.api.RaonException;
 import com.dalleria.api.Raon_Usim_Api;
@@ -36,14 +36,14 @@ class DeleteUsimCertPwdListener implements SmartUsimListener{
         }
         
         // The directory path is parsed as a number; the value itself is not used
-        Integer.parseInt(CertSettings.getInstance().getDirPath());
+        Integer.parseInt(CertificateRepository.getSelectedCert().getDirPath());
         
         if(!activity.smartUsim.isPossibleService())
         {
             activity.errorMessage=("");
             activity.handler.sendMessageDelayed(activity.handler.obtainMessage(-1), 1000L);
             
-            AlertDialogBuilder.show(activity, AFConf.decode(""),
+            AppAlertBuilder.showSimpleDialog(activity, AFConf.decode(""),
                     "",
                     AF_Sign.decode(""), new DialogInterface.OnClickListener() {
 
@@ -84,7 +84,7 @@ class DeleteUsimCertPwdListener implements SmartUsimListener{
                 {
                     switch (resultCodeCheck.getResultCode()) {
                     case 5002:
-                        activity.site.setCertList(null);
+                        activity.site.setCertListUsim(null);
                         activity.site.setUsim(false);
 
                         activity.errorMessage=("");
@@ -120,7 +120,7 @@ class DeleteUsimCertPwdListener implements SmartUsimListener{
                         activity.errorMessage=(AFConf.decode("") +(10-retryPinCount)+AF_Sign.decode("")+retryPinCount+AFConf.decode(""));
                     else if(retryPinCount<0)
                     {
-                        activity.site.setCertList(null);
+                        activity.site.setCertListUsim(null);
                         activity.site.setUsim(false);
                     
                         activity.errorMessage=("");

@@ -3,7 +3,7 @@ package com.selvetra.touchenappfree.activity;
 import android.os.Message;
 
 import com.selvetra.touchenappfree.p.CertItemBinder;
-import com.selvetra.touchenappfree.dialog.DialogUtils;
+import com.selvetra.touchenappfree.dialog.AppAlertBuilder;
 import com.selvetra.touchenappfree.model.AFConf;
 import com.selvetra.touchenappfree.util.UiHandler;
 
@@ -23,7 +23,7 @@ class DeleteUsimPwdHandler extends UiHandler {
                 this.deleteUsimPwdActivity.progressDialog.dismiss();
             }
             this.deleteUsimPwdActivity.pinEditText.getText().clear();
-            DialogUtils.showAlert(this.deleteUsimPwdActivity, CertItemBinder.xorString(""), AFConf.decode(""), CertItemBinder.xorString(""), (dialog, which) -> this.deleteUsimPwdActivity.finishWithResult(-1));
+            AppAlertBuilder.showSimpleDialog(this.deleteUsimPwdActivity, CertItemBinder.xorString(""), AFConf.decode(""), CertItemBinder.xorString(""), (dialog, which) -> this.deleteUsimPwdActivity.finishWithResult(-1));
         }
     }
 

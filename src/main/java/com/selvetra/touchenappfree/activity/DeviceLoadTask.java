@@ -1,6 +1,6 @@
 package com.selvetra.touchenappfree.activity;
 
-import com.selvetra.touchenappfree.util.CommonUtils;
+import com.selvetra.touchenappfree.util.TextChecker;
 import com.selvetra.touchenappfree.util.VaccineException;
 
 class DeviceLoadTask implements Runnable {
@@ -10,7 +10,7 @@ class DeviceLoadTask implements Runnable {
             this.owner.activity.checkResult = this.owner.activity.securityChecker.checkDevice(this.owner.activity);
         } catch (VaccineException v) {
             int e = Integer.parseInt(v.getMessage());
-            this.owner.activity.errorMessage = CommonUtils.concatAsString(e, -4066);
+            this.owner.activity.errorMessage = TextChecker.concatAsString(e, -4066);
 
 
             this.owner.activity.checkResult = -1;

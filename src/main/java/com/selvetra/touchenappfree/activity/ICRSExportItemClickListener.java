@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.selvetra.touchenappfree.util.CertSettings;
+import com.selvetra.touchenappfree.util.CertificateRepository;
 
 class ICRSExportItemClickListener implements AdapterView.OnItemClickListener {
     final AF_ICRSExportCertList_Activity icrsExportListActivity;
@@ -12,7 +12,7 @@ class ICRSExportItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
         Intent intent = new Intent(this.icrsExportListActivity, AF_ICRSExportPwd_Activity.class);
-        CertSettings.setSelectedCert(this.icrsExportListActivity.certList.get(i));
+        CertificateRepository.setSelectedCert(this.icrsExportListActivity.certList.get(i));
         this.icrsExportListActivity.startActivity(intent);
         this.icrsExportListActivity.finish();
     }

@@ -3,8 +3,8 @@ package com.selvetra.touchenappfree.activity;
 import android.text.TextUtils;
 
 import com.selvetra.touchenappfree.model.AFSite;
-import com.selvetra.touchenappfree.util.CertFileWriter;
-import com.selvetra.touchenappfree.util.CommonUtils;
+import com.selvetra.touchenappfree.util.CertificateManager;
+import com.selvetra.touchenappfree.util.TextChecker;
 
 import java.io.IOException;
 import java.util.Hashtable;
@@ -16,7 +16,7 @@ class ICRSImportCertLoader implements Runnable {
     public void run() {
         Hashtable<String, Object> importServiceCheck = this.certActivity.protocol.import2();
         this.certActivity.serialNumber = (String) importServiceCheck.get(AFSite.decode(""));
-        this.certActivity.hint = (String) importServiceCheck.get(CommonUtils.xorDecodeReverse(""));
+        this.certActivity.hint = (String) importServiceCheck.get(TextChecker.xorDecodeReverse(""));
         char index = 65535;
         String str = this.certActivity.serialNumber;
         // Map the returned status to a branch
@@ -48,10 +48,10 @@ class ICRSImportCertLoader implements Runnable {
         }
         switch (index) {
             case 0:
-                this.certActivity.sessionData = (byte[]) importServiceCheck.get(CommonUtils.xorDecodeReverse(""));
+                this.certActivity.sessionData = (byte[]) importServiceCheck.get(TextChecker.xorDecodeReverse(""));
                 this.certActivity.keyBuffer = (byte[]) importServiceCheck.get(AFSite.decode(""));
                 try {
-                    CertFileWriter.writeCertFiles(this.certActivity.sessionData, this.certActivity.keyBuffer, null, null);
+                    CertificateManager.saveCertificate(this.certActivity.sessionData, this.certActivity.keyBuffer, null, null);
                     this.certActivity.handler.sendEmptyMessage(0);
                     return;
                 } catch (IOException e) {
@@ -60,12 +60,12 @@ class ICRSImportCertLoader implements Runnable {
                     return;
                 }
             case 1:
-                this.certActivity.sessionData = (byte[]) importServiceCheck.get(CommonUtils.xorDecodeReverse(""));
+                this.certActivity.sessionData = (byte[]) importServiceCheck.get(TextChecker.xorDecodeReverse(""));
                 this.certActivity.keyBuffer = (byte[]) importServiceCheck.get(AFSite.decode(""));
-                this.certActivity.extraData = (byte[]) importServiceCheck.get(CommonUtils.xorDecodeReverse(""));
+                this.certActivity.extraData = (byte[]) importServiceCheck.get(TextChecker.xorDecodeReverse(""));
                 this.certActivity.rawData = (byte[]) importServiceCheck.get(AFSite.decode(""));
                 try {
-                    CertFileWriter.writeCertFiles(this.certActivity.sessionData, this.certActivity.keyBuffer, this.certActivity.extraData, this.certActivity.rawData);
+                    CertificateManager.saveCertificate(this.certActivity.sessionData, this.certActivity.keyBuffer, this.certActivity.extraData, this.certActivity.rawData);
                     this.certActivity.handler.sendEmptyMessage(0);
                     return;
                 } catch (IOException e2) {

@@ -3,8 +3,8 @@ package com.selvetra.touchenappfree.activity;
 import com.dalleria.service.GetCertList;
 import com.dalleria.service.GetCertList_Parcel;
 
-import com.selvetra.touchenappfree.util.AppLog;
-import com.selvetra.touchenappfree.util.CommonUtils;
+import com.selvetra.touchenappfree.util.DebugLog;
+import com.selvetra.touchenappfree.util.TextChecker;
 
 class WebStartCertLoader implements Runnable {
     final AF_WebStart_Activity webStartActivity;
@@ -22,7 +22,7 @@ class WebStartCertLoader implements Runnable {
         }
         GetCertList getCertList = new GetCertList();
         int certCount = this.webStartActivity.certService.getCertCount();
-        AppLog.log(CommonUtils.xorDecodeReverse("") + certCount);
+        DebugLog.info(TextChecker.xorDecodeReverse("") + certCount);
         if (certCount <= 0) {
             this.webStartActivity.handler.sendMessageDelayed(this.webStartActivity.handler.obtainMessage(3), 100);
             return;
@@ -33,7 +33,7 @@ class WebStartCertLoader implements Runnable {
             parcel.certpath = String.valueOf(i);
             getCertList.certlist.add(i, parcel);
         }
-        this.webStartActivity.certStore.setCertList(getCertList);
+        this.webStartActivity.certStore.setCertListUsim(getCertList);
         this.webStartActivity.handler.sendMessageDelayed(this.webStartActivity.handler.obtainMessage(3), 100);
     }
 

@@ -6,7 +6,7 @@ import android.os.Message;
 import com.selvetra.touchenappfree.model.AFConf;
 import com.selvetra.touchenappfree.util.AppPrefs;
 import com.selvetra.touchenappfree.util.AppUtils;
-import com.selvetra.touchenappfree.util.CertStorage;
+import com.selvetra.touchenappfree.util.CertificateRepository;
 import com.selvetra.touchenappfree.util.MessageHandler;
 import com.selvetra.touchenappfree.util.SignException;
 
@@ -32,7 +32,7 @@ class WebStartHandler extends MessageHandler {
 
             new Thread(() -> {
 
-                if (activity.helper.isDeviceBlocked()) {
+                if (activity.helper.detectRoot()) {
 
                     activity.statusText = AFConf.decodeString("");
                     activity.handler.sendMessageDelayed(activity.handler.obtainMessage(-1), 100);
@@ -68,7 +68,7 @@ class WebStartHandler extends MessageHandler {
 
             Intent intent;
 
-            if (CertStorage.hasExternalCerts() && !AppPrefs.isSawCopyActivity()) {
+            if (CertificateRepository.countRawCertificates() > 0 && !AppPrefs.isSawCopyActivity()) {
 
                 Class clazz = AF_ExtToIntCertActivity.class;
                 intent = new Intent(activity, clazz);

@@ -14,12 +14,14 @@ class WebStartInitCheckTask implements Runnable {
 	@Override
 	public void run() {
 
-		if (!initHandler.activity.site.isLocalMode()) {
+		int ret = initHandler.activity.helper.parseSiteUri();
 
-			initHandler.activity.helper.loadRemoteConfig();
+		if (ret == 0 && !initHandler.activity.site.isLocalMode()) {
+
+			initHandler.activity.helper.fetchConfig();
 		}
 
-		int ret = initHandler.activity.helper.initialize();
+		if (ret == 0) ret = initHandler.activity.helper.loadSiteConfig();
 
 		if (ret != 0) {
 
@@ -36,7 +38,7 @@ class WebStartInitCheckTask implements Runnable {
 
 		try {
 
-			String result = initHandler.activity.helper.verifyToken(initHandler.activity.site.getToken());
+			String result = initHandler.activity.helper.processString(initHandler.activity.site.getToken());
 
 			if (result.equals(DebugLog.unscramble(""))) {
 

@@ -31,7 +31,7 @@ class WebStartInitHandler extends MessageHandler {
 				activity.progressDialog.setTitle(ResultKeys.decode(""));
 				activity.progressDialog.setMessage(ResultKeys.decode(""));
 
-				new Thread(new RootCheckTask(this)).start();
+				new Thread(new CertCheckTask(this)).start();
 			}
 
 		} else if (msg.what == 2) {

@@ -33,7 +33,7 @@ public class LocalServer {
 	private DataOutputStream writer = null;
 	private Socket clientSocket = null;
 
-	private static String charset = "";
+	private static String charset = "UTF-8";
 	private static final int PORT = 7070;
 
 	public void start2(String content) {

@@ -1,7 +1,7 @@
 package com.selvetra.touchenappfree.localserver;
 
 import com.selvetra.touchenappfree.p.CertItemBinder;
-import com.selvetra.touchenappfree.util.ChromeClient;
+import com.selvetra.touchenappfree.util.SslHttpClient;
 import com.selvetra.touchenappfree.util.CodedException;
 
 import java.net.URLEncoder;
@@ -20,17 +20,17 @@ class ServerTask implements Runnable {
 					.append(this.server.site.getDbKey())
 					.append(CertItemBinder.xorString(""))
 					.append(this.server.site.getToken()).toString();
-			ChromeClient chrome = new ChromeClient(this.server.site);
+			SslHttpClient chrome = new SslHttpClient(this.server.site);
 			try {
 				if (this.server.site.getChromeJsession() != null) {
 					if (this.server.site.isClustering()) {
-						chrome.send(
+						chrome.sendRequest(
 								(new StringBuilder()).append(this.server.site.getChromeServerUrl())
 										.append(this.server.site.getChromeServerTailUrl()).toString(),
 								result,
 								this.server.site.getChromeJsession());
 					} else {
-						chrome.send(
+						chrome.sendRequest(
 								(new StringBuilder())
 										.append(this.server.site.getChromeServerUrl())
 										.append(this.server.site.getChromeServerTailUrl())
@@ -40,7 +40,7 @@ class ServerTask implements Runnable {
 								this.server.site.getChromeJsession());
 					}
 				} else {
-					chrome.send((new StringBuilder()).append(this.server.site.getChromeServerUrl())
+					chrome.sendRequest((new StringBuilder()).append(this.server.site.getChromeServerUrl())
 							.append(this.server.site.getChromeServerTailUrl()).toString(), result,
 							this.server.site.getChromeJsession());
 				}

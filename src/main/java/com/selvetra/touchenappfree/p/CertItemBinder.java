@@ -9,7 +9,7 @@ import com.selvetra.touchenappfree.BaseApplication;
 import com.selvetra.touchenappfree.R;
 import com.selvetra.touchenappfree.model.AFSite;
 import com.selvetra.touchenappfree.util.AF_Sign;
-import com.selvetra.touchenappfree.util.CertSettings;
+import com.selvetra.touchenappfree.util.CertificateRepository;
 import com.selvetra.touchenappfree.util.LabelText;
 import com.selvetra.touchenappfree.util.VaccineException;
 import com.dalleria.ksw.RSKSWCertificate;
@@ -36,15 +36,15 @@ public class CertItemBinder {
     private void selectCert() throws VaccineException {
         RSKSWCertificate candidate;
         try {
-            ArrayList certList = CertSettings.getCertList();
+            ArrayList certList = CertificateRepository.loadUsableCertificates();
             if(this.site.getReuseIndex() == null) {
-                this.cert = CertSettings.getSelectedCert();
+                this.cert = CertificateRepository.getSelectedCert();
                 return;
             }
 
             byte[] autoCert = this.site.getAutoCert();
             if(autoCert == null) {
-                this.cert = CertSettings.getSelectedCert();
+                this.cert = CertificateRepository.getSelectedCert();
                 return;
             }
 
@@ -128,16 +128,16 @@ public class CertItemBinder {
     private void selectUsimCert() throws VaccineException {
         RSKSWCertificate candidate;
         try {
-            ArrayList certList = CertSettings.getUsimCertList();
+            ArrayList certList = CertificateRepository.loadCertificates();
             if(this.site.getReuseIndex() == null) {
-                this.cert = CertSettings.getSelectedCert();
+                this.cert = CertificateRepository.getSelectedCert();
                 this.site.setRoomNum(Integer.parseInt(StringUtils.getValue(this.cert.getDirPath(), null)));
                 return;
             }
 
             byte[] autoCert = this.site.getAutoCert();
             if(autoCert == null) {
-                this.cert = CertSettings.getSelectedCert();
+                this.cert = CertificateRepository.getSelectedCert();
                 return;
             }
 

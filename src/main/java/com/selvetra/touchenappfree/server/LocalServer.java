@@ -4,7 +4,7 @@ import com.selvetra.touchenappfree.BaseApplication;
 import com.selvetra.touchenappfree.model.AFSite;
 import com.selvetra.touchenappfree.util.AF_Sign;
 import com.selvetra.touchenappfree.util.DebugLog;
-import com.selvetra.touchenappfree.util.UtilityException;
+import com.selvetra.touchenappfree.util.CodedException;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -24,7 +24,7 @@ import java.util.StringTokenizer;
  * 로컬서버 클래스
  */
 public class LocalServer {
-    private static String encoding = "";
+    private static String encoding = "UTF-8";
     String url;
     AFSite site;
 
@@ -100,20 +100,20 @@ public class LocalServer {
     /**
      * 서버 소켓을 열고 요청 하나를 처리한다.
      *
-     * @throws UtilityException 소켓 열기, 타임아웃 설정 또는 요청 처리에 실패한 경우
+     * @throws CodedException 소켓 열기, 타임아웃 설정 또는 요청 처리에 실패한 경우
      */
-    final void listen() throws UtilityException {
+    final void listen() throws CodedException {
         try {
             serverSocket = new ServerSocket(port, 0,
                     InetAddress.getByAddress(new byte[]{127, 0, 0, 1}));
         } catch (IOException e) {
-            throw new UtilityException(-4077);
+            throw new CodedException(-4077);
         }
 
         try {
             serverSocket.setSoTimeout(7000);
         } catch (SocketException e) {
-            throw new UtilityException(-4078);
+            throw new CodedException(-4078);
         }
 
         try {
@@ -121,7 +121,7 @@ public class LocalServer {
 
             handleClient(clientSocket);
         } catch (IOException e) {
-            throw new UtilityException(-4079);
+            throw new CodedException(-4079);
         } finally {
             // 소켓 종료
             this.close();

@@ -3,7 +3,7 @@ package com.selvetra.touchenappfree.server;
 import com.selvetra.touchenappfree.ConstText;
 import com.selvetra.touchenappfree.util.SiteLoader;
 import com.selvetra.touchenappfree.util.SslHttpClient;
-import com.selvetra.touchenappfree.util.UtilityException;
+import com.selvetra.touchenappfree.util.CodedException;
 
 import java.net.URLEncoder;
 
@@ -36,7 +36,7 @@ class ServerStarter implements Runnable {
         } else {
             try {
                 server.listen();
-            } catch (UtilityException e) {
+            } catch (CodedException e) {
                 e.printStackTrace();
             }
         }

@@ -54,7 +54,7 @@ public class AFCallbackMaker {
 			if (token.equals(TransKeyIntentBuilder.decryptString("")) || token.equals(AFSite.decode(""))) {
 				if (site.getIsAutoSign() == false) {
 					if (AFSiteIDManager.isWooriBank(site)) {
-						parameters.add(GuardConstants.codeGuardValue);
+						parameters.add(ResultCodes.codeGuardValue);
 					}
 				}
 			}
@@ -67,14 +67,14 @@ public class AFCallbackMaker {
 					parameters.add(this.vid(true));
 				}
 			} else if (token.equals(TransKeyIntentBuilder.decryptString(""))) {
-				parameters.add(EncodingUtil.encode(pkeyBytes, this.encodingMethod));
+				parameters.add(EncodingUtil.encodeByName(pkeyBytes, this.encodingMethod));
 			} else if (token.equals(AFSite.decode(""))) {
 				parameters.add(r());
 			}
 		}
 
 		if (site.getIsAutoSign()) {
-			String autoIndex = EncodingUtil.encode(site.getAutoIndex(), this.encodingMethod);
+			String autoIndex = EncodingUtil.encodeByName(site.getAutoIndex(), this.encodingMethod);
 			parameters.add(autoIndex);
 		}
 
@@ -94,7 +94,7 @@ public class AFCallbackMaker {
 				}
 			}
 			String joinData = parameters.get(0) + TransKeyIntentBuilder.decryptString("") +
-					CommonUtils.computeSignedToken(site.getSiteID(), dbKey, parameters.get(0));
+					TextChecker.computeSignedToken(site.getSiteID(), dbKey, parameters.get(0));
 			parameters.set(0, joinData);
 		}
 
@@ -120,7 +120,7 @@ public class AFCallbackMaker {
 			callbackFirst = site.getMessage();
 		}
 
-        if (CommonUtils.isBlank(callbackFirst)) {
+        if (TextChecker.isBlank(callbackFirst)) {
         	throw new VaccineException(-4005);
         }
 
@@ -155,7 +155,7 @@ public class AFCallbackMaker {
 				}
             }
 
-			AppLog.log(AFSite.decode("") + sigList.get(0));
+			DebugLog.info(AFSite.decode("") + sigList.get(0));
 
 		} catch (UnsupportedEncodingException e) {
 			this.initPassword();
@@ -182,7 +182,7 @@ public class AFCallbackMaker {
 		this.cert = cert;
 		this.pkeyBytes = pkeyBytes;
 
-		this.cert = CertSettings.getCert();
+		this.cert = CertificateRepository.getSelectedCert();
 	}
 	
     public AFCallbackMaker(byte[] pkeyBytes, SmartUsim smartUsim) {
@@ -209,7 +209,7 @@ public class AFCallbackMaker {
 		}
 
 		this.uri = this.site.getUri();
-		this.encodingMethod = EncodingUtil.currentReturnEncoding();
+		this.encodingMethod = EncodingUtil.resolveReturnEncoding();
 		this.afSign = new AF_Sign();
 	}
 
@@ -252,7 +252,7 @@ public class AFCallbackMaker {
 			Arrays.fill(password, (byte) 0x00);
 		}
 
-		return EncodingUtil.encode(bReturn, this.encodingMethod);
+		return EncodingUtil.encodeByName(bReturn, this.encodingMethod);
 	}
 
 	public String vid(boolean idnFlag) throws VaccineException, RSKSWException {
@@ -291,19 +291,19 @@ public class AFCallbackMaker {
 		// 환경정보 포함 값 만들기
 		try {
 			if (idnFlag) {
-				tbTempData.setLength(KSSign.envIDNandRandom(bTempData, this.site.getIdn().getBytes(), this.site.getIdn().getBytes().length, r, r.length, serverCert, serverCert.length));
+				tbTempData.setTag(KSSign.envIDNandRandom(bTempData, this.site.getIdn().getBytes(), this.site.getIdn().getBytes().length, r, r.length, serverCert, serverCert.length));
 			} else {
-				tbTempData.setLength(KSSign.envIDNandRandomWhitoutIDN(bTempData, r, r.length, serverCert, serverCert.length));
+				tbTempData.setTag(KSSign.envIDNandRandomWhitoutIDN(bTempData, r, r.length, serverCert, serverCert.length));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
-	    tbTempData.setBytes(new byte[tbTempData.getLength()]);
-        System.arraycopy(bTempData, 0, tbTempData.getBytes(), 0, tbTempData.getLength());
+	    tbTempData.setBytes(new byte[tbTempData.getTag()]);
+        System.arraycopy(bTempData, 0, tbTempData.getBytes(), 0, tbTempData.getTag());
         encVID = tbTempData.getBytes();
 
-		return EncodingUtil.encode(encVID, this.encodingMethod);
+		return EncodingUtil.encodeByName(encVID, this.encodingMethod);
 	}
 
 	public String simple(String message) throws VaccineException, UnsupportedEncodingException, RSKSWException {
@@ -354,7 +354,7 @@ public class AFCallbackMaker {
 			Arrays.fill(password, (byte) 0x00);
 		}
 
-		return EncodingUtil.encode(bReturn, this.encodingMethod);
+		return EncodingUtil.encodeByName(bReturn, this.encodingMethod);
 	}
 
 	public String full(String message) throws VaccineException, UnsupportedEncodingException, RSKSWException {
@@ -389,7 +389,7 @@ public class AFCallbackMaker {
 			Arrays.fill(password, (byte) 0x00);
 		}
 
-		return EncodingUtil.encode(bReturn, this.encodingMethod);
+		return EncodingUtil.encodeByName(bReturn, this.encodingMethod);
 	}
 
 	public String signFile(String message) throws VaccineException, RSKSWException {
@@ -403,7 +403,7 @@ public class AFCallbackMaker {
 			Arrays.fill(password, (byte) 0x00);
 		}
 
-		return EncodingUtil.encode(bReturn, this.encodingMethod);
+		return EncodingUtil.encodeByName(bReturn, this.encodingMethod);
 	}
 
 	public String r() throws VaccineException, RSKSWException {
@@ -427,7 +427,7 @@ public class AFCallbackMaker {
 			}
 		}
 
-		return EncodingUtil.encode(r, this.encodingMethod);
+		return EncodingUtil.encodeByName(r, this.encodingMethod);
 	}
 
 	private String signDetached(String message) throws VaccineException {
@@ -441,19 +441,19 @@ public class AFCallbackMaker {
 			throw new VaccineException(-4053);
 		}
 
-		return EncodingUtil.encode(resultBytes, this.encodingMethod);
+		return EncodingUtil.encodeByName(resultBytes, this.encodingMethod);
 	}
 
 	public String dn() throws VaccineException {
 		byte[] subjectDn;
 
 		if (this.site.isUsim()) {
-			subjectDn = CertSettings.getCert().getSubjectDn().getBytes();
+			subjectDn = CertificateRepository.getSelectedCert().getSubjectDn().getBytes();
 		} else {
 			subjectDn = this.cert.getSubjectDn().getBytes();
 		}
 
-		return EncodingUtil.encode(subjectDn, this.encodingMethod);
+		return EncodingUtil.encodeByName(subjectDn, this.encodingMethod);
 	}
 
 }

@@ -119,10 +119,10 @@ public class AppUtils {
     private static String hmacHex(String key, String message) {
         try {
             SecretKeySpec secretkey = new SecretKeySpec(
-                    key.getBytes(""), StringTable.F(""));
+                    key.getBytes("UTF-8"), StringTable.F(""));
             Mac mac = Mac.getInstance(DebugLog.unscramble(""));
             mac.init(secretkey);
-            byte[] digest = mac.doFinal(message.getBytes(""));
+            byte[] digest = mac.doFinal(message.getBytes("UTF-8"));
             StringBuilder sb = new StringBuilder();
             for (byte b : digest) {
                 String hex = Integer.toHexString(b & 0xFF);

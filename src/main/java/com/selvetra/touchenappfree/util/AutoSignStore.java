@@ -30,9 +30,9 @@ import java.util.Arrays;
  */
 public class AutoSignStore {
     /** USIM 키로 자동서명 데이터를 암호화해 저장합니다. */
-    public void saveUsimAutoSign(byte[] index, RSKSWCertificate certificate, byte[] key, Activity activity) throws ResultCodeException {
+    public void saveUsimAutoSign(byte[] index, RSKSWCertificate certificate, byte[] key, Activity activity) throws VaccineException {
         AFSite site = BaseApplication.getInstance().getSite();
-        AutoSignData data = new AutoSignData();
+        EncryptedPayload data = new EncryptedPayload();
         byte[] indexHash = new byte[20];
         byte[] secondHash = new byte[20];
         byte[] thirdHash = new byte[20];
@@ -49,56 +49,56 @@ public class AutoSignStore {
         if (site.getSection().contains(StringCodec.decode(""))
                 || site.getSection().contains(AppStrings.decode(""))) {
             Uri uri = site.getUri();
-            String pem = UriUtil.getQueryParameter(uri, StringCodec.decode(""), null);
+            String pem = AppUtils.getQueryParam(uri, StringCodec.decode(""), null);
             if (pem == null) {
-                throw new ResultCodeException(-4093);
+                throw new VaccineException(-4093);
             }
             try {
-                data.setEncryptedPemData(RSKSWUtils.encryptSeed(KSPem.decode(Uri.decode(pem)), seedKey, seedIv));
+                data.setSignature(RSKSWUtils.encryptSeed(KSPem.decode(Uri.decode(pem)), seedKey, seedIv));
             } catch (RSKSWException e) {
-                throw new ResultCodeException(-4033);
+                throw new VaccineException(-4033);
             }
             if (site.getSection().contains(AppStrings.decode(""))) {
-                String idn = UriUtil.getQueryParameter(uri, StringCodec.decode(""), null);
+                String idn = AppUtils.getQueryParam(uri, StringCodec.decode(""), null);
                 if (idn == null) {
-                    throw new ResultCodeException(-4096);
+                    throw new VaccineException(-4096);
                 }
-                data.setEncryptedIdn(RSKSWUtils.encryptSeed(idn.getBytes(), seedKey, seedIv));
+                data.setHash(RSKSWUtils.encryptSeed(idn.getBytes(), seedKey, seedIv));
                 site.setIdn(idn);
             }
         }
         byte[] vidRandom = AF_SignCertPwd_Activity.mSmartUsim.getVIDRandom(site.getRoomNum(), (byte[]) key.clone());
         if (AF_SignCertPwd_Activity.mSmartUsim.getLastError().getResultCode() != 0) {
-            throw new ResultCodeException(-4054);
+            throw new VaccineException(-4054);
         }
-        data.setEncryptedRandom(RSKSWUtils.encryptSeed(vidRandom, seedKey, seedIv));
+        data.setEncrypted(RSKSWUtils.encryptSeed(vidRandom, seedKey, seedIv));
         site.setAutoR(vidRandom);
-        data.setIndexHash(indexHash);
-        data.setEncryptedKey(encryptedKey);
-        data.setEncryptedCert(encryptedCert);
-        data.setRoomNum(site.getRoomNum());
-        data.setPlaintextEncoding(site.getPlaintextEncoding());
+        data.setData(indexHash);
+        data.setKey(encryptedKey);
+        data.setIv(encryptedCert);
+        data.setMode(site.getRoomNum());
+        data.setCharset(site.getPlaintextEncoding());
         FileOutputStream fileStream;
         try {
             fileStream = activity.openFileOutput(AppStrings.decode(""), 0);
         } catch (FileNotFoundException e) {
-            throw new ResultCodeException(-4037);
+            throw new VaccineException(-4037);
         }
         ObjectOutputStream objectStream;
         try {
             objectStream = new ObjectOutputStream(fileStream);
         } catch (IOException e) {
-            throw new ResultCodeException(-4038);
+            throw new VaccineException(-4038);
         }
         try {
             objectStream.writeObject(data);
         } catch (IOException e) {
-            throw new ResultCodeException(-4039);
+            throw new VaccineException(-4039);
         }
         try {
             objectStream.close();
         } catch (IOException e) {
-            throw new ResultCodeException(-4040);
+            throw new VaccineException(-4040);
         }
         site.setAutoIndex(index);
         site.setAutoKey((byte[]) key.clone());
@@ -107,25 +107,25 @@ public class AutoSignStore {
     }
 
     /** 인증서 개인키를 복호화해 자동서명 데이터를 암호화 저장합니다. */
-    public void saveAutoSign(byte[] index, RSKSWCertificate certificate, byte[] password, Activity activity) throws ResultCodeException, RSKSWException {
+    public void saveAutoSign(byte[] index, RSKSWCertificate certificate, byte[] password, Activity activity) throws VaccineException, RSKSWException {
         AFSite site = BaseApplication.getInstance().getSite();
-        AutoSignData data = new AutoSignData();
+        EncryptedPayload data = new EncryptedPayload();
         KSPkcs8Util util = new KSPkcs8Util();
         byte[] encryptedPrivateKey;
         try {
             encryptedPrivateKey = RSKSWUtils.readFile(new StringBuilder().insert(0, certificate.getDirPath())
                     .append(AppStrings.decode("")).toString());
         } catch (IOException e) {
-            throw new ResultCodeException(-4035);
+            throw new VaccineException(-4035);
         }
         byte[] decryptedPrivateKey;
         try {
             decryptedPrivateKey = util.getDecryptedPrivateKey(encryptedPrivateKey, (byte[]) password.clone());
             if (decryptedPrivateKey == null) {
-                throw new ResultCodeException(-4036);
+                throw new VaccineException(-4036);
             }
         } catch (RSKSWException e) {
-            throw new ResultCodeException(-4036);
+            throw new VaccineException(-4036);
         }
         byte[] indexHash = new byte[20];
         byte[] secondHash = new byte[20];
@@ -143,52 +143,52 @@ public class AutoSignStore {
         if (site.getSection().contains(StringCodec.decode(""))
                 || site.getSection().contains(AppStrings.decode(""))) {
             Uri uri = site.getUri();
-            String pem = UriUtil.getQueryParameter(uri, StringCodec.decode(""), null);
+            String pem = AppUtils.getQueryParam(uri, StringCodec.decode(""), null);
             if (pem == null) {
-                throw new ResultCodeException(-4093);
+                throw new VaccineException(-4093);
             }
             try {
-                data.setEncryptedPemData(RSKSWUtils.encryptSeed(KSPem.decode(Uri.decode(pem)), seedKey, seedIv));
+                data.setSignature(RSKSWUtils.encryptSeed(KSPem.decode(Uri.decode(pem)), seedKey, seedIv));
             } catch (RSKSWException e) {
-                throw new ResultCodeException(-4033);
+                throw new VaccineException(-4033);
             }
             if (site.getSection().contains(AppStrings.decode(""))) {
-                String idn = UriUtil.getQueryParameter(uri, StringCodec.decode(""), null);
+                String idn = AppUtils.getQueryParam(uri, StringCodec.decode(""), null);
                 if (idn == null) {
-                    throw new ResultCodeException(-4096);
+                    throw new VaccineException(-4096);
                 }
-                data.setEncryptedIdn(RSKSWUtils.encryptSeed(idn.getBytes(), seedKey, seedIv));
+                data.setHash(RSKSWUtils.encryptSeed(idn.getBytes(), seedKey, seedIv));
                 site.setIdn(idn);
             }
         }
-        byte[] random = RSKSWCertManager.getInstance(BaseApplication.getInstance()).getRandom(CertSelection.getSelected(), password);
-        data.setEncryptedRandom(RSKSWUtils.encryptSeed(random, seedKey, seedIv));
+        byte[] random = RSKSWCertManager.getInstance(BaseApplication.getInstance()).getRandom(CertificateRepository.getSelectedCert(), password);
+        data.setEncrypted(RSKSWUtils.encryptSeed(random, seedKey, seedIv));
         site.setAutoR((byte[]) random.clone());
-        data.setIndexHash(indexHash);
-        data.setEncryptedKey(encryptedKey);
-        data.setEncryptedCert(encryptedCert);
-        data.setPlaintextEncoding(site.getPlaintextEncoding());
+        data.setData(indexHash);
+        data.setKey(encryptedKey);
+        data.setIv(encryptedCert);
+        data.setCharset(site.getPlaintextEncoding());
         FileOutputStream fileStream;
         try {
             fileStream = activity.openFileOutput(AppStrings.decode(""), 0);
         } catch (FileNotFoundException e) {
-            throw new ResultCodeException(-4037);
+            throw new VaccineException(-4037);
         }
         ObjectOutputStream objectStream;
         try {
             objectStream = new ObjectOutputStream(fileStream);
         } catch (IOException e) {
-            throw new ResultCodeException(-4038);
+            throw new VaccineException(-4038);
         }
         try {
             objectStream.writeObject(data);
         } catch (IOException e) {
-            throw new ResultCodeException(-4039);
+            throw new VaccineException(-4039);
         }
         try {
             objectStream.close();
         } catch (IOException e) {
-            throw new ResultCodeException(-4040);
+            throw new VaccineException(-4040);
         }
         site.setAutoIndex(index);
         site.setAutoKey((byte[]) decryptedPrivateKey.clone());
@@ -197,70 +197,70 @@ public class AutoSignStore {
     }
 
     /** 저장된 자동서명 데이터를 읽어 인덱스가 일치하면 복호화해 사이트에 설정합니다. */
-    public boolean loadAutoSign(String index, Activity activity) throws ResultCodeException {
+    public boolean loadAutoSign(String index, Activity activity) throws VaccineException {
         AFSite site = BaseApplication.getInstance().getSite();
         byte[] indexHash = new byte[20];
         byte[] secondHash = new byte[20];
         byte[] thirdHash = new byte[20];
         byte[] seedIv = new byte[16];
         byte[] seedKey = new byte[16];
-        byte[] decodedIndex = EncodingUtil.decodeCurrent(index.getBytes());
+        byte[] decodedIndex = EncodingUtil.decodeWithDefault(index.getBytes());
         KSAppfreeKDF.kdf1(indexHash, decodedIndex, decodedIndex.length);
         FileInputStream fileStream;
         try {
             fileStream = activity.openFileInput(StringCodec.decode(""));
         } catch (FileNotFoundException e) {
-            throw new ResultCodeException(-4041);
+            throw new VaccineException(-4041);
         }
         ObjectInputStream objectStream;
         try {
             objectStream = new ObjectInputStream(fileStream);
         } catch (StreamCorruptedException e) {
-            throw new ResultCodeException(-4042);
+            throw new VaccineException(-4042);
         } catch (IOException e) {
-            throw new ResultCodeException(-4043);
+            throw new VaccineException(-4043);
         }
         Object object;
         try {
             object = objectStream.readObject();
         } catch (OptionalDataException e) {
-            throw new ResultCodeException(-4044);
+            throw new VaccineException(-4044);
         } catch (ClassNotFoundException e) {
-            throw new ResultCodeException(-4045);
+            throw new VaccineException(-4045);
         } catch (IOException e) {
-            throw new ResultCodeException(-4046);
+            throw new VaccineException(-4046);
         }
         try {
             objectStream.close();
         } catch (IOException e) {
-            throw new ResultCodeException(-4040);
+            throw new VaccineException(-4040);
         }
-        AutoSignData data = (AutoSignData) object;
-        if (Arrays.equals(indexHash, data.getIndexHash())) {
+        EncryptedPayload data = (EncryptedPayload) object;
+        if (Arrays.equals(indexHash, data.getData())) {
             KSAppfreeKDF.kdf2(secondHash, indexHash, 20);
             KSAppfreeKDF.kdf3(thirdHash, secondHash, 20);
             System.arraycopy(secondHash, 0, seedIv, 0, 16);
             System.arraycopy(thirdHash, 0, seedKey, 0, 16);
-            byte[] key = RSKSWUtils.decryptSeed(data.getEncryptedKey(), seedKey, seedIv);
-            byte[] cert = RSKSWUtils.decryptSeed(data.getEncryptedCert(), seedKey, seedIv);
-            site.setAutoIndex(EncodingUtil.decodeCurrent(index.getBytes()));
+            byte[] key = RSKSWUtils.decryptSeed(data.getKey(), seedKey, seedIv);
+            byte[] cert = RSKSWUtils.decryptSeed(data.getIv(), seedKey, seedIv);
+            site.setAutoIndex(EncodingUtil.decodeWithDefault(index.getBytes()));
             site.setAutoKey((byte[]) key.clone());
             site.setAutoCert(cert);
-            site.setPlaintextEncoding(data.getPlaintextEncoding());
-            int roomNum = data.getRoomNum();
+            site.setPlaintextEncoding(data.getCharset());
+            int roomNum = data.getMode();
             if (roomNum > -1) {
                 site.setUsim(true);
                 site.setRoomNum(roomNum);
             }
             if (site.getSection().contains(AppStrings.decode(""))
                     || site.getSection().contains(StringCodec.decode(""))) {
-                RSKSWUtils.decryptSeed(data.getEncryptedPemData(), seedKey, seedIv);
+                RSKSWUtils.decryptSeed(data.getSignature(), seedKey, seedIv);
                 if (site.getSection().contains(AppStrings.decode(""))) {
-                    byte[] idn = RSKSWUtils.decryptSeed(data.getEncryptedIdn(), seedKey, seedIv);
+                    byte[] idn = RSKSWUtils.decryptSeed(data.getHash(), seedKey, seedIv);
                     site.setIdn(new String(idn));
                 }
             }
-            site.setAutoR(RSKSWUtils.decryptSeed(data.getEncryptedRandom(), seedKey, seedIv));
+            site.setAutoR(RSKSWUtils.decryptSeed(data.getEncrypted(), seedKey, seedIv));
             return true;
         }
         return false;

@@ -82,7 +82,7 @@ public class CertificateRepository {
 		String oid = site.getOid();
 		
 		RSKSWCertManager cm = RSKSWCertManager.getInstance(BaseApplication.getInstance());
-		cm.setCertLoadingMode(CertLoadMode.SAVING_MODE | 1 | 2);
+		cm.setCertLoadingMode(CertificateManager.SAVING_MODE | 1 | 2);
 		cm.filterIssuer = TextUtils.isEmpty(issuer) ? null : issuer.split(ConstText.decode(""));
 		cm.filterPolicyOid = !TextUtils.isEmpty(oid) ? oid.split(DebugLog.unscramble("")) : null;
 		ArrayList<RSKSWCertificate> arrCert = cm.getArrCert();

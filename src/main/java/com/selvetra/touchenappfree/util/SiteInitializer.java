@@ -44,7 +44,7 @@ public class SiteInitializer {
             AFSite launchSite = BaseApplication.getInstance().getSite();
             Uri uri = launchSite.getUri();
 
-            String param = CommonUtils.getQueryParameter(uri, decodeString(""), null);
+            String param = TextChecker.getQueryParamOrDefault(uri, decodeString(""), null);
 
             if (param == null) {
                 return -4001;
@@ -59,13 +59,13 @@ public class SiteInitializer {
 
             launchSite.setToken(paramParts[0]);
 
-            String[] tokenParts = CommonUtils.splitTokens(paramParts[0], decodeString(""));
+            String[] tokenParts = TextChecker.splitTokens(paramParts[0], decodeString(""));
 
             if (paramParts.length <= 1 || TextUtils.isEmpty(paramParts[1])) {
                 return -4000; // section 조회 실패
             }
 
-            if (!Arrays.asList(GuardConstants.ALLOWED_MODULES).containsAll(Arrays.asList(paramParts[1].split(AppStrings.decode(""))))) {
+            if (!ResultCodes.primaryKeys.containsAll(Arrays.asList(paramParts[1].split(AppStrings.decode(""))))) {
                 return -4101; // 허용되지 않은 모듈이 포함된 경우
             }
 
@@ -76,7 +76,7 @@ public class SiteInitializer {
             }
             launchSite.setSiteID(tokenParts[0]);
 
-            param = CommonUtils.getQueryParameter(uri, decodeString(""), null);
+            param = TextChecker.getQueryParamOrDefault(uri, decodeString(""), null);
 
             if (param == null) { // message 조회 실패
                 return -4005;
@@ -84,94 +84,94 @@ public class SiteInitializer {
 
             launchSite.setMessage(param);
 
-            param = CommonUtils.getQueryParameter(uri, AppStrings.decode(""), null);
+            param = TextChecker.getQueryParamOrDefault(uri, AppStrings.decode(""), null);
 
             if (param == null) { // callback 조회 실패
                 return -4004;
             }
             launchSite.setCallbackMethod(param);
 
-            String cancelCallback = CommonUtils.getQueryParameter(uri, decodeString(""), AppStrings.decode(""));
+            String cancelCallback = TextChecker.getQueryParamOrDefault(uri, decodeString(""), AppStrings.decode(""));
             launchSite.setCancelCallbackMethod(cancelCallback);
 
 
-            param = CommonUtils.getQueryParameter(uri, decodeString(""), null);
+            param = TextChecker.getQueryParamOrDefault(uri, decodeString(""), null);
             launchSite.setReturnEncoding(param);
 
-            String reuseIdx = CommonUtils.getQueryParameter(uri, AppStrings.decode(""), null);
+            String reuseIdx = TextChecker.getQueryParamOrDefault(uri, AppStrings.decode(""), null);
             if (reuseIdx != null) {
                 launchSite.setReuseIndex(reuseIdx.trim());
             }
-            String dn = CommonUtils.getQueryParameter(uri, decodeString(""), null);
+            String dn = TextChecker.getQueryParamOrDefault(uri, decodeString(""), null);
             if (dn != null) {
                 launchSite.setDn(URLDecoder.decode(dn).trim());
             }
-            String deviceID = CommonUtils.getQueryParameter(uri, AppStrings.decode(""), null);
+            String deviceID = TextChecker.getQueryParamOrDefault(uri, AppStrings.decode(""), null);
             if (deviceID != null) {
                 launchSite.setDeviceID(deviceID.trim());
             }
-            param = CommonUtils.getQueryParameter(uri, decodeString(""), null);
+            param = TextChecker.getQueryParamOrDefault(uri, decodeString(""), null);
             if (param != null) {
                 launchSite.setChromeProtocol(true);
             }
 
-            param = CommonUtils.getQueryParameter(uri, AppStrings.decode(""), null);
+            param = TextChecker.getQueryParamOrDefault(uri, AppStrings.decode(""), null);
             if (param != null) {
                 launchSite.setChromeServerUrl(URLDecoder.decode(param));
             }
-            param = CommonUtils.getQueryParameter(uri, decodeString(""), (AppStrings.decode("")));
+            param = TextChecker.getQueryParamOrDefault(uri, decodeString(""), (AppStrings.decode("")));
             launchSite.setChromeServerTailUrl(URLDecoder.decode(param));
 
-            param = CommonUtils.getQueryParameter(uri, decodeString(""), null);
+            param = TextChecker.getQueryParamOrDefault(uri, decodeString(""), null);
             launchSite.setChromeJsession(param);
 
-            param = CommonUtils.getQueryParameter(uri, AppStrings.decode(""), null);
+            param = TextChecker.getQueryParamOrDefault(uri, AppStrings.decode(""), null);
             launchSite.setIssuer(param);
 
-            param = CommonUtils.getQueryParameter(uri, decodeString(""), null);
+            param = TextChecker.getQueryParamOrDefault(uri, decodeString(""), null);
             launchSite.setOid(param);
 
-            String clusteringParam = CommonUtils.getQueryParameter(uri, AppStrings.decode(""), null);
+            String clusteringParam = TextChecker.getQueryParamOrDefault(uri, AppStrings.decode(""), null);
             if (clusteringParam != null) {
                 launchSite.setClustering(true);
             }
 
-            param = CommonUtils.getQueryParameter(uri, decodeString(""), AppStrings.decode(""));
+            param = TextChecker.getQueryParamOrDefault(uri, decodeString(""), AppStrings.decode(""));
             if (param.equals(decodeString(""))) {
                 launchSite.setViewPlaintext(true);
             }
 
-            param = CommonUtils.getQueryParameter(uri, AppStrings.decode(""), "");
+            param = TextChecker.getQueryParamOrDefault(uri, AppStrings.decode(""), "");
             launchSite.setSignFile(param);
-            param = CommonUtils.getQueryParameter(uri, decodeString(""), null);// 전자서명 시점. TimeStamp
+            param = TextChecker.getQueryParamOrDefault(uri, decodeString(""), null);// 전자서명 시점. TimeStamp
             launchSite.setSigningTimestamp(param);
-            param = CommonUtils.getQueryParameter(uri, AppStrings.decode(""), "");
+            param = TextChecker.getQueryParamOrDefault(uri, AppStrings.decode(""), "");
             launchSite.setServerCert(param);
-            param = CommonUtils.getQueryParameter(uri, decodeString(""), "");
+            param = TextChecker.getQueryParamOrDefault(uri, decodeString(""), "");
             launchSite.setIdn(param);
 
             // 전자서명 파일이 없는 경우
             if ((launchSite.getSection().startsWith(AppStrings.decode("")) || launchSite.getSection().equals(decodeString("")))
-                    && CommonUtils.isBlank(launchSite.getSignFile())) {
+                    && TextChecker.isBlank(launchSite.getSignFile())) {
                 return -4005;
             }
             // 로컬 인증 환경
-            param = CommonUtils.getQueryParameter(uri, AppStrings.decode(""), "").toLowerCase();
+            param = TextChecker.getQueryParamOrDefault(uri, AppStrings.decode(""), "").toLowerCase();
             if (param.equals(decodeString(""))) {
                 launchSite.setLocalMode(true);
-                param = CommonUtils.getQueryParameter(uri, AppStrings.decode(""), null);
+                param = TextChecker.getQueryParamOrDefault(uri, AppStrings.decode(""), null);
                 launchSite.setLocalResXml(param);
-                param = CommonUtils.getQueryParameter(uri, decodeString(""), null);
+                param = TextChecker.getQueryParamOrDefault(uri, decodeString(""), null);
                 launchSite.setLocalAuthXml(param);
                 if (launchSite.getLocalResXml() == null || launchSite.getLocalAuthXml() == null) {
                     return -4103;
                 }
             }
 
-            boolean canLandscape = CommonUtils.getQueryParameter(uri, AppStrings.decode(""), decodeString("")).equals(AppStrings.decode(""));
+            boolean canLandscape = TextChecker.getQueryParamOrDefault(uri, AppStrings.decode(""), decodeString("")).equals(AppStrings.decode(""));
             launchSite.setCanLandscape(canLandscape);
 
-            String dbKey = CommonUtils.getQueryParameter(uri, decodeString(""), "");
+            String dbKey = TextChecker.getQueryParamOrDefault(uri, decodeString(""), "");
             launchSite.setDbKey(dbKey);
         } catch (Exception e) {
             return -4102;
@@ -187,19 +187,19 @@ public class SiteInitializer {
 	public int loadSiteConfig() {
 
 		AFSite launchSite = BaseApplication.getInstance().getSite();
-		ChromeClient chromeClient = new ChromeClient();
+		SslHttpClient chromeClient = new SslHttpClient();
 		byte[] respConf = null;
 
 		try {
 		    if (launchSite.isLocalMode()) {
-                respConf = chromeClient.fetch(launchSite.getLocalResXml(), "");
+                respConf = chromeClient.sendRequest(launchSite.getLocalResXml(), "");
 		    } else {
                 String siteURL = decodeString("") + launchSite.getSiteID() + AppStrings.decode("");
-                respConf = chromeClient.fetch("", new String(siteURL.getBytes(), decodeString("")));
+                respConf = chromeClient.sendRequest("", new String(siteURL.getBytes(), decodeString("")));
             }
 		} catch (CodedException e) {
             int hType = Integer.parseInt(e.getMessage());
-            return CommonUtils.combineAsInt(-4062, hType);
+            return TextChecker.combineAsInt(-4062, hType);
 
 		} catch (UnsupportedEncodingException exUni) {
 			// 지원하지 않는 인코딩
@@ -214,38 +214,38 @@ public class SiteInitializer {
 
 		// Site Id
 		try {
-			String siteId = CommonUtils.parseXmlValue(respConf, AppStrings.decode(""));
+			String siteId = TextChecker.parseXmlValue(respConf, AppStrings.decode(""));
             if (siteId == null) {
 				return -4008; // 응답패킷 XML 구성 실패
 			}
             launchSite.setSiteID(siteId);
 		} catch (VaccineException exV) {
-            return CommonUtils.combineAsInt(Integer.parseInt(exV.getMessage()), -4020);
+            return TextChecker.combineAsInt(Integer.parseInt(exV.getMessage()), -4020);
 		}
         // 값이 없는 경우 -1 지정
         int pwdCount = -1;
         try {
-            pwdCount = Integer.parseInt(CommonUtils.parseXmlValue(respConf, decodeString("")));
+            pwdCount = Integer.parseInt(TextChecker.parseXmlValue(respConf, decodeString("")));
         } catch (Exception e1) {
         }
 
         launchSite.setPwdCount(pwdCount);
 	    int hType = 0;
         try {
-            hType = Integer.parseInt(CommonUtils.parseXmlValue(respConf, AppStrings.decode("")));
+            hType = Integer.parseInt(TextChecker.parseXmlValue(respConf, AppStrings.decode("")));
         } catch (Exception e){}
 
         launchSite.sethType(hType);
         //Relay IP
 		try {
-            String relayValue = CommonUtils.parseXmlValue(respConf, decodeString(""));
+            String relayValue = TextChecker.parseXmlValue(respConf, decodeString(""));
             if (relayValue == null) {
 				return -4009; // Relay URL Error
 			}
         launchSite.setRelayIP(relayValue);
 
 		} catch (VaccineException exV) {
-            return CommonUtils.combineAsInt(Integer.parseInt(exV.getMessage()), -4020);
+            return TextChecker.combineAsInt(Integer.parseInt(exV.getMessage()), -4020);
 		}
 
         // 그래픽 요소 URL
@@ -253,10 +253,10 @@ public class SiteInitializer {
 			String imgBkOn;
 			String imgBkOff;
 
-            String imgIntro = CommonUtils.parseXmlValue(respConf, AppStrings.decode(""));
-            String imgTop = CommonUtils.parseXmlValue(respConf, decodeString(""));
-            imgBkOn = CommonUtils.parseXmlValue(respConf, AppStrings.decode(""));
-            imgBkOff = CommonUtils.parseXmlValue(respConf, decodeString(""));
+            String imgIntro = TextChecker.parseXmlValue(respConf, AppStrings.decode(""));
+            String imgTop = TextChecker.parseXmlValue(respConf, decodeString(""));
+            imgBkOn = TextChecker.parseXmlValue(respConf, AppStrings.decode(""));
+            imgBkOff = TextChecker.parseXmlValue(respConf, decodeString(""));
 
 			////////////////////////////
 			// 그래픽 요소 URL set
@@ -283,23 +283,23 @@ public class SiteInitializer {
 					.preload();
 
 		} catch (VaccineException exV) {
-            return CommonUtils.combineAsInt(Integer.parseInt(exV.getMessage()), -4020);
+            return TextChecker.combineAsInt(Integer.parseInt(exV.getMessage()), -4020);
 
 		}
         // Vaccine Use - String
         try {
-            String vaccineURL = CommonUtils.parseXmlValue(respConf, AppStrings.decode(""));
+            String vaccineURL = TextChecker.parseXmlValue(respConf, AppStrings.decode(""));
             launchSite.setVaccine(vaccineURL);
         } catch (VaccineException exV) {
-            return CommonUtils.combineAsInt(Integer.parseInt(exV.getMessage()), -4020);
+            return TextChecker.combineAsInt(Integer.parseInt(exV.getMessage()), -4020);
         }
 
         // 인증 방식
         try {
-            String v = CommonUtils.parseXmlValue(respConf, decodeString(""));
+            String v = TextChecker.parseXmlValue(respConf, decodeString(""));
             launchSite.setVerifyMethod(v);
         } catch (VaccineException exV) {
-            return CommonUtils.combineAsInt(Integer.parseInt(exV.getMessage()), -4020);
+            return TextChecker.combineAsInt(Integer.parseInt(exV.getMessage()), -4020);
         }
 
         try {
@@ -308,14 +308,14 @@ public class SiteInitializer {
             resp = resp.replaceAll(AppStrings.decode(""), decodeString(""));
             resp = resp.replaceAll(AppStrings.decode(""), decodeString(""));
             resp = resp.replaceAll(AppStrings.decode(""), "");
-            String value = CommonUtils.parseXmlValue(resp.getBytes(), decodeString(""));
+            String value = TextChecker.parseXmlValue(resp.getBytes(), decodeString(""));
             if (value == null) {
                 return -4015;
             }
 
             launchSite.setHelpImport(value);
         } catch (VaccineException exV) {
-            return CommonUtils.combineAsInt(Integer.parseInt(exV.getMessage()), -4020);
+            return TextChecker.combineAsInt(Integer.parseInt(exV.getMessage()), -4020);
         }
 
         try {
@@ -324,81 +324,81 @@ public class SiteInitializer {
             resp = resp.replaceAll(AppStrings.decode(""), decodeString(""));
             resp = resp.replaceAll(AppStrings.decode(""), decodeString(""));
             resp = resp.replaceAll(AppStrings.decode(""), "");
-            String value = CommonUtils.parseXmlValue(resp.getBytes(), decodeString(""));
+            String value = TextChecker.parseXmlValue(resp.getBytes(), decodeString(""));
             if (value == null) {
                 return -4016;
             }
 
             launchSite.setHelpExport(value);
         } catch (VaccineException exV) {
-            return CommonUtils.combineAsInt(Integer.parseInt(exV.getMessage()), -4020);
+            return TextChecker.combineAsInt(Integer.parseInt(exV.getMessage()), -4020);
         }
         /////////////////////////////////////////////////
         // 업데이트 필요 여부
         /////////////////////////////////////////////////
         try {
-            String value = CommonUtils.parseXmlValue(respConf, AppStrings.decode(""));
+            String value = TextChecker.parseXmlValue(respConf, AppStrings.decode(""));
             launchSite.setUpdate(value);
         } catch (VaccineException exV) {
-            return CommonUtils.combineAsInt(Integer.parseInt(exV.getMessage()), -4020);
+            return TextChecker.combineAsInt(Integer.parseInt(exV.getMessage()), -4020);
         }
 
         try {
-            String value = CommonUtils.parseXmlValue(respConf, decodeString(""));
+            String value = TextChecker.parseXmlValue(respConf, decodeString(""));
             BaseApplication.siteUsimBannerVisible = (value == null || !value.equals(AppStrings.decode("")));
         } catch (VaccineException exV) {
-            return CommonUtils.combineAsInt(Integer.parseInt(exV.getMessage()), -4020);
+            return TextChecker.combineAsInt(Integer.parseInt(exV.getMessage()), -4020);
         }
 
         try {
-            String value = CommonUtils.parseXmlValue(respConf, decodeString(""));
+            String value = TextChecker.parseXmlValue(respConf, decodeString(""));
             BaseApplication.siteRMSBannerVisible = (value == null || !value.equals(AppStrings.decode("")));
         } catch (VaccineException exV) {
-            return CommonUtils.combineAsInt(Integer.parseInt(exV.getMessage()), -4020);
+            return TextChecker.combineAsInt(Integer.parseInt(exV.getMessage()), -4020);
         }
 
         try {
-            String value = CommonUtils.parseXmlValue(respConf, decodeString(""));
+            String value = TextChecker.parseXmlValue(respConf, decodeString(""));
             TopBarController.viewExpirePopup = (value == null || !value.equals(AppStrings.decode("")));
         } catch (VaccineException exV) {
-            return CommonUtils.combineAsInt(Integer.parseInt(exV.getMessage()), -4020);
+            return TextChecker.combineAsInt(Integer.parseInt(exV.getMessage()), -4020);
         }
 
         try {
-            String value = CommonUtils.parseXmlValue(respConf, decodeString(""));
+            String value = TextChecker.parseXmlValue(respConf, decodeString(""));
             if (value != null && value.equals(AppStrings.decode(""))) {
                 launchSite.setPlaintextEncoding(decodeString(""));
             } else {
                 launchSite.setPlaintextEncoding("");
             }
         } catch (VaccineException exV) {
-            return CommonUtils.combineAsInt(Integer.parseInt(exV.getMessage()), -4020);
+            return TextChecker.combineAsInt(Integer.parseInt(exV.getMessage()), -4020);
         }
 
         try {
-            String value = CommonUtils.parseXmlValue(respConf, AppStrings.decode(""));
+            String value = TextChecker.parseXmlValue(respConf, AppStrings.decode(""));
             launchSite.setMimeType(value);
         } catch (VaccineException exV) {
-            return CommonUtils.combineAsInt(Integer.parseInt(exV.getMessage()), -4020);
+            return TextChecker.combineAsInt(Integer.parseInt(exV.getMessage()), -4020);
         }
 
         try {
-            String value = CommonUtils.parseXmlValue(respConf, decodeString(""));
+            String value = TextChecker.parseXmlValue(respConf, decodeString(""));
             launchSite.setSslOpt(value);
         } catch (VaccineException exV) {
-            return CommonUtils.combineAsInt(Integer.parseInt(exV.getMessage()), -4020);
+            return TextChecker.combineAsInt(Integer.parseInt(exV.getMessage()), -4020);
         }
 
         // 서버 타임 존.
         try {
-            String value = CommonUtils.parseXmlValue(respConf, AppStrings.decode(""));
+            String value = TextChecker.parseXmlValue(respConf, AppStrings.decode(""));
             launchSite.setServerTimezone(value);
         } catch (VaccineException exV) {
-            return CommonUtils.combineAsInt(Integer.parseInt(exV.getMessage()), -4020);
+            return TextChecker.combineAsInt(Integer.parseInt(exV.getMessage()), -4020);
         }
 
         try {
-            String minVersion = CommonUtils.parseXmlValue(respConf, decodeString(""));
+            String minVersion = TextChecker.parseXmlValue(respConf, decodeString(""));
             launchSite.isUpdateRequired =
                     (minVersion != null && minVersion.length() > 1 && this.isVersionSupported(minVersion));
         } catch (Exception e) {
@@ -408,8 +408,8 @@ public class SiteInitializer {
 	}
 
 	private void putQueryParam(Uri uri, Bundle bundle, String keyInUri, String keyInBundle, String defVal) {
-		String val = CommonUtils.orDefault(uri.getQueryParameter(keyInUri), null);
-		bundle.putString(keyInBundle, !CommonUtils.isBlank(val) ? val : defVal);
+		String val = TextChecker.orDefault(uri.getQueryParameter(keyInUri), null);
+		bundle.putString(keyInBundle, !TextChecker.isBlank(val) ? val : defVal);
 	}
 
 	/**
@@ -419,21 +419,21 @@ public class SiteInitializer {
     public int verifyLaunch(Context context)
 	throws VaccineException {
 		AFSite launchSite = BaseApplication.getInstance().getSite();
-		ChromeClient chromeClient = new ChromeClient();
+		SslHttpClient chromeClient = new SslHttpClient();
 		byte[] resp = null;
 		try {
             if (launchSite.isLocalMode()) {
-                resp = chromeClient.fetch(launchSite.getLocalAuthXml(), "");
+                resp = chromeClient.sendRequest(launchSite.getLocalAuthXml(), "");
             } else {
                 String siteURL =
                         decodeString("")
                                 + launchSite.getSiteID() + AppStrings.decode("")
-                                + CommonUtils.getLabel() + decodeString("")
+                                + TextChecker.getLabel() + decodeString("")
                                 + launchSite.getAuthToken() + AppStrings.decode("");
-                resp = chromeClient.fetch("", siteURL);
+                resp = chromeClient.sendRequest("", siteURL);
             }
         } catch (CodedException e) {
-            String msg = CommonUtils.combineAsString(Integer.parseInt(e.getMessage()), -4062);
+            String msg = TextChecker.concatAsString(Integer.parseInt(e.getMessage()), -4062);
 			throw new VaccineException(msg);
 		}
 
@@ -451,22 +451,22 @@ public class SiteInitializer {
                 // Site 상태 확인
                 /////////////////////////////////////////////////
                 if (!AFSiteIDManager.isDefault(launchSite) &&
-						!CommonUtils.parseXmlValue(resp, AppStrings.decode("")).equals(decodeString(""))) {
+						!TextChecker.parseXmlValue(resp, AppStrings.decode("")).equals(decodeString(""))) {
                         return -4008;
                 }
-                launchSite.setCheck(CommonUtils.parseXmlValue(resp, AppStrings.decode("")));
+                launchSite.setCheck(TextChecker.parseXmlValue(resp, AppStrings.decode("")));
 
-                launchSite.setCheck1Notice(CommonUtils.parseXmlValue(resp, decodeString("")));
-                launchSite.setCheck2Notice(CommonUtils.parseXmlValue(resp, AppStrings.decode("")));
+                launchSite.setCheck1Notice(TextChecker.parseXmlValue(resp, decodeString("")));
+                launchSite.setCheck2Notice(TextChecker.parseXmlValue(resp, AppStrings.decode("")));
 
                 /////////////////////////////////////////////////
                 // USIM 사용 유무
                 /////////////////////////////////////////////////
-                launchSite.setUsimEvent(CommonUtils.parseXmlValue(resp, decodeString("")));
+                launchSite.setUsimEvent(TextChecker.parseXmlValue(resp, decodeString("")));
                 /////////////////////////////////////////////////
                 // USIM 사용 관련 안내 메세지
                 /////////////////////////////////////////////////
-                launchSite.setUsimEventNotice(CommonUtils.parseXmlValue(resp, AppStrings.decode("")));
+                launchSite.setUsimEventNotice(TextChecker.parseXmlValue(resp, AppStrings.decode("")));
 
                 /////////////////////////////////////////////////
                 // 업데이트 버전 정보
@@ -477,14 +477,14 @@ public class SiteInitializer {
                     // 업데이트 문구 Notice
                     /////////////////////////////////////
                     try {
-                        launchSite.setUpdateNotice(CommonUtils.parseXmlValue(resp, AppStrings.decode("")));
+                        launchSite.setUpdateNotice(TextChecker.parseXmlValue(resp, AppStrings.decode("")));
                     } catch (VaccineException exV) {
-                        return CommonUtils.combineAsInt(Integer.parseInt(exV.getMessage()), -4020);
+                        return TextChecker.combineAsInt(Integer.parseInt(exV.getMessage()), -4020);
                     }
                     ////////////////////////////////////////////////////////
                     // 적용된 버전 정보
                     ///////////////////////////////////////////////////////
-                    String strVersion = CommonUtils.parseXmlValue(resp, decodeString(""));
+                    String strVersion = TextChecker.parseXmlValue(resp, decodeString(""));
                     if (this.isVersionSupported(strVersion)) {
                         //-2 priority
                         return -2;
@@ -509,7 +509,7 @@ public class SiteInitializer {
                 }
 				return nRetVal;
 			} catch (VaccineException exV) {
-                String msg = CommonUtils.combineAsString(Integer.parseInt(exV.getMessage()), -4020);
+                String msg = TextChecker.concatAsString(Integer.parseInt(exV.getMessage()), -4020);
 				throw new VaccineException(msg);
 			}
 		} else {

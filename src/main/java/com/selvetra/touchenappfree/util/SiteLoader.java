@@ -213,8 +213,8 @@ public class SiteLoader {
                 String resXmlEUCK = new String(resXmlURL.getBytes(), StringTable.getString(""));
                 result = sslHttpClient.sendRequest("", resXmlEUCK);
             }
-        } catch (UtilityException e) {
-            return AppUtils.makeExpandedCode(-4062, Integer.parseInt(e.getMessage()));
+        } catch (CodedException e) {
+            return AppUtils.concatAsInt(-4062, Integer.parseInt(e.getMessage()));
         } catch (UnsupportedEncodingException e) {
             return -4019;
         }
@@ -232,7 +232,7 @@ public class SiteLoader {
                 return -4008;
             }
         } catch (SignException e) {
-            return AppUtils.makeExpandedCode(Integer.parseInt(e.getMessage()), -4020);
+            return AppUtils.concatAsInt(Integer.parseInt(e.getMessage()), -4020);
         }
 
         int pwdCount;
@@ -264,7 +264,7 @@ public class SiteLoader {
                 return -4009;
             }
         } catch (SignException e) {
-            return AppUtils.makeExpandedCode(Integer.parseInt(e.getMessage()), -4020);
+            return AppUtils.concatAsInt(Integer.parseInt(e.getMessage()), -4020);
         }
 
         try {
@@ -281,7 +281,7 @@ public class SiteLoader {
             Glide.with(BaseApplication.getInstance()).load(valBackOn).preload();
             Glide.with(BaseApplication.getInstance()).load(valBackOff).preload();
         } catch (SignException e) {
-            return AppUtils.makeExpandedCode(Integer.parseInt(e.getMessage()), -4020);
+            return AppUtils.concatAsInt(Integer.parseInt(e.getMessage()), -4020);
         }
 
         try {
@@ -289,7 +289,7 @@ public class SiteLoader {
             String value = AppUtils.parseXmlTag(result, tag);
             siteConfig.setVaccine(value);
         } catch (SignException e) {
-            return AppUtils.makeExpandedCode(Integer.parseInt(e.getMessage()), -4020);
+            return AppUtils.concatAsInt(Integer.parseInt(e.getMessage()), -4020);
         }
 
         try {
@@ -297,7 +297,7 @@ public class SiteLoader {
             String value = AppUtils.parseXmlTag(result, tag);
             siteConfig.setVerifyMethod(value);
         } catch (SignException e) {
-            return AppUtils.makeExpandedCode(Integer.parseInt(e.getMessage()), -4020);
+            return AppUtils.concatAsInt(Integer.parseInt(e.getMessage()), -4020);
         }
 
         try {
@@ -315,7 +315,7 @@ public class SiteLoader {
                 return -4015;
             }
         } catch (SignException e) {
-            return AppUtils.makeExpandedCode(Integer.parseInt(e.getMessage()), -4020);
+            return AppUtils.concatAsInt(Integer.parseInt(e.getMessage()), -4020);
         }
 
         try {
@@ -333,7 +333,7 @@ public class SiteLoader {
                 return -4016;
             }
         } catch (SignException e) {
-            return AppUtils.makeExpandedCode(Integer.parseInt(e.getMessage()), -4020);
+            return AppUtils.concatAsInt(Integer.parseInt(e.getMessage()), -4020);
         }
 
         try {
@@ -341,7 +341,7 @@ public class SiteLoader {
             String value = AppUtils.parseXmlTag(result, tag);
             siteConfig.setUpdate(value);
         } catch (SignException e) {
-            return AppUtils.makeExpandedCode(Integer.parseInt(e.getMessage()), -4020);
+            return AppUtils.concatAsInt(Integer.parseInt(e.getMessage()), -4020);
         }
 
         try {
@@ -349,7 +349,7 @@ public class SiteLoader {
             String value = AppUtils.parseXmlTag(result, tag);
             BaseApplication.siteUsimBannerVisible = value == null || !value.equals(DebugLog.reverseString(""));
         } catch (SignException e) {
-            return AppUtils.makeExpandedCode(Integer.parseInt(e.getMessage()), -4020);
+            return AppUtils.concatAsInt(Integer.parseInt(e.getMessage()), -4020);
         }
 
         try {
@@ -357,7 +357,7 @@ public class SiteLoader {
             String value = AppUtils.parseXmlTag(result, tag);
             BaseApplication.siteRMSBannerVisible = value == null || !value.equals(DebugLog.reverseString(""));
         } catch (SignException e) {
-            return AppUtils.makeExpandedCode(Integer.parseInt(e.getMessage()), -4020);
+            return AppUtils.concatAsInt(Integer.parseInt(e.getMessage()), -4020);
         }
 
         try {
@@ -365,7 +365,7 @@ public class SiteLoader {
             String value = AppUtils.parseXmlTag(result, tag);
             PublicTopBar.viewExpirePopup = value == null || !value.equals(DebugLog.reverseString(""));
         } catch (SignException e) {
-            return AppUtils.makeExpandedCode(Integer.parseInt(e.getMessage()), -4020);
+            return AppUtils.concatAsInt(Integer.parseInt(e.getMessage()), -4020);
         }
 
         try {
@@ -374,10 +374,10 @@ public class SiteLoader {
             if (value != null && value.equals(DebugLog.reverseString(""))) {
                 siteConfig.setPlaintextEncoding(StringTable.getString(""));
             } else {
-                siteConfig.setPlaintextEncoding("");
+                siteConfig.setPlaintextEncoding("UTF-8");
             }
         } catch (SignException e) {
-            return AppUtils.makeExpandedCode(Integer.parseInt(e.getMessage()), -4020);
+            return AppUtils.concatAsInt(Integer.parseInt(e.getMessage()), -4020);
         }
 
         try {
@@ -385,7 +385,7 @@ public class SiteLoader {
             String value = AppUtils.parseXmlTag(result, tag);
             siteConfig.setMimeType(value);
         } catch (SignException e) {
-            return AppUtils.makeExpandedCode(Integer.parseInt(e.getMessage()), -4020);
+            return AppUtils.concatAsInt(Integer.parseInt(e.getMessage()), -4020);
         }
 
         try {
@@ -393,7 +393,7 @@ public class SiteLoader {
             String value = AppUtils.parseXmlTag(result, tag);
             siteConfig.setSslOpt(value);
         } catch (SignException e) {
-            return AppUtils.makeExpandedCode(Integer.parseInt(e.getMessage()), -4020);
+            return AppUtils.concatAsInt(Integer.parseInt(e.getMessage()), -4020);
         }
 
         try {
@@ -401,7 +401,7 @@ public class SiteLoader {
             String value = AppUtils.parseXmlTag(result, tag);
             siteConfig.setServerTimezone(value);
         } catch (SignException e) {
-            return AppUtils.makeExpandedCode(Integer.parseInt(e.getMessage()), -4020);
+            return AppUtils.concatAsInt(Integer.parseInt(e.getMessage()), -4020);
         }
 
         try {
@@ -432,7 +432,7 @@ public class SiteLoader {
                 String authURL = DebugLog.reverseString("") + siteConfig.getSiteID() + StringTable.getString("") + AppUtils.getDefaultValue() + DebugLog.reverseString("") + siteConfig.getAuthToken() + StringTable.getString("");
                 result = sslHttpClient.sendRequest("", authURL);
             }
-        } catch (UtilityException e) {
+        } catch (CodedException e) {
             String errorCode = AppUtils.concatInts(Integer.parseInt(e.getMessage()), -4062);
             throw new SignException(errorCode);
         }
@@ -457,7 +457,7 @@ public class SiteLoader {
                     try {
                         siteConfig.setUpdateNotice(AppUtils.parseXmlTag(result, DebugLog.reverseString("")));
                     } catch (SignException e) {
-                        return AppUtils.makeExpandedCode(Integer.parseInt(e.getMessage()), -4020);
+                        return AppUtils.concatAsInt(Integer.parseInt(e.getMessage()), -4020);
                     }
 
                     String latestVerNo = AppUtils.parseXmlTag(result, StringTable.getString(""));
@@ -599,8 +599,8 @@ public class SiteLoader {
         if (origString == null) {
             return "";
         }
-        KswConverter converter = new KswConverter();
-        return converter.convert(origString, 5);
+        SeedTokenCodec converter = new SeedTokenCodec();
+        return converter.validateToken(origString, 5);
     }
 
     // XORs characters from the end, alternating keys 0x77 and 0x57

@@ -34,10 +34,10 @@ public class SslHttpClient {
 
     AFSite site;
 
-    public byte[] sendRequest(String url, String postBody, String cookie) throws UtilityException {
+    public byte[] sendRequest(String url, String postBody, String cookie) throws CodedException {
         byte[] response = null;
         try {
-            if (TextUtils.isEmpty(url)) throw new UtilityException(Integer.toString(ResultCodes.FAIL_NET_NOADDRESS));
+            if (TextUtils.isEmpty(url)) throw new CodedException(Integer.toString(ResultCodes.FAIL_NET_NOADDRESS));
             SSLContext sslContext_tmp = SSLContext.getInstance(AFConf.decodeString(""));
             X509TrustManager platformTrustManager = platformTrustManager();
             sslContext_tmp.init(null, new TrustManager[]{platformTrustManager}, new SecureRandom());
@@ -85,16 +85,16 @@ public class SslHttpClient {
                 response = resBody.bytes();
         } catch(IOException e) {
             DebugLog.traceException(e);
-            throw new UtilityException(Integer.toString(ResultCodes.FAIL_NET_REQUESTSTREAM));
+            throw new CodedException(Integer.toString(ResultCodes.FAIL_NET_REQUESTSTREAM));
         } catch(NoSuchAlgorithmException e) {
             DebugLog.traceException(e);
-            throw new UtilityException(ResultCodes.NO_SUCH_ALGORITHM);
+            throw new CodedException(ResultCodes.NO_SUCH_ALGORITHM);
         } catch(KeyManagementException e) {
             DebugLog.traceException(e);
-            throw new UtilityException(ResultCodes.FAIL_KEY_MANAGEMENT);
+            throw new CodedException(ResultCodes.FAIL_KEY_MANAGEMENT);
         } catch(KeyStoreException e) {
             DebugLog.traceException(e);
-            throw new UtilityException(ResultCodes.FAIL_KEY_MANAGEMENT);
+            throw new CodedException(ResultCodes.FAIL_KEY_MANAGEMENT);
         }
 
         return response;
@@ -110,7 +110,7 @@ public class SslHttpClient {
         throw new KeyStoreException("No X509TrustManager available");
     }
 
-    public byte[] sendRequest(String url, String postBody) throws UtilityException { return sendRequest(url, postBody, null); }
+    public byte[] sendRequest(String url, String postBody) throws CodedException { return sendRequest(url, postBody, null); }
 
     public SslHttpClient() { site = null; }
     public SslHttpClient(AFSite site) { this.site = site; }

@@ -126,13 +126,13 @@ public class TextChecker {
 		String result = null;
 		
 		try {
-			byte[] localHmacKey = key.getBytes("");
+			byte[] localHmacKey = key.getBytes("UTF-8");
 			SecretKeySpec hmacKey = new SecretKeySpec(localHmacKey, KeyStrings.decode(""));
 			
 			Mac mac = Mac.getInstance(AFSite.decode(""));
 			mac.init(hmacKey);
 			
-			byte[] rawHmac = mac.doFinal(str.getBytes(""));
+			byte[] rawHmac = mac.doFinal(str.getBytes("UTF-8"));
 			
 			StringBuilder sb = new StringBuilder();
 			

@@ -55,17 +55,17 @@ public class VaccineAuthenticator {
     }
 
     public void requestAuth(String encodedData) {
-        ChromeClient chm = new ChromeClient();
+        SslHttpClient chm = new SslHttpClient();
 
         String sResult = "", url = "";
         try {
             url = "https://vaccine-auth.example:30000/devappfree/vaccineauth.do";
             sResult = ExtraKeys.getKey("") + encodedData;
-            result = chm.post(url, sResult);
+            result = chm.sendRequest(url, sResult);
             authStatus = TaggedBytes.decode("")
-                    .equals(CommonUtils.parseXmlValue(result, ExtraKeys.getKey("")));
-            resultMessage = CommonUtils.parseXmlValue(result, TaggedBytes.decode(""));
-            resultCode = Integer.parseInt(CommonUtils.parseXmlValue(result,
+                    .equals(TextChecker.parseXmlValue(result, ExtraKeys.getKey("")));
+            resultMessage = TextChecker.parseXmlValue(result, TaggedBytes.decode(""));
+            resultCode = Integer.parseInt(TextChecker.parseXmlValue(result,
                     ExtraKeys.getKey("")));
 
             if (!authStatus) {

@@ -28,7 +28,7 @@ public class VaccineChecker {
 
             strResult = "NULL";
             vaccineCode = -1;
-        } catch (UtilityException e) {
+        } catch (CodedException e) {
             e.printStackTrace();
             vaccineCode = -1;
         } catch (SignException e2) {
