@@ -1,5 +1,6 @@
 package com.priretec.ks;
 
+import com.dalleria.crypto.KSX501Name;
 import com.priretec.common.KSHex;
 import com.priretec.common.KSUtil;
 
@@ -27,7 +28,7 @@ public class KSX509Util extends KSX509 {
 	 */
 	public String getCn(KSX501Name pName, String _encode) throws UnsupportedEncodingException {
 		String ret = null;
-		ret = new String(pName.c, _encode);
+		ret = new String(pName.cn, _encode);
 		return ret;
 	}
 
@@ -76,20 +77,20 @@ public class KSX509Util extends KSX509 {
 		StringBuffer btmp = new StringBuffer();
 
 		btmp.append(
-			(new StringBuffer("cn=").append(new String(pName.c, encode)).append(c))
+			(new StringBuffer("cn=").append(new String(pName.cn, encode)).append(c))
 				.toString());
-		for (int i = pName.g - 1; i >= 0; i--)
+		for (int i = pName.ouCount - 1; i >= 0; i--)
 			btmp.append(
 				(new StringBuffer("ou=")
-					.append(new String(pName.d[i], _encode))
+					.append(new String(pName.ou[i], _encode))
 					.append(c))
 					.toString());
 
 		btmp.append(
-			(new StringBuffer("o=").append(new String(pName.e)).append(c))
+			(new StringBuffer("o=").append(new String(pName.o)).append(c))
 				.toString());
 		btmp.append(
-			(new StringBuffer("c=").append(new String(pName.f))).toString());
+			(new StringBuffer("c=").append(new String(pName.c))).toString());
 
 		return btmp.toString();
 	}
@@ -161,7 +162,7 @@ public class KSX509Util extends KSX509 {
 
 	public String getOrg(KSX501Name pName) throws UnsupportedEncodingException {
 		String ret = null;
-		ret = new String(pName.e);
+		ret = new String(pName.o);
 		return ret;
 	}
 
@@ -169,10 +170,10 @@ public class KSX509Util extends KSX509 {
 		throws UnsupportedEncodingException {
 		StringBuffer btmp = new StringBuffer();
 
-		for (int i = pName.g - 1; i >= 0; i--)
+		for (int i = pName.ouCount - 1; i >= 0; i--)
 			btmp.append(
 				new StringBuffer("ou=")
-					.append(new String(pName.d[i], _encode))
+					.append(new String(pName.ou[i], _encode))
 					.append(c)
 					.toString());
 
@@ -290,7 +291,7 @@ public class KSX509Util extends KSX509 {
 	 * With no "(", the whole string is returned.
 	 */
 	public String getSubjectNameOnly() {
-		char temp[] = KSUtil.utf8_2_uni(b.c, b.c.length);
+		char temp[] = KSUtil.utf8_2_uni(b.cn, b.cn.length);
 		String str = new String(temp);
 		int idx = str.indexOf("(");
 		return idx < 0 ? str.substring(0) : str.substring(0, idx);

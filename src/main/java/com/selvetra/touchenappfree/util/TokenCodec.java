@@ -31,7 +31,7 @@ public class TokenCodec {
 
         byte[] encrypted;
         try {
-            encrypted = seed.CBCEncrypt(padded, this.key, this.iv);
+            encrypted = seed.CBCEncrypt(padded, this.iv, this.key);
         } catch (RSKSWException ex) {
             throw new SignException(-4051);
         }
@@ -62,7 +62,7 @@ public class TokenCodec {
 
         byte[] decrypted;
         try {
-            decrypted = seed.CBCDecrypt(cipherBytes, this.key, this.iv);
+            decrypted = seed.CBCDecrypt(cipherBytes, this.iv, this.key);
         } catch (RSKSWException ex) {
             return "INVALID_KEY";
         }

@@ -1,0 +1,10 @@
+package com.priretec.ks;
+
+/**
+ * Error of the priretec codecs.
+ */
+public class KSException extends Exception {
+	public KSException(String message) {
+		super(message);
+	}
+}
