@@ -37,7 +37,7 @@ public class RSKSWSidManager
   }
 
   public static int verifyChainCert(byte[] trustedCert, byte[] certs) {
-    return KSNative.getInstance().KSVerifyChain(trustedCert, trustedCert.length, certs, certs.length);
+    return KSNative.getInstance().KSVerifyChain(certs, certs.length, trustedCert, trustedCert.length);
   }
 
   public String generateSid(String urlSafeString) throws RSKSWException {
