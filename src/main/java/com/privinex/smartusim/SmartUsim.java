@@ -23,6 +23,7 @@ import com.priretec.common.KSHex;
 import com.dalleria.api.RaonException;
 import com.dalleria.api.RaonLogger;
 import com.dalleria.api.Raon_Usim_Api;
+import com.dalleria.service.AF_CheckUsim;
 import com.dalleria.service.GetCertList;
 import com.dalleria.service.IRemoteInterface;
 import com.dalleria.service.KSCertificate;
@@ -2862,35 +2863,7 @@ public class SmartUsim implements SmartCertListener, ServiceConnection {
 
 	// 통신사 얻기 (1: LGT, 2: SKT, 3: KT, -1: 알 수 없음)
 	private int getTelecom() {
-
-		TelephonyManager manager = (TelephonyManager)mContext.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-		String networkName = manager.getNetworkOperatorName();
-		// The operator name is matched case-insensitively in the order SK, then KT or olleh, then
-		// LG. The first hit wins.
-		if (networkName.toLowerCase().contains("SK".toLowerCase())) {
-			return 2;
-		} else if (networkName.toLowerCase().contains("KT".toLowerCase())|| networkName.toLowerCase().contains("olleh".toLowerCase())) { 
-			return 3;
-		} else if (networkName.toLowerCase().contains("LG".toLowerCase())) {
-			return 1;
-		} else {
-
-			// 모델명 끝 글자로 통신사 추정
-			String modelString = Build.MODEL;
-			// Without a recognizable operator name, the last character of Build.MODEL decides (S,
-			// K or L). Anything else gives -1, which stops isMember.
-			String mStatus = modelString.substring(modelString.length() - 1, modelString.length());
-			
-			if (mStatus.equalsIgnoreCase("S")) {
-				return 2;
-			} else if (mStatus.equalsIgnoreCase("K")) {
-				return 3;
-			} else if (mStatus.equalsIgnoreCase("L")) {
-				return 1;
-			} else {
-				return -1;
-			}
-		}
+		return new AF_CheckUsim(mContext).checkPhoneAgency();
 	}
 
 	//Raon SDK 설치 여부 확인
