@@ -323,7 +323,7 @@ public class Raon_Usim_Api {
 	       {
                RaonLogger.trace("CheckPackage resHttp retcode null");
 	       }
-           if((null==resHttp.get("retcode"))||(resHttp.get("retcode").toString().length()<1)){ //서버응답 확인.
+           if(null==resHttp||(null==resHttp.get("retcode"))||(resHttp.get("retcode").toString().length()<1)){ //서버응답 확인.
         	   throw new RaonException(RESULT_ERROR_SERVER_RESPONSE_ERROR_WHILE_CHECK_MEMBER,"Error Server Response");
            }
            if(null!=resHttp.get("app_market_url")){
@@ -450,7 +450,7 @@ public class Raon_Usim_Api {
 	    	throw new RaonException(RESULT_ERROR_SERVER_CONNECTION_ERROR_WHILE_CHECK_MEMBER,"Error Server Connect");
 	   }
 
-       if((null==resHttp.get("retcode"))||(resHttp.get("retcode").toString().length()<1)){ //서버응답 확인.
+       if(null==resHttp||(null==resHttp.get("retcode"))||(resHttp.get("retcode").toString().length()<1)){ //서버응답 확인.
     	   throw new RaonException(RESULT_ERROR_SERVER_RESPONSE_ERROR_WHILE_CHECK_MEMBER,"Error Server Response");
        }
        if(null!=resHttp.get("app_market_url")){
@@ -563,7 +563,7 @@ public class Raon_Usim_Api {
 	    	throw new RaonException(RESULT_ERROR_SERVER_CONNECTION_ERROR_WHILE_CHECK_MEMBER,"Error Server Connect");
 	   }
 
-       if((null==resHttp.get("retcode"))||(resHttp.get("retcode").toString().length()<1)){ //서버응답 확인.
+       if(null==resHttp||(null==resHttp.get("retcode"))||(resHttp.get("retcode").toString().length()<1)){ //서버응답 확인.
     	   throw new RaonException(RESULT_ERROR_SERVER_RESPONSE_ERROR_WHILE_CHECK_MEMBER,"Error Server Response");
        }else if(null!=resHttp.get("svc_auth")){
     	   if(resHttp.get("svc_auth").toString().equals("1"))
@@ -698,7 +698,7 @@ public class Raon_Usim_Api {
 	//예) AIDL을 이용하여 소켓쪽 호출부분 아래 함수처럼 작성하시기 바랍니다.  
 	@SuppressWarnings("unchecked")
 	public static boolean Raon_Check_User(Context context, IRemoteInterface mRemoteInterface) throws RaonException{
-		Map retmap = new HashMap();
+		Map retmap = null;
 		 boolean ret=false;
 		 
 		  int result = CheckPackage(context);
@@ -757,7 +757,7 @@ public class Raon_Usim_Api {
 	//예) AIDL을 이용하여 소켓쪽 호출부분 아래 함수처럼 작성하시기 바랍니다.  
 	@SuppressWarnings("unchecked")
 	public static int Raon_Check_Version(Context context, IRemoteInterface mRemoteInterface) throws RaonException{
-		Map retmap = new HashMap();
+		Map retmap = null;
 		 int ret=0;
 		 
 		  int result = CheckPackage(context);
@@ -887,7 +887,7 @@ public class Raon_Usim_Api {
 	   		}
 
 
-	            if((null==resHttp.get("retcode"))||(resHttp.get("retcode").toString().length()<1)){ //서버응답 확인.
+	            if(null==resHttp||(null==resHttp.get("retcode"))||(resHttp.get("retcode").toString().length()<1)){ //서버응답 확인.
 	         	   throw new RaonException(RESULT_ERROR_SERVER_RESPONSE_ERROR_WHILE_CHECK_MEMBER,"Error Server Response");
 	            }
 	            if(null!=resHttp.get("svc_auth")){
@@ -1006,7 +1006,7 @@ public class Raon_Usim_Api {
     	
 	@SuppressWarnings("unchecked")
 	public static boolean Raon_CheckPin(Context context, IRemoteInterface mRemoteInterface,String pin) throws RaonException{
-	      Map retmap = new HashMap();
+	      Map retmap = null;
 		  int result = CheckPackage(context);
 	    	if(result != RESULT_OK){
                 RaonLogger.trace("Raon_Usim_Api Raon_GetCertlist CheckPackage Fail");
@@ -1070,7 +1070,7 @@ public class Raon_Usim_Api {
 	
 	@SuppressWarnings("unchecked")
 	public static int Raon_GetCertcount(Context context, IRemoteInterface mRemoteInterface) throws RaonException{
-	      Map retmap = new HashMap();
+	      Map retmap = null;
 		   int ret=0;
 		  int result = CheckPackage(context);
 	    	if(result == RESULT_OK)
@@ -1130,7 +1130,7 @@ public class Raon_Usim_Api {
 	@SuppressWarnings("unchecked")
 	public static GetCertList Raon_GetCertlist(Context context, IRemoteInterface mRemoteInterface) throws RaonException{
         RaonLogger.trace("Raon_Usim_Api Raon_GetCertlist Start");
-      Map retmap = new HashMap();
+      Map retmap = null;
 	  GetCertList ret=new GetCertList();
 	  int result = CheckPackage(context);
     	if(result != RESULT_OK){
@@ -1187,7 +1187,7 @@ public class Raon_Usim_Api {
 //Raon_GetCertlist의 옵션함수: 일련번호(16진수), subject, issuer로 필터링
 	@SuppressWarnings("unchecked")
 	public static GetCertList Raon_GetCertlist_Opt(Context context, IRemoteInterface mRemoteInterface, String serialhex, String subject, String issuer) throws RaonException{
-	      Map retmap = new HashMap();
+	      Map retmap = null;
   	    RaonLogger.trace("Raon_Usim_Api Raon_GetCertlist_Opt");
 	      GetCertList ret=new GetCertList();
 		  int result = CheckPackage(context);
@@ -1242,7 +1242,7 @@ public class Raon_Usim_Api {
     @SuppressWarnings("unchecked")
     public static GetCertList Raon_GetCertlist_Opt(Context context, IRemoteInterface mRemoteInterface, String subjects) throws RaonException{
         RaonLogger.trace("Raon_Usim_Api Raon_GetCertlist_Opt");
-        Map retmap = new HashMap();
+        Map retmap = null;
         GetCertList ret = new GetCertList();
         int result = CheckPackage(context);
         if (result != RESULT_OK) {
@@ -1285,7 +1285,7 @@ public class Raon_Usim_Api {
     @SuppressWarnings("unchecked")
     public static GetCertList Raon_GetCertlist_Filter_SubjectDN(Context context, IRemoteInterface mRemoteInterface, String subjects) throws RaonException{
         RaonLogger.trace("Raon_Usim_Api Raon_GetCertlist_Opt");
-        Map retmap = new HashMap();
+        Map retmap = null;
         GetCertList ret = new GetCertList();
         int result = CheckPackage(context);
         if (result != RESULT_OK) {
@@ -1326,7 +1326,7 @@ public class Raon_Usim_Api {
     //일련번호로 필터링한 인증서 목록
 	@SuppressWarnings("unchecked")
 	public static GetCertList Raon_GetCertlist_Filter_Serial(Context context, IRemoteInterface mRemoteInterface, String serial) throws RaonException{
-	      Map retmap = new HashMap();
+	      Map retmap = null;
 	      RaonLogger.trace("Raon_Usim_Api Raon_GetCertlist_Filter_Serial");
 	      GetCertList ret=new GetCertList();
 		  int result = CheckPackage(context);
@@ -1377,7 +1377,7 @@ public class Raon_Usim_Api {
     //OID로 필터링한 인증서 목록
 	@SuppressWarnings("unchecked")
 	public static GetCertList Raon_GetCertlist_Filter_OID(Context context, IRemoteInterface mRemoteInterface, String oid) throws RaonException{
-	      Map retmap = new HashMap();
+	      Map retmap = null;
 	      RaonLogger.trace("Raon_Usim_Api Raon_GetCertlist_Opt");
 	      GetCertList ret=new GetCertList();
 		  int result = CheckPackage(context);
@@ -1428,7 +1428,7 @@ public class Raon_Usim_Api {
     //SD 저장소의 인증서 목록
 	@SuppressWarnings("unchecked")
 	public static GetCertList Raon_GetCertlist_SD(Context context, IRemoteInterface mRemoteInterface) throws RaonException{
-	      Map retmap = new HashMap();
+	      Map retmap = null;
 	      RaonLogger.trace("Raon_Usim_Api Raon_GetCertlist_Opt");
 	      GetCertList ret=new GetCertList();
 		  int result = CheckPackage(context);
@@ -1482,7 +1482,7 @@ public class Raon_Usim_Api {
 	@SuppressWarnings("unchecked")
 	public static int Raon_GetEmptyRoom(Context context, IRemoteInterface mRemoteInterface) throws RaonException{
         RaonLogger.trace("Raon_Usim_Api Raon_GetCertlist");
-	      Map retmap = new HashMap();
+	      Map retmap = null;
 		   int ret=0;
 		  int result = CheckPackage(context);
 	    	if(result != RESULT_OK){
@@ -1534,7 +1534,7 @@ public class Raon_Usim_Api {
     @SuppressWarnings("unchecked")
     public static int Raon_IssueCert(Context context, IRemoteInterface mRemoteInterface,int slot,String subject,int keyType,String keysize,String caBase64,String sessionKey) throws RaonException{
         RaonLogger.trace("Raon_Usim_Api Raon_GetCertlist");
-        Map retmap = new HashMap();
+        Map retmap = null;
         int ret = 0;
         int result = CheckPackage(context);
         if(result != RESULT_OK){
@@ -1586,7 +1586,7 @@ public class Raon_Usim_Api {
     @SuppressWarnings("unchecked")
     public static boolean Raon_PutCert_Filepath (Context context, IRemoteInterface mRemoteInterface,String alias,String path,String password) throws RaonException{
         RaonLogger.trace("Raon_Usim_Api Raon_PutCert_Filepath");
-        Map retmap = new HashMap();
+        Map retmap = null;
         boolean ret = false;
 
         int result = CheckPackage(context);
@@ -1644,7 +1644,7 @@ public class Raon_Usim_Api {
 	
 	@SuppressWarnings("unchecked")
 	public static GetCertList Raon_GetCert(Context context, IRemoteInterface mRemoteInterface, int roomnum) throws RaonException{
-      Map retmap = new HashMap();
+      Map retmap = null;
 	  RaonLogger.trace("Raon_Usim_Api Raon_GetCert Start");
 	  GetCertList ret=new GetCertList();
       int result = CheckPackage(context);
@@ -1698,7 +1698,7 @@ public class Raon_Usim_Api {
     @SuppressWarnings("unchecked")
 	public static byte[] Raon_GetVidRandom(Context context, IRemoteInterface mRemoteInterface,int roomnum) throws RaonException{
     	   RaonLogger.trace("Raon_Usim_Api Raon_GetVidRandom");
-	      Map retmap = new HashMap();
+	      Map retmap = null;
 	      byte[] ret = null;
 		  int result = CheckPackage(context);
 	    	if(result != RESULT_OK){
@@ -1750,7 +1750,7 @@ public class Raon_Usim_Api {
 	   @SuppressWarnings("unchecked")
      public static String Raon_Sign(Context context, IRemoteInterface mRemoteInterface,String dn,  int sign_t,  String vid) throws RaonException{
 	       RaonLogger.trace("Raon_Usim_Api Raon_GetCertlist");
-	      Map retmap = new HashMap();
+	      Map retmap = null;
 	      String ret = null;
 		  int result = CheckPackage(context);
 	    	if(result != RESULT_OK){
@@ -1801,7 +1801,7 @@ public class Raon_Usim_Api {
 	@SuppressWarnings("unchecked")
     public static String Raon_Sign_P1(Context context, IRemoteInterface mRemoteInterface,byte[] dn,  int sign_t,  String vid) throws RaonException{
 	  RaonLogger.trace("Raon_Usim_Api Raon_GetCertlist");
-      Map retmap = new HashMap();
+      Map retmap = null;
       String ret = null;
       int result = CheckPackage(context);
       if(result != RESULT_OK){
@@ -1854,7 +1854,7 @@ public class Raon_Usim_Api {
     @SuppressWarnings("unchecked")
     public static String Raon_Sign_P7(Context context, IRemoteInterface mRemoteInterface,byte[] dn,  int sign_t,  String vid) throws RaonException{
     	RaonLogger.trace("Raon_Usim_Api Raon_Sign_P7");
-        Map retmap = new HashMap();
+        Map retmap = null;
         String ret = null;
         int result = CheckPackage(context);
         if(result != RESULT_OK){
@@ -1915,7 +1915,7 @@ public class Raon_Usim_Api {
 	@SuppressWarnings("unchecked")
     public static String Raon_Sign_P7_Koscom(Context context, IRemoteInterface mRemoteInterface,byte[] dn,  int sign_t,  String vid) throws RaonException{
     	RaonLogger.trace("Raon_Usim_Api Raon_Sign_P7_Koscom");
-        Map retmap = new HashMap();
+        Map retmap = null;
         String ret = null;
         int result = CheckPackage(context);
         if(result != RESULT_OK){
@@ -1976,7 +1976,7 @@ public class Raon_Usim_Api {
     @SuppressWarnings("unchecked")
     public static String Raon_Sign_P1_Koscom_Simple(Context context, IRemoteInterface mRemoteInterface,byte[] dn,  int sign_t,  String vid) throws RaonException{
         RaonLogger.trace("Raon_Usim_Api Raon_Sign_P7_Koscom");
-        Map retmap = new HashMap();
+        Map retmap = null;
         String ret = null;
         int result = CheckPackage(context);
         if(result != RESULT_OK){
@@ -2038,7 +2038,7 @@ public class Raon_Usim_Api {
     @SuppressWarnings("unchecked")
     public static String Raon_Sign_P7_AddTime(Context context, IRemoteInterface mRemoteInterface,byte[] dn,  int sign_t,  String vid, String addTimeBase64) throws RaonException{
         RaonLogger.trace("Raon_Usim_Api Raon_Sign_P7_AddTime");
-        Map retmap = new HashMap();
+        Map retmap = null;
         String ret = null;
         int result = CheckPackage(context);
         if(result != RESULT_OK){
@@ -2100,7 +2100,7 @@ public class Raon_Usim_Api {
     @SuppressWarnings("unchecked")
     public static String Raon_Sign_P7_AddTime(Context context, IRemoteInterface mRemoteInterface,byte[] dn,  int sign_t,  String vid, String addTime, int setTimeType) throws RaonException{
         RaonLogger.trace("Raon_Usim_Api Raon_Sign_P7_AddTime");
-        Map retmap = new HashMap();
+        Map retmap = null;
         String ret = null;
         int result = CheckPackage(context);
         if(result != RESULT_OK){
@@ -2193,7 +2193,7 @@ public class Raon_Usim_Api {
 @SuppressWarnings("unchecked")
 public static String Raon_Sign_P7_AddUnAuthAttr(Context context, IRemoteInterface mRemoteInterface,String signedData, String attrType, byte[] attrValue) throws RaonException{
     RaonLogger.trace("Raon_Usim_Api Raon_Sign_P7_AddUnAuthAttr");
-    Map retmap = new HashMap();
+    Map retmap = null;
     String ret = null;
     int result = CheckPackage(context);
     if(result != RESULT_OK){
@@ -2260,7 +2260,7 @@ public static String Raon_Sign_P7_AddUnAuthAttr(Context context, IRemoteInterfac
    
    @SuppressWarnings("unchecked")
    public static boolean Raon_CheckPin(Context context, IRemoteInterface mRemoteInterface, byte[] pin) throws RaonException{
-	      Map retmap = new HashMap();
+	      Map retmap = null;
 		   	  boolean ret = false;
     	      int result = CheckPackage(context);
 	    	if(result != RESULT_OK){
@@ -2329,7 +2329,7 @@ public static String Raon_Sign_P7_AddUnAuthAttr(Context context, IRemoteInterfac
 		}
    public static boolean Raon_PutCert(Context context, IRemoteInterface mRemoteInterface, String alias, String In_password, byte[] cert, byte[] prvKey) throws RaonException{
         RaonLogger.trace("Raon_Usim_Api Raon_PutCert");
-	      	      Map retmap = new HashMap();
+	      	      Map retmap = null;
 					   boolean ret = false;
 					    int result = CheckPackage(context);
 				    	if(result != RESULT_OK){
@@ -2391,7 +2391,7 @@ public static String Raon_Sign_P7_AddUnAuthAttr(Context context, IRemoteInterfac
 
    public static boolean Raon_PutCert_Filepath(Context context, IRemoteInterface mRemoteInterface, String alias, byte[] path, byte[] In_password) throws RaonException{
        RaonLogger.trace("Raon_Usim_Api Raon_PutCert_Filepath");
-       Map retmap = new HashMap();
+       Map retmap = null;
        boolean ret = false;
        int result = CheckPackage(context);
        if (result != RESULT_OK) {
@@ -2444,7 +2444,7 @@ public static String Raon_Sign_P7_AddUnAuthAttr(Context context, IRemoteInterfac
    
 	   public static byte[] Raon_GetVidRandom(Context context, IRemoteInterface mRemoteInterface, int roomnum, byte[] pin) throws RaonException{
 	    RaonLogger.trace("Raon_Usim_Api Raon_GetVidRandom");    
-	      Map retmap = new HashMap();
+	      Map retmap = null;
 	      byte[] ret = null;
 	       int result = CheckPackage(context);
 	    	if(result != RESULT_OK){
@@ -2543,7 +2543,7 @@ public static String Raon_Sign_P7_AddUnAuthAttr(Context context, IRemoteInterfac
     @SuppressWarnings("unchecked")
     public static String Raon_Sign(Context context, IRemoteInterface mRemoteInterface, String dn,  int sign_t,  byte[] pin) throws RaonException{
          RaonLogger.trace("Raon_Usim_Api Raon_GetCertlist");
-         Map retmap = new HashMap();
+         Map retmap = null;
          String ret = null;
          int result = CheckPackage(context);
          if(result != RESULT_OK){
@@ -2608,7 +2608,7 @@ public static String Raon_Sign_P7_AddUnAuthAttr(Context context, IRemoteInterfac
     @SuppressWarnings("unchecked")
     public static String Raon_Sign_P1(Context context, IRemoteInterface mRemoteInterface,byte[] dn,  int sign_t,  byte[] pin) throws RaonException{
       RaonLogger.trace("Raon_Usim_Api Raon_GetCertlist");
-      Map retmap = new HashMap();
+      Map retmap = null;
       String ret = null;
         int result = CheckPackage(context);
      if(result != RESULT_OK){
@@ -2671,7 +2671,7 @@ public static String Raon_Sign_P7_AddUnAuthAttr(Context context, IRemoteInterfac
     @SuppressWarnings("unchecked")
     public static String Raon_Sign_P7(Context context, IRemoteInterface mRemoteInterface,byte[] dn,  int sign_t,  byte[] pin) throws RaonException{
        RaonLogger.trace("Raon_Usim_Api Raon_Sign_P7");
-        Map retmap = new HashMap();
+        Map retmap = null;
         String ret = null;
         int result = CheckPackage(context);
        if(result != RESULT_OK){
@@ -2734,7 +2734,7 @@ public static String Raon_Sign_P7_AddUnAuthAttr(Context context, IRemoteInterfac
     @SuppressWarnings("unchecked")
     public static String Raon_Sign_P7_Koscom(Context context, IRemoteInterface mRemoteInterface,byte[] dn,  int sign_t,  byte[] pin) throws RaonException{
        RaonLogger.trace("Raon_Usim_Api Raon_Sign_P7_Koscom");
-        Map retmap = new HashMap();
+        Map retmap = null;
         String ret = null;
         int result = CheckPackage(context);
        if(result != RESULT_OK){
@@ -2799,7 +2799,7 @@ public static String Raon_Sign_P7_AddUnAuthAttr(Context context, IRemoteInterfac
     @SuppressWarnings("unchecked")
     public static String Raon_Sign_P1_Koscom_Simple(Context context, IRemoteInterface mRemoteInterface,byte[] dn,  int sign_t,  byte[] pin) throws RaonException{
         RaonLogger.trace("Raon_Usim_Api Raon_Sign_P7_Koscom");
-        Map retmap = new HashMap();
+        Map retmap = null;
         String ret = null;
         int result = CheckPackage(context);
         if(result != RESULT_OK){
@@ -2866,7 +2866,7 @@ public static String Raon_Sign_P7_AddUnAuthAttr(Context context, IRemoteInterfac
     @SuppressWarnings("unchecked")
     public static String Raon_Sign_P7_AddTime(Context context, IRemoteInterface mRemoteInterface,byte[] dn,  int sign_t,  byte[] pin, String addTimeBase64) throws RaonException{
        RaonLogger.trace("Raon_Usim_Api Raon_Sign_P7_AddTime");
-        Map retmap = new HashMap();
+        Map retmap = null;
         String ret = null;
         int result = CheckPackage(context);
        if(result != RESULT_OK){
@@ -2930,7 +2930,7 @@ public static String Raon_Sign_P7_AddUnAuthAttr(Context context, IRemoteInterfac
     @SuppressWarnings("unchecked")
     public static String Raon_Sign_P7_AddTime(Context context, IRemoteInterface mRemoteInterface,byte[] dn,  int sign_t,  byte[] pin, String originTimeBase64, int timeOption) throws RaonException{
         RaonLogger.trace("Raon_Usim_Api Raon_Sign_P7_AddTime");
-        Map retmap = new HashMap();
+        Map retmap = null;
         String ret = null;
         int result = CheckPackage(context);
         if(result != RESULT_OK){
@@ -3025,7 +3025,7 @@ public static String Raon_Sign_P7_AddUnAuthAttr(Context context, IRemoteInterfac
 	@SuppressWarnings("unchecked")
     public static boolean Raon_Delete_Cert(Context context, IRemoteInterface mRemoteInterface,  int roomnum,  byte[] pin) throws RaonException{
 		RaonLogger.trace("Raon_Usim_Api Raon_Delete_Cert");		      	      	 
-		Map retmap = new HashMap();
+		Map retmap = null;
 					   boolean ret = false;
 					    int result = CheckPackage(context);
 				    	if(result != RESULT_OK){
@@ -3087,7 +3087,7 @@ public static String Raon_Sign_P7_AddUnAuthAttr(Context context, IRemoteInterfac
     @SuppressWarnings("unchecked")
     public static boolean Raon_VerifyVID(Context context, IRemoteInterface mRemoteInterface,  int roomnum, byte[] vid, String dn) throws RaonException{
        RaonLogger.trace("Raon_Usim_Api Raon_Check_Vid");
-        Map retmap = new HashMap();
+        Map retmap = null;
         boolean ret = true;
         int result = CheckPackage(context);
          if(result != RESULT_OK){
@@ -3245,7 +3245,7 @@ public static String Raon_Sign_P7_AddUnAuthAttr(Context context, IRemoteInterfac
 		if(null==resHttp){
 	    	throw new RaonException(RESULT_ERROR_SERVER_CONNECTION_ERROR_WHILE_CHECK_MEMBER,"Error Server Connect");
 		}
-	    if((null==resHttp.get("retcode"))||(resHttp.get("retcode").toString().length()<1)){ //서버응답 확인.
+	    if(null==resHttp||(null==resHttp.get("retcode"))||(resHttp.get("retcode").toString().length()<1)){ //서버응답 확인.
 	        throw new RaonException(RESULT_ERROR_SERVER_RESPONSE_ERROR_WHILE_CHECK_MEMBER,"Error Server Response");
 	    }
 	    if( resHttp.get("retcode").equals("000") ){

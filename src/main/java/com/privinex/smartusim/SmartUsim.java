@@ -595,7 +595,6 @@ public class SmartUsim implements SmartCertListener, ServiceConnection {
 
 				} catch (RaonException e) {
 
-					mPossibleService = 0;
 					mResultCode.setResultCode(Raon_Usim_Api.RaonHandleResultCode(e.getCode()), e.getCode());
 
 					return result;
@@ -1074,7 +1073,6 @@ public class SmartUsim implements SmartCertListener, ServiceConnection {
 						mgetcertlist = new GetCertList();
 						mgetcertlist =  tmpRet;
 						if(tmpRet != null){
-							if(tmpRet.certlist.size() > 0)
 								roomlist = new int[tmpRet.certlist.size()];
 						}
 
@@ -1206,7 +1204,6 @@ public class SmartUsim implements SmartCertListener, ServiceConnection {
 						mgetcertlist = new GetCertList();
 						mgetcertlist =  tmpRet;
 						if(tmpRet != null){
-							if(tmpRet.certlist.size() > 0)
 								roomlist = new int[tmpRet.certlist.size()];
 						}
 						for (int j = 0; j < roomlist.length; j++) {
@@ -1501,7 +1498,6 @@ public class SmartUsim implements SmartCertListener, ServiceConnection {
 						mgetcertlist = new GetCertList();
 						mgetcertlist =  tmpRet;
 						if(tmpRet != null){
-							if(tmpRet.certlist.size() > 0)
 								roomlist = new int[tmpRet.certlist.size()];
 						}
 
@@ -1523,7 +1519,7 @@ public class SmartUsim implements SmartCertListener, ServiceConnection {
 					//--getcertcount 에서 채움...
 				}
 
-				if(mgetcertlist != null && mgetcertlist.certlist.size() > 0)
+				if(mgetcertlist != null)
 					roomlist = new int[mgetcertlist.certlist.size()];
 				for (int j = 0; j < roomlist.length; j++) {
 					roomlist[j]=Integer.parseInt(mgetcertlist.certlist.get(j).certpath);
@@ -1585,7 +1581,7 @@ public class SmartUsim implements SmartCertListener, ServiceConnection {
 					//--getcertcount 에서 채움...
 				}
 
-				if(mgetcertlist != null && mgetcertlist.certlist.size() > 0)
+				if(mgetcertlist != null)
 					roomlist = new int[mgetcertlist.certlist.size()];
 
 				for(int j=0; j<roomlist.length;j++){
@@ -1614,7 +1610,6 @@ public class SmartUsim implements SmartCertListener, ServiceConnection {
 							mgetcertlist = new GetCertList();
 							mgetcertlist =  tmpRet;
 							if(tmpRet != null){
-								if(tmpRet.certlist.size() > 0)
 									roomlist = new int[tmpRet.certlist.size()];
 							}
 
@@ -1813,7 +1808,6 @@ public class SmartUsim implements SmartCertListener, ServiceConnection {
 				tmpRet = Raon_Usim_Api.Raon_GetCertlist(mContext, mRemoteInterface);
 
 				if(tmpRet != null){
-					if(tmpRet.certlist.size() > 0)
 						roomlist = new int[tmpRet.certlist.size()];
 				}
 
@@ -1961,7 +1955,7 @@ public class SmartUsim implements SmartCertListener, ServiceConnection {
 		case 1:	
 			
 			try {
-				result  = Raon_Usim_Api.Raon_Sign_P7_AddUnAuthAttr(mContext, mRemoteInterface, SignedData.toString(), oid, value).getBytes();
+				result  = KSBase64.decode(Raon_Usim_Api.Raon_Sign_P7_AddUnAuthAttr(mContext, mRemoteInterface, new String(KSBase64.encode(SignedData)), oid, value));
 				mResultCode.setResultCode(Raon_Usim_Api.RaonHandleResultCode(1),1);
 			} catch (RaonException e) {
 				mResultCode.setResultCode(Raon_Usim_Api.RaonHandleResultCode(e.getCode()), e.getCode());
@@ -2044,7 +2038,6 @@ public class SmartUsim implements SmartCertListener, ServiceConnection {
 				}				
 
 				if(mgetcertlist != null){
-					if(mgetcertlist.certlist.size() > 0)
 						roomlist = new int[mgetcertlist.certlist.size()];
 				}
 
@@ -2073,7 +2066,6 @@ public class SmartUsim implements SmartCertListener, ServiceConnection {
 							mgetcertlist = new GetCertList();
 							mgetcertlist =  tmpRet;
 							if(tmpRet != null){
-								if(tmpRet.certlist.size() > 0)
 									roomlist = new int[tmpRet.certlist.size()];
 							}
 
@@ -2199,7 +2191,6 @@ public class SmartUsim implements SmartCertListener, ServiceConnection {
 						mgetcertlist = new GetCertList();
 						mgetcertlist =  tmpRet;
 						if(tmpRet != null){
-							if(tmpRet.certlist.size() > 0)
 								roomlist = new int[tmpRet.certlist.size()];
 						}
 
@@ -2220,7 +2211,6 @@ public class SmartUsim implements SmartCertListener, ServiceConnection {
 				}				
 
 				if(mgetcertlist != null){
-					if(mgetcertlist.certlist.size() > 0)
 						roomlist = new int[mgetcertlist.certlist.size()];
 				}
 
@@ -2426,7 +2416,6 @@ public class SmartUsim implements SmartCertListener, ServiceConnection {
 						mgetcertlist = new GetCertList();
 						mgetcertlist =  tmpRet;
 						if(tmpRet != null){
-							if(tmpRet.certlist.size() > 0)
 								roomlist = new int[tmpRet.certlist.size()];
 						}
 
@@ -2449,7 +2438,6 @@ public class SmartUsim implements SmartCertListener, ServiceConnection {
 				}				
 
 				if(mgetcertlist != null){
-					if(mgetcertlist.certlist.size() > 0)
 						roomlist = new int[mgetcertlist.certlist.size()];
 				}
 
