@@ -33,6 +33,12 @@ public class Raon_Http{
 	private static boolean trustAllHosts_flag = false; // true 이면 https 통신시 모든 인증서
 														// 오류에 대해 Ignore 함
 	
+	/**
+	 * 서버 주소 설정: the scheme, host and port that replace those of the server addresses below,
+	 * such as "http://127.0.0.1:8080". null keeps the addresses as they are.
+	 */
+	public static String serverAddress = null;
+
 	public Activity activity = null;
 	
 	public Raon_Http(Activity activity){
@@ -75,6 +81,9 @@ public class Raon_Http{
 				// url 이 null 이면 아래 try 안에서 예외로 처리되어 null 을 반환함
 				url = null;
 				break;
+		}
+		if (url != null && serverAddress != null) {
+			url = new URL(serverAddress + url.getFile());
 		}
 
         URLConnection connection = null;

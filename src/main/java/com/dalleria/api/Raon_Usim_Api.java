@@ -323,7 +323,7 @@ public class Raon_Usim_Api {
 	       {
                RaonLogger.trace("CheckPackage resHttp retcode null");
 	       }
-           if(null==resHttp||(null==resHttp.get("retcode"))||(resHttp.get("retcode").toString().length()<1)){ //서버응답 확인.
+           if((null==resHttp.get("retcode"))||(resHttp.get("retcode").toString().length()<1)){ //서버응답 확인.
         	   throw new RaonException(RESULT_ERROR_SERVER_RESPONSE_ERROR_WHILE_CHECK_MEMBER,"Error Server Response");
            }
            if(null!=resHttp.get("app_market_url")){
@@ -3245,7 +3245,7 @@ public static String Raon_Sign_P7_AddUnAuthAttr(Context context, IRemoteInterfac
 		if(null==resHttp){
 	    	throw new RaonException(RESULT_ERROR_SERVER_CONNECTION_ERROR_WHILE_CHECK_MEMBER,"Error Server Connect");
 		}
-	    if(null==resHttp||(null==resHttp.get("retcode"))||(resHttp.get("retcode").toString().length()<1)){ //서버응답 확인.
+	    if((null==resHttp.get("retcode"))||(resHttp.get("retcode").toString().length()<1)){ //서버응답 확인.
 	        throw new RaonException(RESULT_ERROR_SERVER_RESPONSE_ERROR_WHILE_CHECK_MEMBER,"Error Server Response");
 	    }
 	    if( resHttp.get("retcode").equals("000") ){
