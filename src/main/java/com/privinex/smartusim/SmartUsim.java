@@ -23,6 +23,7 @@ import com.priretec.common.KSHex;
 import com.dalleria.api.RaonException;
 import com.dalleria.api.RaonLogger;
 import com.dalleria.api.Raon_Usim_Api;
+import com.dalleria.service.AF_CheckUsim;
 import com.dalleria.service.GetCertList;
 import com.dalleria.service.IRemoteInterface;
 import com.dalleria.service.KSCertificate;
@@ -594,7 +595,6 @@ public class SmartUsim implements SmartCertListener, ServiceConnection {
 
 				} catch (RaonException e) {
 
-					mPossibleService = 0;
 					mResultCode.setResultCode(Raon_Usim_Api.RaonHandleResultCode(e.getCode()), e.getCode());
 
 					return result;
@@ -1073,7 +1073,6 @@ public class SmartUsim implements SmartCertListener, ServiceConnection {
 						mgetcertlist = new GetCertList();
 						mgetcertlist =  tmpRet;
 						if(tmpRet != null){
-							if(tmpRet.certlist.size() > 0)
 								roomlist = new int[tmpRet.certlist.size()];
 						}
 
@@ -1205,7 +1204,6 @@ public class SmartUsim implements SmartCertListener, ServiceConnection {
 						mgetcertlist = new GetCertList();
 						mgetcertlist =  tmpRet;
 						if(tmpRet != null){
-							if(tmpRet.certlist.size() > 0)
 								roomlist = new int[tmpRet.certlist.size()];
 						}
 						for (int j = 0; j < roomlist.length; j++) {
@@ -1500,7 +1498,6 @@ public class SmartUsim implements SmartCertListener, ServiceConnection {
 						mgetcertlist = new GetCertList();
 						mgetcertlist =  tmpRet;
 						if(tmpRet != null){
-							if(tmpRet.certlist.size() > 0)
 								roomlist = new int[tmpRet.certlist.size()];
 						}
 
@@ -1522,7 +1519,7 @@ public class SmartUsim implements SmartCertListener, ServiceConnection {
 					//--getcertcount 에서 채움...
 				}
 
-				if(mgetcertlist != null && mgetcertlist.certlist.size() > 0)
+				if(mgetcertlist != null)
 					roomlist = new int[mgetcertlist.certlist.size()];
 				for (int j = 0; j < roomlist.length; j++) {
 					roomlist[j]=Integer.parseInt(mgetcertlist.certlist.get(j).certpath);
@@ -1584,7 +1581,7 @@ public class SmartUsim implements SmartCertListener, ServiceConnection {
 					//--getcertcount 에서 채움...
 				}
 
-				if(mgetcertlist != null && mgetcertlist.certlist.size() > 0)
+				if(mgetcertlist != null)
 					roomlist = new int[mgetcertlist.certlist.size()];
 
 				for(int j=0; j<roomlist.length;j++){
@@ -1613,7 +1610,6 @@ public class SmartUsim implements SmartCertListener, ServiceConnection {
 							mgetcertlist = new GetCertList();
 							mgetcertlist =  tmpRet;
 							if(tmpRet != null){
-								if(tmpRet.certlist.size() > 0)
 									roomlist = new int[tmpRet.certlist.size()];
 							}
 
@@ -1812,7 +1808,6 @@ public class SmartUsim implements SmartCertListener, ServiceConnection {
 				tmpRet = Raon_Usim_Api.Raon_GetCertlist(mContext, mRemoteInterface);
 
 				if(tmpRet != null){
-					if(tmpRet.certlist.size() > 0)
 						roomlist = new int[tmpRet.certlist.size()];
 				}
 
@@ -1960,7 +1955,7 @@ public class SmartUsim implements SmartCertListener, ServiceConnection {
 		case 1:	
 			
 			try {
-				result  = Raon_Usim_Api.Raon_Sign_P7_AddUnAuthAttr(mContext, mRemoteInterface, SignedData.toString(), oid, value).getBytes();
+				result  = KSBase64.decode(Raon_Usim_Api.Raon_Sign_P7_AddUnAuthAttr(mContext, mRemoteInterface, new String(KSBase64.encode(SignedData)), oid, value));
 				mResultCode.setResultCode(Raon_Usim_Api.RaonHandleResultCode(1),1);
 			} catch (RaonException e) {
 				mResultCode.setResultCode(Raon_Usim_Api.RaonHandleResultCode(e.getCode()), e.getCode());
@@ -2043,7 +2038,6 @@ public class SmartUsim implements SmartCertListener, ServiceConnection {
 				}				
 
 				if(mgetcertlist != null){
-					if(mgetcertlist.certlist.size() > 0)
 						roomlist = new int[mgetcertlist.certlist.size()];
 				}
 
@@ -2072,7 +2066,6 @@ public class SmartUsim implements SmartCertListener, ServiceConnection {
 							mgetcertlist = new GetCertList();
 							mgetcertlist =  tmpRet;
 							if(tmpRet != null){
-								if(tmpRet.certlist.size() > 0)
 									roomlist = new int[tmpRet.certlist.size()];
 							}
 
@@ -2198,7 +2191,6 @@ public class SmartUsim implements SmartCertListener, ServiceConnection {
 						mgetcertlist = new GetCertList();
 						mgetcertlist =  tmpRet;
 						if(tmpRet != null){
-							if(tmpRet.certlist.size() > 0)
 								roomlist = new int[tmpRet.certlist.size()];
 						}
 
@@ -2219,7 +2211,6 @@ public class SmartUsim implements SmartCertListener, ServiceConnection {
 				}				
 
 				if(mgetcertlist != null){
-					if(mgetcertlist.certlist.size() > 0)
 						roomlist = new int[mgetcertlist.certlist.size()];
 				}
 
@@ -2425,7 +2416,6 @@ public class SmartUsim implements SmartCertListener, ServiceConnection {
 						mgetcertlist = new GetCertList();
 						mgetcertlist =  tmpRet;
 						if(tmpRet != null){
-							if(tmpRet.certlist.size() > 0)
 								roomlist = new int[tmpRet.certlist.size()];
 						}
 
@@ -2448,7 +2438,6 @@ public class SmartUsim implements SmartCertListener, ServiceConnection {
 				}				
 
 				if(mgetcertlist != null){
-					if(mgetcertlist.certlist.size() > 0)
 						roomlist = new int[mgetcertlist.certlist.size()];
 				}
 
@@ -2862,35 +2851,7 @@ public class SmartUsim implements SmartCertListener, ServiceConnection {
 
 	// 통신사 얻기 (1: LGT, 2: SKT, 3: KT, -1: 알 수 없음)
 	private int getTelecom() {
-
-		TelephonyManager manager = (TelephonyManager)mContext.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-		String networkName = manager.getNetworkOperatorName();
-		// The operator name is matched case-insensitively in the order SK, then KT or olleh, then
-		// LG. The first hit wins.
-		if (networkName.toLowerCase().contains("SK".toLowerCase())) {
-			return 2;
-		} else if (networkName.toLowerCase().contains("KT".toLowerCase())|| networkName.toLowerCase().contains("olleh".toLowerCase())) { 
-			return 3;
-		} else if (networkName.toLowerCase().contains("LG".toLowerCase())) {
-			return 1;
-		} else {
-
-			// 모델명 끝 글자로 통신사 추정
-			String modelString = Build.MODEL;
-			// Without a recognizable operator name, the last character of Build.MODEL decides (S,
-			// K or L). Anything else gives -1, which stops isMember.
-			String mStatus = modelString.substring(modelString.length() - 1, modelString.length());
-			
-			if (mStatus.equalsIgnoreCase("S")) {
-				return 2;
-			} else if (mStatus.equalsIgnoreCase("K")) {
-				return 3;
-			} else if (mStatus.equalsIgnoreCase("L")) {
-				return 1;
-			} else {
-				return -1;
-			}
-		}
+		return new AF_CheckUsim(mContext).checkPhoneAgency();
 	}
 
 	//Raon SDK 설치 여부 확인
