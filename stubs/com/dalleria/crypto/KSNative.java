@@ -4,7 +4,8 @@
  * with the JCA or spongycastle: hashes, HMAC, SEED/3DES/AES, RSA and RSA-PSS, CMS SignedData and
  * EnvelopedData, chain verification. Like the native calls, each one fills the caller's buffer and
  * returns the length written, or a negative error code. KCDSA has no provider here and answers
- * -6114 (unknown algorithm).
+ * -6114 (unknown algorithm). The CMP engine, which talks to a CA's registration server that is not
+ * rebuilt here, answers -7001 to every step, with its text from cmpGetErrMsg.
  */
 package com.dalleria.crypto;
 
@@ -84,6 +85,7 @@ public class KSNative {
 	static final int ERR_BUFFER = -8005;
 	static final int ERR_NO_KEY = -8078;
 	static final int ERR_NOT_FOUND = -8076;
+	static final int ERR_CMP = -7001;
 	/** KSSign's algorithm ids. */
 	static final int SIGN_ALGID_SHA1RSA = 2;
 	static final int SIGN_ALGID_SHA256RSA = 0x14;
@@ -765,5 +767,36 @@ public class KSNative {
 		for (int i = 1; i < list.size(); i++)
 			oids[i - 1] = oidOf(list.get(i));
 		return oids;
+	}
+
+	// The CMP engine: no CA server here, so every step answers ERR_CMP.
+	public int cmpIssueInit(String subject, String refData, int caName, byte[] pubKey, int pubLen, byte[] priKey, int priLen, int certReq, int bits) { return ERR_CMP; }
+	public int cmpUpdateInit(byte[] pwd, int pwdLen, byte[] cert, int certLen, byte[] key, int keyLen, byte[] newPwd, int newPwdLen, Integer caName, Integer rsnCode) { return ERR_CMP; }
+	public int cmpIssue1(byte[] out) { return ERR_CMP; }
+	public int cmpIssue2(byte[] out, byte[] rep, int repLen, int certReq) { return ERR_CMP; }
+	public int cmpIssue3(byte[] out, byte[] rep, int repLen, int certReq) { return ERR_CMP; }
+	public int cmpUpdate1(byte[] out) { return ERR_CMP; }
+	public int cmpUpdate2(byte[] out, byte[] rep, int repLen) { return ERR_CMP; }
+	public int cmpUpdate3(byte[] out, byte[] rep, int repLen) { return ERR_CMP; }
+	public int cmpFinal() { return ERR_CMP; }
+	public int cmpFinal(byte[] authCode, int authLen, int flag, byte[] extra) { return ERR_CMP; }
+	public int cmp_PKIMessage(byte[] out, int bodyType) { return ERR_CMP; }
+	public int cmp_dPKIMessage(byte[] msg, int msgLen, int bodyType) { return ERR_CMP; }
+	public int cmp_PKIProtectionSrc(byte[] out, int bodyType) { return ERR_CMP; }
+	public int cmp_setPOPOSign(byte[] sign, int len) { return ERR_CMP; }
+	public int cmp_setPKIProtectionSign(byte[] sign, int len, int bodyType) { return ERR_CMP; }
+	public int cmpPOPOSignSrc(byte[] out, byte[] priKey, int len) { return ERR_CMP; }
+	public int SubjectPublicKeyInfo(byte[] out, byte[] priKey, int len) { return ERR_CMP; }
+	public int cmpGetUserCert(byte[] out) { return ERR_CMP; }
+	public int cmpGetUserKey(byte[] out) { return ERR_CMP; }
+	public int cmpGetKmCert(byte[] out) { return ERR_CMP; }
+	public int cmpGetKmKey(byte[] out) { return ERR_CMP; }
+	public int cmpGetRandom4Exkey(byte[] out) { return ERR_CMP; }
+	public int cmpInitCtx() { return 0; }
+
+	public int cmpGetErrMsg(byte[] out) {
+		byte[] text = "CMP server not available".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+		System.arraycopy(text, 0, out, 0, Math.min(text.length, out.length));
+		return text.length;
 	}
 }

@@ -765,7 +765,7 @@ public class RSKSWCertManager extends RSKSWShared implements KSCertificateDirect
                     dn,
                     days,
                     count,
-                    256, (useKmReissue ? RSKSWDefine.CERT_RECOVERY : RSKSWDefine.CERT_NEW),
+                    (useKmReissue ? KSCmp.RECOVERY : KSCmp.NEW), 256,
                     mContext);
 
             if (result != null) {
@@ -1458,10 +1458,10 @@ public class RSKSWCertManager extends RSKSWShared implements KSCertificateDirect
             // MULTI_AUTHNR_KEY_FILE(getCertPwdMode()) therefore names the file of the
             // authenticator being re-keyed, and the manager stays in that mode afterwards.
             setCertPwdModeMultiAuthnr(certPwdMode);
-            if (!new File(filePath + MULTI_AUTHNR_KEY_FILE(getCertPwdMode().getId())).exists())
+            if (!new File(filePath + "/" + MULTI_AUTHNR_KEY_FILE(getCertPwdMode().getId())).exists())
                 return -8009;
 
-            byte[] key = RSKSWUtils.readFile(filePath + MULTI_AUTHNR_KEY_FILE(getCertPwdMode().getId()));
+            byte[] key = RSKSWUtils.readFile(filePath + "/" + MULTI_AUTHNR_KEY_FILE(getCertPwdMode().getId()));
             byte[] pwd = getPwd(cert, certPwd, certPwdMode);
             byte[] newPwd = getPwd(cert, newCertPwd, newCertPwdMode);
             // Re-encrypts the stored key under newPwd. A null result is reported as a password
@@ -1471,7 +1471,7 @@ public class RSKSWCertManager extends RSKSWShared implements KSCertificateDirect
             if (newPrivate == null)
                 return -8501;
 
-            RSKSWUtils.saveFileAppend(filePath + MULTI_AUTHNR_KEY_FILE(getCertPwdMode().getId()), newPrivate, false);
+            RSKSWUtils.saveFileAppend(filePath + "/" + MULTI_AUTHNR_KEY_FILE(getCertPwdMode().getId()), newPrivate, false);
         } else if (IS_BIOLOCAL_MODE(getCertPwdMode().getId())) {
             byte[] pwd = getPwd(cert, certPwd, certPwdMode);
             byte[] newPwd = getPwd(cert, newCertPwd, newCertPwdMode);
@@ -1499,7 +1499,7 @@ public class RSKSWCertManager extends RSKSWShared implements KSCertificateDirect
             // authenticator's key file. A certPwdMode of 0 is rejected above before any mode
             // change happens.
             setCertPwdModeMultiAuthnr(certPwdMode);
-            String deletePath = cert.getDirPath() + MULTI_AUTHNR_KEY_FILE(getCertPwdMode().getId());
+            String deletePath = cert.getDirPath() + "/" + MULTI_AUTHNR_KEY_FILE(getCertPwdMode().getId());
             File f = new File(deletePath);
             if (!f.exists())
                 return -8078;

@@ -344,7 +344,7 @@ public class RSKSWCertificate {
 		
 		// 다중인증 모드에서는 인증수단 모드에 따라 다른 key 파일을 사용한다.
 		if (RSKSWCertManager.IS_MULTIAUTHNR_MODE(RSKSWCertManager.getCertPwdMode().getId())) {
-			keyFile = getDirPath() + RSKSWCertManager.MULTI_AUTHNR_KEY_FILE(RSKSWCertManager.getCertPwdMode().getId());
+			keyFile = getDirPath() + "/" + RSKSWCertManager.MULTI_AUTHNR_KEY_FILE(RSKSWCertManager.getCertPwdMode().getId());
 		}
 		
 		// Order matters here. The multi-auth file name overrides the path first. Bio-local mode
@@ -502,10 +502,10 @@ public class RSKSWCertificate {
 	}
 	
 	public String getPinBioDataPath(int oid) {
-		String signBioPath = dirPath + "signBio";
+		String signBioPath = dirPath + "/signBio";
 		
 		RSKSWLog.e("raon", "getPinBioDataPath oid : " + String.format("%x - %x =%x, %x", oid, 0x6500, oid-0x6500, (oid-0x6500)&0x00ff));
-		// dirPath is joined without a separator. oid 0x6509 maps to signBio.dat. Other oids use
+		// oid 0x6509 maps to signBio.dat. Other oids use
 		// the low byte of oid - 0x6500 in lowercase hex: 0x6503 gives signBio3.dat and 0x6512
 		// gives signBio12.dat.
 		return (oid != 0x6509)?(signBioPath + String.format("%x.dat",  (oid-0x6500)&0x000000ff)):(signBioPath + ".dat");

@@ -65,7 +65,7 @@ public class RSKSWPushRelay extends KSICRProtocolTools {
      * @throws RSKSWException
      */
     public RSKSWPushRelay(Context context, String ip, int port, byte code[]) throws RSKSWException {
-        RSKSWLibrary.getInstance(null);
+        RSKSWLibrary.getInstance(context);
         // A negative state means the push relay feature cannot be used, and that value is thrown
         // as the error code.
         int state = RSKSWLibrary.getLibraryState(RSKSWLibrary.STATE_ACTIVATE_CR_PUSH);

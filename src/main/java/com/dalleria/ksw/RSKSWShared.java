@@ -333,10 +333,10 @@ public class RSKSWShared
 
         pin = bioPinKey.getBioPinPassword(pin, alias, certificate, AUTHNR_TYPE_PIN);
         if (pin != null) {
-          e1 = new byte[bioPinKey.e1.length];
+          e1 = new byte[bioPinKey.getE1().length];
 
-          System.arraycopy(bioPinKey.e1, 0, e1, 0, e1.length);
-          System.arraycopy(bioPinKey.e2, 0, e2, 0, e2.length);
+          System.arraycopy(bioPinKey.getE1(), 0, e1, 0, e1.length);
+          System.arraycopy(bioPinKey.getE2(), 0, e2, 0, e2.length);
         }
         break;
 
@@ -393,9 +393,9 @@ public class RSKSWShared
         pin = bioPinKey.getBioPinPassword(pin, alias, certificate, authnrType);
 
         if (pin != null) {
-          e1 = new byte[bioPinKey.e1.length];
-          System.arraycopy(bioPinKey.e1, 0, e1, 0, e1.length);
-          System.arraycopy(bioPinKey.e2, 0, e2, 0, e2.length);
+          e1 = new byte[bioPinKey.getE1().length];
+          System.arraycopy(bioPinKey.getE1(), 0, e1, 0, e1.length);
+          System.arraycopy(bioPinKey.getE2(), 0, e2, 0, e2.length);
         }
 
         break;

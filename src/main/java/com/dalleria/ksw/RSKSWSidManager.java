@@ -44,7 +44,7 @@ public class RSKSWSidManager
     return getRand(10);
   }
 
-  public void setEncParams(String sid, byte[] iv, byte[] key, byte[] mckey, byte[] dummy) {
+  public void setEncParams(String sid, byte[] iv, byte[] key, byte[] mckey, byte[] dummy) throws RSKSWException {
     if (encParams == null) {
       encParams = new ArrayList<byte[]>();
     } else {
