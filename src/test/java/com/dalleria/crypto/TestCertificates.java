@@ -26,17 +26,17 @@ import org.spongycastle.asn1.x509.V3TBSCertificateGenerator;
 import org.spongycastle.asn1.ASN1ObjectIdentifier;
 
 /** Makes an RSA key pair and a certificate for it, signed by a given issuer key. */
-final class TestCertificates {
+public final class TestCertificates {
 	private TestCertificates() {
 	}
 
-	static KeyPair keyPair() throws Exception {
+	public static KeyPair keyPair() throws Exception {
 		KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
 		g.initialize(2048);
 		return g.generateKeyPair();
 	}
 
-	static byte[] certificate(KeyPair subjectKeys, String subject, PrivateKey issuerKey, String issuer, String policyOid,
+	public static byte[] certificate(KeyPair subjectKeys, String subject, PrivateKey issuerKey, String issuer, String policyOid,
 			Date notAfter) throws Exception {
 		AlgorithmIdentifier sha256Rsa = new AlgorithmIdentifier(PKCSObjectIdentifiers.sha256WithRSAEncryption, DERNull.INSTANCE);
 		V3TBSCertificateGenerator gen = new V3TBSCertificateGenerator();
