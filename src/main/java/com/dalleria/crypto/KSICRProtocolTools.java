@@ -173,8 +173,7 @@ public class KSICRProtocolTools {
 
 	/** Opens the payload after the code and message with the SEED key and IV of the index. */
 	public byte[] pickCertPlusKey(byte[] body, byte[] iv, byte[] key) throws RSKSWException {
-		int at = 1 + (body[0] & 0xff);
-		at += 2 + pickMessage(body).length;
+		int at = 1 + (body[0] & 0xff) + 2 + pickMessage(body).length;
 		return RSKSWUtils.decryptSeed(field(body, at), key, iv);
 	}
 
