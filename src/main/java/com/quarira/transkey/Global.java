@@ -10,9 +10,6 @@ import com.quarira.transkey.util.SecureRandomHelper;
 public class Global {
 	public static boolean debug = false;
 	
-	public static int useModule = !"".split(SecureRandomHelper.decodeString(""))[2]
-			.equals(Dlog.decodeString("")) ? 1 : 0;
-	
 	public static int HMAC_ALGORITHM;
 	
 	public static void memoryStatusPrint(Context context) {

@@ -2,6 +2,7 @@ package com.quarira.transkey.encrypt;
 
 import com.quarira.transkey.HexUtil;
 import com.quarira.transkey.RecycleUtils;
+import com.quarira.transkey.TransKeyActivity;
 import com.quarira.transkey.TransKeyCipher;
 import com.quarira.transkey.p.KeyWrapper;
 import com.quarira.transkey.p.RsaPayloadEncoder;
@@ -20,9 +21,9 @@ public class TransKeyEncrypt {
 	public final static int ENCODING_CIPHER = 1;
 	public final static int ENCODING_CIPHER_EX = 2;
 	public final static int ENCODING_CIPHER_EX_WITHPADDING = 3;
-	private static int[] qwertyLowerKeys = {};
-	private static int[] qwertyUpperKeys = {};
-	private static int[] symbolKeys = {};
+	private static int[] qwertyLowerKeys = TransKeyActivity.keyCodesType5;
+	private static int[] qwertyUpperKeys = TransKeyActivity.keyCodesType6;
+	private static int[] symbolKeys = TransKeyActivity.keyCodesType9;
 	public final static int QWERTY_LOWER_KEYPAD_TYPE = 5;
 	public final static int QWERTY_UPPER_KEYPAD_TYPE = 6;
 	public final static int SYMBOL_KEYPAD_TYPE = 9;
@@ -208,16 +209,7 @@ public class TransKeyEncrypt {
 		if ((array == null) || (array.length == 0)) {
 			return null;
 		}
-		StringBuffer buffer = new StringBuffer(array.length * 2);
-
-		for (int i = 0; i < array.length; i++) {
-			String result = new StringBuilder().insert(0,
-					RecycleUtils.decodeString("")).append(Integer.toHexString(0xFF & array[i]))
-					.toString();
-			buffer
-					.append(result.substring(result.length() - 2));
-		}
-		return buffer.toString();
+		return HexUtil.asHexString(array);
 	}
 
 	private int keypadTypeOf(char c) {

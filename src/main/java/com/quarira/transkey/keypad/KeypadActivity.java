@@ -2,6 +2,8 @@ package com.quarira.transkey.keypad;
 
 import android.app.Activity;
 
+import com.quarira.transkey.HexUtil;
+
 public class KeypadActivity extends Activity {
 	
 	public static final String NUMPAD_USE_CANCEL_BTN = "mTK_NumpadUseCancelBtn";
@@ -122,16 +124,26 @@ public class KeypadActivity extends Activity {
     public static final int OPTION_SIX_SECOND = 6;
     public static final int OPTION_ZERO_TENTH = 0;
     	
-	public static int INT_LIST_FIRST[] = {};
+	/** Code tables of the keypad types 4 to 9 (number pad, lower and upper qwerty, their letter-only
+	 *  variants, symbols): the ENC_WORD value of each key, in key order; space is key 37 of the qwerty pads. */
+	public static int INT_LIST_FIRST[] = codes("1234567890");
 
-	public static int INT_LIST_SECOND[] = {};
+	public static int INT_LIST_SECOND[] = codes("1234567890qwertyuiopasdfghjklzxcvbnm ");
 
-	public static int INT_LIST_THIRD[] = {};
+	public static int INT_LIST_THIRD[] = codes("1234567890QWERTYUIOPASDFGHJKLZXCVBNM ");
 
-	public static int INT_LIST_FOURTH[] = {};
+	public static int INT_LIST_FOURTH[] = codes("qwertyuiopasdfghjklzxcvbnm ");
 
-	public static int INT_LIST_FIFTH[] = {};
+	public static int INT_LIST_FIFTH[] = codes("QWERTYUIOPASDFGHJKLZXCVBNM ");
 
-	public static int INT_LIST_SIXTH[] = {};
-    
+	public static int INT_LIST_SIXTH[] = codes("`~!@#$%^&*()-_=+[]{}\\|;:'\",.<>/?");
+
+	private static int[] codes(String keys) {
+		int[] codes = new int[keys.length()];
+		for (int i = 0; i < codes.length; i++) {
+			codes[i] = HexUtil.ENC_WORD(keys.charAt(i));
+		}
+		return codes;
+	}
+
 }
