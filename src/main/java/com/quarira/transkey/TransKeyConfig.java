@@ -232,6 +232,9 @@ public class TransKeyConfig implements Serializable, ITransKeyOption
 	public int patternWrongColor;
 
 	public int patternClearDelayMillis;
+	public int patternMaxRetries;
+	/** Night-mode bits of the UI mode, set by the pattern screens. */
+	public int uiMode;
 
 	public int patternTitleDefaultColor;
 	public int patternTitleWrongColor;

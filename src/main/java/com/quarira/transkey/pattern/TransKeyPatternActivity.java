@@ -325,8 +325,8 @@ public class TransKeyPatternActivity extends BasePatternActivity implements Patt
      */
     protected void cancelInput() {
 
-        if (this.viewData.resultCallback != null) {
-            this.viewData.resultCallback.cancel(null);
+        if (this.viewData.patternCallbackListener != null) {
+            this.viewData.patternCallbackListener.cancel(null);
             return;
         }
 
@@ -343,8 +343,8 @@ public class TransKeyPatternActivity extends BasePatternActivity implements Patt
     protected void submitResult() {
 
         Intent output = buildResultIntent();
-        if (this.viewData.resultCallback != null) {
-            viewData.resultCallback.done(buildResultIntent());
+        if (this.viewData.patternCallbackListener != null) {
+            viewData.patternCallbackListener.done(buildResultIntent());
             return;
         }
 

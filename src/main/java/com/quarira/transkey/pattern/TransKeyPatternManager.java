@@ -103,7 +103,7 @@ public class TransKeyPatternManager
             patternView.setDotSizeRatio(transKeyViewData.patternDotSizeRatio);
             patternView.setLineSizeRatio(transKeyViewData.patternLineSizeRatio);
             patternView.setHitFactor(transKeyViewData.patternHitFactor);
-            CLEAR_PATTERN_DELAY_MILLI = transKeyViewData.clearPatternDelayMillis;
+            CLEAR_PATTERN_DELAY_MILLI = transKeyViewData.patternClearDelayMillis;
         }
     }
 
