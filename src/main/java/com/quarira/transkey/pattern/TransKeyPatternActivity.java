@@ -288,7 +288,7 @@ public class TransKeyPatternActivity extends BasePatternActivity implements Patt
                     sr.nextBytes(iv);
                     System.arraycopy(iv, 0, unencrypted, 2, 14);
                 } else {
-                    byte[] retIv = new byte[]{};
+                    byte[] retIv = new byte[14];
                     System.arraycopy(retIv, 0, unencrypted, 2, 14);
                 }
 

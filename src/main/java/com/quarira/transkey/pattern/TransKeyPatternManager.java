@@ -222,7 +222,7 @@ public class TransKeyPatternManager
                     System.arraycopy(abyte4, 0, abyte2, 2, 14);
                 } else
                 {
-                    byte abyte3[] = new byte[0];
+                    byte abyte3[] = new byte[14];
                     System.arraycopy(abyte3, 0, abyte2, 2, 14);
                 }
                 byte abyte5[] = transkeycipher.encryptData(abyte2, 16);
