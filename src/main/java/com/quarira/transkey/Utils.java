@@ -1,6 +1,7 @@
 package com.quarira.transkey;
 
 import android.content.Context;
+import android.os.Build;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
 
@@ -22,8 +23,13 @@ public class Utils {
 	/** Vibrates for ms milliseconds; amplitude 1-255, or -1 for the device default. */
 	public static void vibrate(Context context, int amplitude, int ms) {
 		Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-		if (vibrator != null && vibrator.hasVibrator()) {
+		if (vibrator == null || !vibrator.hasVibrator()) {
+			return;
+		}
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			vibrator.vibrate(VibrationEffect.createOneShot(ms, amplitude));
+		} else {
+			vibrator.vibrate(ms);
 		}
 	}
 
