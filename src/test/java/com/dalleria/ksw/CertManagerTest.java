@@ -14,7 +14,6 @@ import com.dalleria.crypto.KSPkcs8Util;
 import com.dalleria.crypto.TestCertificates;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.Signature;
@@ -65,32 +64,13 @@ public class CertManagerTest {
 	@Before
 	public void startBehindLicenceCheck() throws Exception {
 		context = RuntimeEnvironment.getApplication();
-		setStatic(RSKSWCertManager.class, "instance", null);
-		setStatic(RSKSWLibrary.class, "instance", null);
-		RSKSWLibrary.STATE = -8010;
-		RSKSWShared.certPwdMode = RSKSWShared.RSKSWConstCertPwdMode.DEFAULT;
+		TestLicence.reset();
 	}
 
-	/** What a passing licence check leaves: the library instance and the certificate option bit. */
 	private RSKSWCertManager licensedManager() throws Exception {
-		Class<?> unsafeClass = Class.forName("sun.misc.Unsafe");
-		Field theUnsafe = unsafeClass.getDeclaredField("theUnsafe");
-		theUnsafe.setAccessible(true);
-		Object unsafe = theUnsafe.get(null);
-		Object library = unsafeClass.getMethod("allocateInstance", Class.class).invoke(unsafe, RSKSWLibrary.class);
-		setStatic(RSKSWLibrary.class, "instance", library);
-		RSKSWLibrary.STATE = RSKSWLibrary.STATE_ACTIVATE_CERT;
-		RSKSWCertManager manager = RSKSWCertManager.getInstance(context);
+		RSKSWCertManager manager = TestLicence.licensedManager(context);
 		assertNotNull(manager);
-		manager.setCertLoadingMode(RSKSWCertManager.CERT_IN_APP | RSKSWCertManager.CERT_FILTER_NPKI);
-		manager.setCertSavingMode(RSKSWCertManager.CERT_IN_APP);
 		return manager;
-	}
-
-	private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-		Field f = type.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(null, value);
 	}
 
 	private String npkiUserDir(String ca, String name) {

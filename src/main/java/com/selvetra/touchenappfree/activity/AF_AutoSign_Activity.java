@@ -16,7 +16,7 @@ import com.selvetra.touchenappfree.util.AFCallbackMaker;
 import com.selvetra.touchenappfree.util.AppUtils;
 import com.selvetra.touchenappfree.util.DebugLog;
 import com.selvetra.touchenappfree.util.MessageHandler;
-import com.selvetra.touchenappfree.util.SignException;
+import com.selvetra.touchenappfree.util.VaccineException;
 import com.dalleria.api.RaonException;
 import com.dalleria.api.RaonLogger;
 import com.dalleria.crypto.KSX509Util;
@@ -54,7 +54,7 @@ public class AF_AutoSign_Activity extends BaseActivity {
         progressDialog = createProgressDialog();
         progressDialog.show();
         // 자동로그인 사용시
-        autoCertBytes = site.getAutoCert();
+        autoCertBytes = signingCertBytes();
         try {
             KSX509Util decrypter = new KSX509Util(autoCertBytes);
             publicKey = decrypter.getSubjectPublicKey_ByteArray();
@@ -64,7 +64,7 @@ public class AF_AutoSign_Activity extends BaseActivity {
         }
         if (!site.isUsim())
         {
-            this.callbackMaker = new AFCallbackMaker(null, publicKey);
+            this.callbackMaker = fileCallbackMaker();
             requestSignature();
         }
 
@@ -79,6 +79,15 @@ public class AF_AutoSign_Activity extends BaseActivity {
                 e.printStackTrace();
             }
         }
+    }
+
+    /** 서명할 인증서: 자동서명은 저장된 인증서 */
+    byte[] signingCertBytes() {
+        return site.getAutoCert();
+    }
+
+    AFCallbackMaker fileCallbackMaker() {
+        return new AFCallbackMaker(null, publicKey);
     }
 
     final void showErrorDialog(final String error) {
@@ -109,7 +118,7 @@ public class AF_AutoSign_Activity extends BaseActivity {
         String message;
         try {
             message = callbackMaker.make();
-        } catch (SignException | RSKSWException e) {
+        } catch (VaccineException | RSKSWException e) {
             int errorCode = Integer.parseInt(e.getMessage());
             if (errorCode == -4052) {
                 this.message = "인증서 비밀번호가 일치하지 않습니다.";

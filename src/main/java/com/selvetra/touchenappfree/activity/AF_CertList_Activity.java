@@ -485,7 +485,7 @@ public class AF_CertList_Activity extends BaseActivity {
             }
     }
 
-    private void showMessageDialog(String error) {
+    void showMessageDialog(String error) {
         String message = TextUtils.isEmpty(error) ? ""
                 : new StringBuilder().insert(0, DebugLog.unscramble("")).append(error).append(AF_Sign.decode("")).toString();
         AppAlertBuilder dialog = new AppAlertBuilder(this, DebugLog.unscramble(""), message);

@@ -27,9 +27,9 @@ import com.selvetra.touchenappfree.ui.PublicBottomBar;
 import com.selvetra.touchenappfree.ui.PublicTopBar;
 import com.selvetra.touchenappfree.util.AF_Sign;
 import com.selvetra.touchenappfree.util.CertificateRepository;
-import com.selvetra.touchenappfree.util.MessageHandler;
 import com.selvetra.touchenappfree.util.SignException;
 import com.selvetra.touchenappfree.util.TransKeyIntentBuilder;
+import com.selvetra.touchenappfree.util.UiHandler;
 import com.priretec.common.KSHex;
 import com.dalleria.api.RaonException;
 import com.dalleria.ksw.RSKSWCertificate;
@@ -135,7 +135,7 @@ public class AF_DeleteUsimCertPwd_Activity extends BaseActivity implements View.
 	}
 
 	String errorCode = "";
-	MessageHandler messageHandler = new DeleteUsimPwdHandler(this);
+	UiHandler messageHandler = new DeleteUsimPwdHandler(this);
 	RSKSWCertificate selectedCertificate;
 	ProgressDialog progressDialog;
 
@@ -350,7 +350,7 @@ public class AF_DeleteUsimCertPwd_Activity extends BaseActivity implements View.
 									}
 
 									AppAlertBuilder
-											.showDialog(
+											.showSimpleDialog(
 													AF_DeleteUsimCertPwd_Activity.this,
 													AlertBuilderHelper
 															.decode(""),
@@ -367,7 +367,7 @@ public class AF_DeleteUsimCertPwd_Activity extends BaseActivity implements View.
 													});
 								} else {
 									AppAlertBuilder
-											.showDialog(
+											.showSimpleDialog(
 													AF_DeleteUsimCertPwd_Activity.this,
 													AF_Sign
 															.decode(""),

@@ -45,6 +45,8 @@ public class AF_ICRSExportCert_Activity extends BaseActivity {
     boolean isNowPayse = false;
     RSKSWICRProtocol ICRprotocol = null;
     boolean isWindowOn = false;
+    boolean exportRequested = false;
+    String resultCode, resultMessage;
     PublicBotBar largeBtn;
     RelativeLayout rl_topbar;
     EditText numCert1, numCert2, numPwd;
@@ -92,7 +94,7 @@ public class AF_ICRSExportCert_Activity extends BaseActivity {
 
 		String IPaddr = site.getRelayIP();
 		int port = 10500;
-		if (IPaddr.contains(com.selvetra.touchenappfree.util.TextChecker.xorDecodeReverse(""))) {
+		if (IPaddr != null && IPaddr.contains(com.selvetra.touchenappfree.util.TextChecker.xorDecodeReverse(""))) {
 			String t_IPaddr = IPaddr.split(com.selvetra.touchenappfree.AppStrings.getString(""))[1];
 			IPaddr = IPaddr.split(com.selvetra.touchenappfree.util.TextChecker.xorDecodeReverse(""))[0];
 

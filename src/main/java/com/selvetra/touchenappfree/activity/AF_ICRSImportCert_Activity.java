@@ -145,7 +145,7 @@ public class AF_ICRSImportCert_Activity extends BaseActivity {
         checkImportType();
     }
 
-    private void returnToCertList() {
+    void returnToCertList() {
         Intent intent = new Intent(this, AF_CertList_Activity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);

@@ -29,7 +29,7 @@ public class AF_KISA_Banner_Activity extends BaseActivity {
     private ImageView imgBanner = null;
 
     SmartUsim usim = null;
-    public SmartUsimListener usimListener = new BannerUsimListener(this);
+    public SmartUsimListener usimListener = new KisaBannerUsimListener(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -234,11 +234,6 @@ public class AF_SignCertPwd_Activity extends BaseActivity implements View.OnClic
     errMsg = AppText.decode("") + e.getMessage();
     handler.sendMessage(handler.obtainMessage(-1));
     catchException = true;
-   } catch (RSKSWException e) {
-    initPassword();
-    errMsg = AppText.decode("") + e.getMessage();
-    handler.sendMessage(handler.obtainMessage(-1));
-    catchException = true;
    } catch (NoSuchAlgorithmException e) {
     initPassword();
     errMsg = "";
@@ -472,7 +467,7 @@ public class AF_SignCertPwd_Activity extends BaseActivity implements View.OnClic
          try {
           random = SecureRandom.getInstance(TextCodec.decode(""));
           byte bytes[] = random.generateSeed(20);
-          new AutoSignStore().saveAutoSign(bytes, userCert, password, AF_SignCertPwd_Activity.this);
+          new AutoSignStore().saveUsimAutoSign(bytes, userCert, password, AF_SignCertPwd_Activity.this);
          } catch (NoSuchAlgorithmException ex) {
           ex.printStackTrace();
           return;

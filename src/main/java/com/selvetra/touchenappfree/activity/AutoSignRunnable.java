@@ -16,27 +16,27 @@ class AutoSignRunnable implements Runnable{
     @Override
     public void run() {
         
-        int code = worker.webStartInitActivity.initializer.runInit();
+        int code = worker.activity.helper.parseSiteUri();
         if (code == 0)
         {
-            if(worker.webStartInitActivity.site.isCanLandscape())
+            if(worker.activity.site.isCanLandscape())
             {
-                worker.webStartInitActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
+                worker.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
             }
             
-            if(AFSiteIDManager.isWebViewOrHyundaiCard(worker.webStartInitActivity.site))
+            if(AFSiteIDManager.isWebViewOrHyundaiCard(worker.activity.site))
             {
                 LocalServer.getInstance().start2(AFSiteIDManager.decode(""));
             }
                 
             
-            String tokenString=TextChecker.getQueryParamOrDefault(worker.webStartInitActivity.site.getUri(), AF_Sign.decode(""), null);
-            if(tokenString!=null && worker.webStartInitActivity.site.getReuseIndex()==null)
+            String tokenString=TextChecker.getQueryParamOrDefault(worker.activity.site.getUri(), AF_Sign.decode(""), null);
+            if(tokenString!=null && worker.activity.site.getReuseIndex()==null)
             {
                 if(tokenString.equals(AFSiteIDManager.decode("")))
                     tokenString=AF_Sign.decode("");
                 
-                worker.webStartInitActivity.site.setIsAutoSign(true);
+                worker.activity.site.setIsAutoSign(true);
                 
                 AutoSignStore autoSignStore = new AutoSignStore();
 
@@ -44,7 +44,7 @@ class AutoSignRunnable implements Runnable{
                 boolean isAskAppInstall=true;
                 
                 try {
-                    autoSiteTF=autoSignStore.loadAutoSign(tokenString, worker.webStartInitActivity);
+                    autoSiteTF=autoSignStore.loadAutoSign(tokenString, worker.activity);
                 } catch (VaccineException e) {
                     int vaccinecode = Integer.parseInt(e.getMessage());
                     switch (vaccinecode) {
@@ -54,40 +54,40 @@ class AutoSignRunnable implements Runnable{
                         
                         break;
                     default:
-                        worker.webStartInitActivity.errorText = TextChecker.concatAsString(vaccinecode, -4047);
+                        worker.activity.pendingMessage = TextChecker.concatAsString(vaccinecode, -4047);
                     }
                 }
                 
                 if(autoSiteTF)
                 {
-                    worker.webStartInitActivity.initializer.release();
+                    worker.activity.progressDialog.dismiss();
                     
-                    String uri=TextChecker.orDefault(worker.webStartInitActivity.site.getUri().getQueryParameter(AFSiteIDManager.decode("")), null);
-                    worker.webStartInitActivity.site.setAutoHtml(uri);
-                    Intent intent = new Intent(worker.webStartInitActivity, AF_AutoWebView_Activity.class);
+                    String uri=TextChecker.orDefault(worker.activity.site.getUri().getQueryParameter(AFSiteIDManager.decode("")), null);
+                    worker.activity.site.setAutoHtml(uri);
+                    Intent intent = new Intent(worker.activity, AF_AutoWebView_Activity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
-                    worker.webStartInitActivity.startActivity(intent);
-                    worker.webStartInitActivity.finish();
+                    worker.activity.startActivity(intent);
+                    worker.activity.finish();
                 }
                 else
                 {
                     if(isAskAppInstall)
-                        worker.webStartInitActivity.handler.sendMessageDelayed(worker.webStartInitActivity.handler.obtainMessage(2), 100L);
+                        worker.activity.handler.sendMessageDelayed(worker.activity.handler.obtainMessage(2), 100L);
                     else
-                        worker.webStartInitActivity.handler.sendMessageDelayed(worker.webStartInitActivity.handler.obtainMessage(2), 100L);
+                        worker.activity.handler.sendMessageDelayed(worker.activity.handler.obtainMessage(2), 100L);
                 }
             }
             else
             {
-                worker.webStartInitActivity.site.setIsAutoSign(false);
-                worker.webStartInitActivity.handler.sendMessageDelayed(worker.webStartInitActivity.handler.obtainMessage(2), 100L);
+                worker.activity.site.setIsAutoSign(false);
+                worker.activity.handler.sendMessageDelayed(worker.activity.handler.obtainMessage(2), 100L);
             }
             
         }
         else
         {
-            worker.webStartInitActivity.errorText = Integer.toString(code);
-            worker.webStartInitActivity.handler.sendMessageDelayed(worker.webStartInitActivity.handler.obtainMessage(-1), 100L);
+            worker.activity.pendingMessage = Integer.toString(code);
+            worker.activity.handler.sendMessageDelayed(worker.activity.handler.obtainMessage(-1), 100L);
         }
     
     }

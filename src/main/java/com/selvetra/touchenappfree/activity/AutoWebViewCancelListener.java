@@ -18,7 +18,7 @@ class AutoWebViewCancelListener implements View.OnClickListener {
 
 		StringBuilder callbackMethodBuf = new StringBuilder();
 		
-		callbackMethodBuf.append(activity.request.getCancelCallbackMethod());
+		callbackMethodBuf.append(activity.site.getCancelCallbackMethod());
 
 		callbackMethodBuf.append(DebugLog.unscramble(""));
 

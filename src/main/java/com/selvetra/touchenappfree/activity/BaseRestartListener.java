@@ -8,7 +8,7 @@ class BaseRestartListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        this.baseActivity.startActivity(new Intent(this.baseActivity.getApplicationContext(), AF_WebStartInit_Activity.class));
+        this.baseActivity.startActivity(new Intent(this.baseActivity.getApplicationContext(), AF_WebStartInit_Activity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         this.baseActivity.finish();
     }
 

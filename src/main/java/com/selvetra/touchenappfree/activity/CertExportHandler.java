@@ -15,7 +15,7 @@ class CertExportHandler extends UiHandler {
     {
         if (paramMessage.what == 0)
         {
-            activity.progressDialog.dismiss();
+            activity.pd.dismiss();
             ToastUtils.showToast(TaggedBytes.decode(""));
             activity.showDialog(AFConf.decode(""), TaggedBytes.decode(""));
         }
@@ -23,31 +23,31 @@ class CertExportHandler extends UiHandler {
         {
             if (paramMessage.what == 1)
             {
-                if (activity.worker.getState() == Thread.State.NEW) {
-                    activity.worker.start();
+                if (activity.t_CopyCert.getState() == Thread.State.NEW) {
+                    activity.t_CopyCert.start();
                 }
-                activity.backPressed = true;
+                activity.isWindowOn = true;
 
                 return;
             }
             if (paramMessage.what == -1)
             {
-                activity.progressDialog.dismiss();
-                activity.showErrorDialog(activity.statusMessage);
+                activity.pd.dismiss();
+                activity.showErrorDialog(activity.resultMsg);
             }
             else
             {
                 if (paramMessage.what == -2)
                 {
-                    activity.progressDialog.dismiss();
+                    activity.pd.dismiss();
                     activity.showDialog(AFConf.decode(""), TaggedBytes.decode(""));
                 }
                 else
                 {
                     if (paramMessage.what == -3)
                     {
-                        activity.progressDialog.dismiss();
-                        ToastUtils.showToast(activity.statusMessage);
+                        activity.pd.dismiss();
+                        ToastUtils.showToast(activity.resultMsg);
                         return;
                     }
                 }

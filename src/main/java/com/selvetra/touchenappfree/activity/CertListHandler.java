@@ -17,7 +17,7 @@ class CertListHandler extends MessageHandler {
 
 		if (msg.what == -1) {
 
-			activity.handleError(activity.certListView);
+			activity.showMessageDialog(activity.errorMessage);
 		}
 	}
 }

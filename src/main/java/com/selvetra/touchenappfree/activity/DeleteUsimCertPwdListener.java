@@ -29,9 +29,9 @@ class DeleteUsimCertPwdListener implements SmartUsimListener{
         if (resultCode.getResultCode() != 0) {
             Toast.makeText(activity, AF_Sign.decode("")+resultCode.getResultCode()+AFConf.decode("")+
                     resultCode.getResultCodeVendor()+AF_Sign.decode(""), Toast.LENGTH_SHORT).show();
-            activity.errorMessage = (AFConf.decode("")+resultCode.getResultCode() + AF_Sign.decode("") + resultCode.getResultCodeVendor() + AFConf.decode(""));
+            activity.errorCode = (AFConf.decode("")+resultCode.getResultCode() + AF_Sign.decode("") + resultCode.getResultCodeVendor() + AFConf.decode(""));
             
-            activity.handler.sendMessageDelayed(activity.handler.obtainMessage(-1), 1000L);
+            activity.messageHandler.sendMessageDelayed(activity.messageHandler.obtainMessage(-1), 1000L);
             return;
         }
         
@@ -40,8 +40,8 @@ class DeleteUsimCertPwdListener implements SmartUsimListener{
         
         if(!activity.smartUsim.isPossibleService())
         {
-            activity.errorMessage=("");
-            activity.handler.sendMessageDelayed(activity.handler.obtainMessage(-1), 1000L);
+            activity.errorCode=("");
+            activity.messageHandler.sendMessageDelayed(activity.messageHandler.obtainMessage(-1), 1000L);
             
             AppAlertBuilder.showSimpleDialog(activity, AFConf.decode(""),
                     "",
@@ -56,7 +56,7 @@ class DeleteUsimCertPwdListener implements SmartUsimListener{
             return;
         }
         
-        byte[] pwdWrap = activity.pinBytes.clone();
+        byte[] pwdWrap = activity.pinBuffer.clone();
         byte[] pwd = KSHex.decode(pwdWrap);
         
         SmartUsimResultCode resultCodeCheck = activity.smartUsim.checkPassword(pwd);
@@ -66,7 +66,7 @@ class DeleteUsimCertPwdListener implements SmartUsimListener{
         Arrays.fill(pwd, (byte) 0);
         
         if (resultCodeCheck.getResultCode() == 0) {
-            activity.handler.sendMessageDelayed(activity.handler.obtainMessage(0), 1000L);
+            activity.messageHandler.sendMessageDelayed(activity.messageHandler.obtainMessage(0), 1000L);
             return;
         } else {
             try {
@@ -87,7 +87,7 @@ class DeleteUsimCertPwdListener implements SmartUsimListener{
                         activity.site.setCertListUsim(null);
                         activity.site.setUsim(false);
 
-                        activity.errorMessage=("");
+                        activity.errorCode=("");
                         break;
                     case 1001:
                     case 1002:
@@ -98,15 +98,15 @@ class DeleteUsimCertPwdListener implements SmartUsimListener{
                     case 1007:
                     case 1008:
                     case 1009:
-                        activity.errorMessage=(AF_Sign.decode("")+String.valueOf(resultCodeCheck.getResultCode()).substring(3)+AFConf.decode("")+
+                        activity.errorCode=(AF_Sign.decode("")+String.valueOf(resultCodeCheck.getResultCode()).substring(3)+AFConf.decode("")+
                                                 (10-Integer.parseInt(String.valueOf(resultCodeCheck.getResultCode()).substring(3)))
                                                 +AF_Sign.decode(""));
                         break;
                     default:
-                        activity.errorMessage=(String.valueOf(resultCodeCheck.getResultCode()));
+                        activity.errorCode=(String.valueOf(resultCodeCheck.getResultCode()));
                     }
                     
-                    activity.handler.sendMessageDelayed(activity.handler.obtainMessage(-1), 1000L);
+                    activity.messageHandler.sendMessageDelayed(activity.messageHandler.obtainMessage(-1), 1000L);
                     return;
                 }
                 else if(serviceStatus==2)
@@ -117,21 +117,21 @@ class DeleteUsimCertPwdListener implements SmartUsimListener{
                     }
 
                     if(retryPinCount<10 && retryPinCount>0)
-                        activity.errorMessage=(AFConf.decode("") +(10-retryPinCount)+AF_Sign.decode("")+retryPinCount+AFConf.decode(""));
+                        activity.errorCode=(AFConf.decode("") +(10-retryPinCount)+AF_Sign.decode("")+retryPinCount+AFConf.decode(""));
                     else if(retryPinCount<0)
                     {
                         activity.site.setCertListUsim(null);
                         activity.site.setUsim(false);
                     
-                        activity.errorMessage=("");
+                        activity.errorCode=("");
                     }
                     
-                    activity.handler.sendMessageDelayed(activity.handler.obtainMessage(-1), 1000L);
+                    activity.messageHandler.sendMessageDelayed(activity.messageHandler.obtainMessage(-1), 1000L);
                     return;
                 }
                 
             } catch (RaonException e) {
-                activity.handler.sendMessageDelayed(activity.handler.obtainMessage(-1), 1000L);
+                activity.messageHandler.sendMessageDelayed(activity.messageHandler.obtainMessage(-1), 1000L);
                 return;
             }
         }

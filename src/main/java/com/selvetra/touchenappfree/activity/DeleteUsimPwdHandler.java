@@ -16,13 +16,13 @@ class DeleteUsimPwdHandler extends UiHandler {
             if (this.deleteUsimPwdActivity.progressDialog != null) {
                 this.deleteUsimPwdActivity.progressDialog.dismiss();
             }
-            this.deleteUsimPwdActivity.deleteCert();
+            this.deleteUsimPwdActivity.confirmDelete();
         } else if (message.what == -1) {
-            this.deleteUsimPwdActivity.unbindSmartUsim();
+            this.deleteUsimPwdActivity.releaseUsim();
             if (this.deleteUsimPwdActivity.progressDialog != null) {
                 this.deleteUsimPwdActivity.progressDialog.dismiss();
             }
-            this.deleteUsimPwdActivity.pinEditText.getText().clear();
+            this.deleteUsimPwdActivity.passwordField.getText().clear();
             AppAlertBuilder.showSimpleDialog(this.deleteUsimPwdActivity, CertItemBinder.xorString(""), AFConf.decode(""), CertItemBinder.xorString(""), (dialog, which) -> this.deleteUsimPwdActivity.finishWithResult(-1));
         }
     }

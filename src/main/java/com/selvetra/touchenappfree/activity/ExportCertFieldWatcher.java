@@ -21,8 +21,8 @@ class ExportCertFieldWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (this.activity.firstNumEdit.getText().length() == 4) {
-            this.activity.secondNumEdit.requestFocus();
+        if (this.activity.numCert1.getText().length() == 4) {
+            this.activity.numCert2.requestFocus();
         }
     }
 }

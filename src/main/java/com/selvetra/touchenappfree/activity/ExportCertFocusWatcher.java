@@ -21,8 +21,8 @@ class ExportCertFocusWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (this.activity.secondNumEdit.getText().length() == 4) {
-            this.activity.thirdNumEdit.requestFocus();
+        if (this.activity.numCert2.getText().length() == 4) {
+            this.activity.numPwd.requestFocus();
         }
     }
 }

@@ -20,32 +20,32 @@ class ExportCertHandler extends MessageHandler {
 
 		if (msg.what == 0) {
 
-			activity.progressDialog.dismiss();
+			activity.pd.dismiss();
 			Toaster.show(AF_Sign.decode(""));
 			activity.showDialog(ConstText.decode(""), AF_Sign.decode(""));
 
 		} else if (msg.what == 1) {
 
-			if (activity.exportThread.getState() == Thread.State.NEW) {
+			if (activity.t_CopyCert.getState() == Thread.State.NEW) {
 
-				activity.exportThread.start();
+				activity.t_CopyCert.start();
 			}
-			activity.exportStarted = true;
+			activity.isWindowOn = true;
 
 		} else if (msg.what == -1) {
 
-			activity.progressDialog.dismiss();
-			activity.showErrorDialog(activity.errorMessage);
+			activity.pd.dismiss();
+			activity.showErrorDialog(activity.resultMsg);
 
 		} else if (msg.what == -2) {
 
-			activity.progressDialog.dismiss();
+			activity.pd.dismiss();
 			activity.showDialog(ConstText.decode(""), AF_Sign.decode(""));
 
 		} else if (msg.what == -3) {
 
-			activity.progressDialog.dismiss();
-			Toaster.show(activity.errorMessage);
+			activity.pd.dismiss();
+			Toaster.show(activity.resultMsg);
 		}
 	};
 }

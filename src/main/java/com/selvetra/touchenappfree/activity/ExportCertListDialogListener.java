@@ -12,6 +12,6 @@ class ExportCertListDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        this.activity.onDialogConfirmed();
+        this.activity.openCertList();
     }
 }

@@ -19,8 +19,8 @@ class ExportCertPasswordWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (this.activity.thirdNumEdit.getText().length() == 4) {
-            this.activity.titleBar.getFocusTarget().requestFocus();
+        if (this.activity.numPwd.getText().length() == 4) {
+            this.activity.largeBtn.getLargeButton().requestFocus();
         }
     }
 }

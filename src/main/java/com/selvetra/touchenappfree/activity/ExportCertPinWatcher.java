@@ -14,9 +14,9 @@ class ExportCertPinWatcher implements TextWatcher {
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-		if (activity.pinFirstInput.getText().length() == 4) {
+		if (activity.numCert1.getText().length() == 4) {
 
-			activity.pinSecondInput.requestFocus();
+			activity.numCert2.requestFocus();
 		}
 	}
 

@@ -23,8 +23,8 @@ import android.text.TextWatcher;
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// 4자리 입력 시 다음 입력칸으로 이동
-		if (activity.firstCodeEdit.getText().length() == 4) {
-			activity.secondCodeEdit.requestFocus();
+		if (activity.numCert1.getText().length() == 4) {
+			activity.numCert2.requestFocus();
 		}
 	}
 }

@@ -15,19 +15,19 @@ class ExportCertWorker implements Runnable {
         // Polls every 500 ms for an export request raised by the activity
         while (true) {
             if (this.activity.exportRequested) {
-                String authCode = this.activity.firstCodeInput.getText().toString() + this.activity.secondCodeInput.getText().toString() + this.activity.thirdCodeInput.getText().toString();
-                if (this.activity.firstCodeInput.getText().toString().equals("") || this.activity.secondCodeInput.getText().toString().equals("") || this.activity.thirdCodeInput.getText().toString().equals("")) {
-                    this.activity.message = new String(ResultKeys.decodeString(""));
+                String authCode = this.activity.numCert1.getText().toString() + this.activity.numCert2.getText().toString() + this.activity.numPwd.getText().toString();
+                if (this.activity.numCert1.getText().toString().equals("") || this.activity.numCert2.getText().toString().equals("") || this.activity.numPwd.getText().toString().equals("")) {
+                    this.activity.resultMsg = new String(ResultKeys.decodeString(""));
                     this.activity.handler.sendMessage(this.activity.handler.obtainMessage(-3));
                 } else if (authCode.length() != 12) {
-                    this.activity.message = new String(StringTable.decodeString(""));
+                    this.activity.resultMsg = new String(StringTable.decodeString(""));
                     this.activity.handler.sendMessage(this.activity.handler.obtainMessage(-3));
                 } else {
                     Hashtable<String, Object> result;
-                    if (this.activity.selectedCert.getKmCertData() != null) {
-                        result = this.activity.certExporter.export1(this.activity.selectedCert.getCertData(), this.activity.selectedCert.getKeyData(), this.activity.selectedCert.getKmCertData(), this.activity.selectedCert.getKmKeyData(), authCode);
+                    if (this.activity.cert.getKmCertData() != null) {
+                        result = this.activity.ICRprotocol.export1(this.activity.cert.getCertData(), this.activity.cert.getKeyData(), this.activity.cert.getKmCertData(), this.activity.cert.getKmKeyData(), authCode);
                     } else {
-                        result = this.activity.certExporter.export1(this.activity.selectedCert.getCertData(), this.activity.selectedCert.getKeyData(), authCode);
+                        result = this.activity.ICRprotocol.export1(this.activity.cert.getCertData(), this.activity.cert.getKeyData(), authCode);
                     }
                     this.activity.resultCode = (String) result.get(ResultKeys.decodeString(""));
                     this.activity.resultMessage = (String) result.get(StringTable.decodeString(""));
@@ -68,12 +68,12 @@ class ExportCertWorker implements Runnable {
                             this.activity.handler.sendMessage(this.activity.handler.obtainMessage(-2));
                             break;
                         case 3:
-                            this.activity.message = "";
+                            this.activity.resultMsg = "";
                             this.activity.handler.sendMessage(this.activity.handler.obtainMessage(-1));
                             break;
                         default:
                             if (!TextUtils.isEmpty(this.activity.resultMessage)) {
-                                this.activity.message = this.activity.resultMessage;
+                                this.activity.resultMsg = this.activity.resultMessage;
                                 this.activity.handler.sendMessage(this.activity.handler.obtainMessage(-1));
                                 break;
                             }

@@ -7,7 +7,7 @@ class ExportDialogClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int i) {
-        this.activity.handleDialogConfirm();
+        this.activity.goToCertList();
     }
 
     ExportDialogClickListener(AF_ICRSExportCert_Activity aF_ICRSExportCert_Activity) {

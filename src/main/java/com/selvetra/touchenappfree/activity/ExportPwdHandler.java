@@ -2,9 +2,9 @@ package com.selvetra.touchenappfree.activity;
 
 import android.os.Message;
 
-import com.selvetra.touchenappfree.util.MessageHandler;
+import com.selvetra.touchenappfree.util.UiHandler;
 
-class ExportPwdHandler extends MessageHandler {
+class ExportPwdHandler extends UiHandler {
 
 	final AF_ICRSExportPwd_Activity activity;
 
@@ -17,7 +17,7 @@ class ExportPwdHandler extends MessageHandler {
 
 		if (msg.what == -1) {
 
-			activity.showErrorDialog(activity.errorMessage);
+			AF_ICRSExportPwd_Activity.callShowErrorDialog(activity, activity.errorCode);
 		}
 	}
 }

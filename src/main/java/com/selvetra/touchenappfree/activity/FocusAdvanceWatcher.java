@@ -21,8 +21,8 @@ class FocusAdvanceWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
         // Move focus on once the last part of the code is complete
-        if (this.activity.thirdCodeInput.getText().length() == 4) {
-            this.activity.nextInput.getInputField().requestFocus();
+        if (this.activity.numPwd.getText().length() == 4) {
+            this.activity.largeBtn.getLargeButton().requestFocus();
         }
     }
 }

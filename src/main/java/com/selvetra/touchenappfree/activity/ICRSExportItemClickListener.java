@@ -12,7 +12,7 @@ class ICRSExportItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
         Intent intent = new Intent(this.icrsExportListActivity, AF_ICRSExportPwd_Activity.class);
-        CertificateRepository.setSelectedCert(this.icrsExportListActivity.certList.get(i));
+        CertificateRepository.setSelectedCert(this.icrsExportListActivity.certificates.get(i));
         this.icrsExportListActivity.startActivity(intent);
         this.icrsExportListActivity.finish();
     }

@@ -11,7 +11,7 @@ class ICRSExportListHandler extends UiHandler {
     public void handleMessage(Message message) {
         if (message.what == -1) {
             AF_ICRSExportCertList_Activity activity = this.icrsExportListActivity;
-            activity.showErrorDialog(activity.selectedCert);
+            activity.showErrorDialog(activity.errorMessage);
         }
     }
 

@@ -15,10 +15,10 @@ class ICRSImportCertLoader implements Runnable {
     @Override
     public void run() {
         Hashtable<String, Object> importServiceCheck = this.certActivity.protocol.import2();
-        this.certActivity.serialNumber = (String) importServiceCheck.get(AFSite.decode(""));
-        this.certActivity.hint = (String) importServiceCheck.get(TextChecker.xorDecodeReverse(""));
+        this.certActivity.resultType = (String) importServiceCheck.get(AFSite.decode(""));
+        this.certActivity.resultDetail = (String) importServiceCheck.get(TextChecker.xorDecodeReverse(""));
         char index = 65535;
-        String str = this.certActivity.serialNumber;
+        String str = this.certActivity.resultType;
         // Map the returned status to a branch
         switch (str.hashCode()) {
             case 74587629:
@@ -48,40 +48,40 @@ class ICRSImportCertLoader implements Runnable {
         }
         switch (index) {
             case 0:
-                this.certActivity.sessionData = (byte[]) importServiceCheck.get(TextChecker.xorDecodeReverse(""));
-                this.certActivity.keyBuffer = (byte[]) importServiceCheck.get(AFSite.decode(""));
+                this.certActivity.keyBytes = (byte[]) importServiceCheck.get(TextChecker.xorDecodeReverse(""));
+                this.certActivity.certBytes = (byte[]) importServiceCheck.get(AFSite.decode(""));
                 try {
-                    CertificateManager.saveCertificate(this.certActivity.sessionData, this.certActivity.keyBuffer, null, null);
+                    CertificateManager.saveCertificate(this.certActivity.keyBytes, this.certActivity.certBytes, null, null);
                     this.certActivity.handler.sendEmptyMessage(0);
                     return;
                 } catch (IOException e) {
-                    this.certActivity.errorMessage = "";
+                    this.certActivity.resultMessage = "";
                     this.certActivity.handler.sendEmptyMessage(-1);
                     return;
                 }
             case 1:
-                this.certActivity.sessionData = (byte[]) importServiceCheck.get(TextChecker.xorDecodeReverse(""));
-                this.certActivity.keyBuffer = (byte[]) importServiceCheck.get(AFSite.decode(""));
-                this.certActivity.extraData = (byte[]) importServiceCheck.get(TextChecker.xorDecodeReverse(""));
-                this.certActivity.rawData = (byte[]) importServiceCheck.get(AFSite.decode(""));
+                this.certActivity.keyBytes = (byte[]) importServiceCheck.get(TextChecker.xorDecodeReverse(""));
+                this.certActivity.certBytes = (byte[]) importServiceCheck.get(AFSite.decode(""));
+                this.certActivity.extraBytes = (byte[]) importServiceCheck.get(TextChecker.xorDecodeReverse(""));
+                this.certActivity.signBytes = (byte[]) importServiceCheck.get(AFSite.decode(""));
                 try {
-                    CertificateManager.saveCertificate(this.certActivity.sessionData, this.certActivity.keyBuffer, this.certActivity.extraData, this.certActivity.rawData);
+                    CertificateManager.saveCertificate(this.certActivity.keyBytes, this.certActivity.certBytes, this.certActivity.extraBytes, this.certActivity.signBytes);
                     this.certActivity.handler.sendEmptyMessage(0);
                     return;
                 } catch (IOException e2) {
-                    this.certActivity.errorMessage = "";
+                    this.certActivity.resultMessage = "";
                     this.certActivity.handler.sendEmptyMessage(-1);
                     return;
                 }
             case 2:
             case 3:
-                this.certActivity.errorMessage = "";
+                this.certActivity.resultMessage = "";
                 this.certActivity.handler.sendEmptyMessage(-1);
                 return;
             default:
                 // Unknown status: report the server's message if there is one
-                if (!TextUtils.isEmpty(this.certActivity.hint)) {
-                    this.certActivity.errorMessage = this.certActivity.hint;
+                if (!TextUtils.isEmpty(this.certActivity.resultDetail)) {
+                    this.certActivity.resultMessage = this.certActivity.resultDetail;
                     this.certActivity.handler.sendEmptyMessage(-1);
                 }
         }

@@ -13,23 +13,23 @@ class ICRSImportLoader implements Runnable {
     @Override
     public void run() {
         Hashtable<String, Object> importServiceCheck = this.icrsImportActivity.protocol.import1();
-        this.icrsImportActivity.pendingMessage = (String) importServiceCheck.get(TaggedBytes.decode(""));
-        this.icrsImportActivity.message = (String) importServiceCheck.get(CertItemBinder.xorString(""));
-        this.icrsImportActivity.caption = (String) importServiceCheck.get(TaggedBytes.decode(""));
-        if (this.icrsImportActivity.pendingMessage.equals("")) {
+        this.icrsImportActivity.status = (String) importServiceCheck.get(TaggedBytes.decode(""));
+        this.icrsImportActivity.detail = (String) importServiceCheck.get(CertItemBinder.xorString(""));
+        this.icrsImportActivity.extra = (String) importServiceCheck.get(TaggedBytes.decode(""));
+        if (this.icrsImportActivity.status.equals("")) {
             this.icrsImportActivity.handler.sendEmptyMessage(1);
             return;
         }
         char index = 65535;
-        switch (this.icrsImportActivity.pendingMessage.hashCode()) {
+        switch (this.icrsImportActivity.status.hashCode()) {
             case 74587629:
-                if (this.icrsImportActivity.pendingMessage.equals(TaggedBytes.decode(""))) {
+                if (this.icrsImportActivity.status.equals(TaggedBytes.decode(""))) {
                     index = 1;
                     break;
                 }
                 break;
             case 76432788:
-                if (this.icrsImportActivity.pendingMessage.equals(CertItemBinder.xorString(""))) {
+                if (this.icrsImportActivity.status.equals(CertItemBinder.xorString(""))) {
                     index = 0;
                     break;
                 }
@@ -40,12 +40,12 @@ class ICRSImportLoader implements Runnable {
                 this.icrsImportActivity.handler.sendEmptyMessage(5);
                 return;
             case 1:
-                this.icrsImportActivity.errorMessage = "";
+                this.icrsImportActivity.resultMessage = "";
                 this.icrsImportActivity.handler.sendEmptyMessage(-1);
                 return;
             default:
-                if (!TextUtils.isEmpty(this.icrsImportActivity.message)) {
-                    this.icrsImportActivity.errorMessage = this.icrsImportActivity.message;
+                if (!TextUtils.isEmpty(this.icrsImportActivity.detail)) {
+                    this.icrsImportActivity.resultMessage = this.icrsImportActivity.detail;
                     this.icrsImportActivity.handler.sendEmptyMessage(-1);
                     return;
                 }

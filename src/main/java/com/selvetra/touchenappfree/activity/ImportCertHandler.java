@@ -19,23 +19,24 @@ import com.selvetra.touchenappfree.util.MessageHandler;
 
 	@Override
 	public void handleMessage(android.os.Message msg) {
-		// 0 - 프로그래스 종료 후 첫 단계 실행
+		// 0 - 저장 완료: 프로그래스 종료 후 완료 안내
 		if (msg.what == 0) {
 			activity.progressDialog.dismiss();
-			activity.runFirstStep();
+			activity.showExitDialog();
 		}
 		// 1 - 코드 출력
 		else if(msg.what == 1){
-			String decimalStr2 = activity.authCode.substring(0, 4) + MessageAlertBuilder.decode("") +
-					activity.authCode.substring(4, 8) + DebugLog.unscramble("") +
-					activity.authCode.substring(8, 12);
-			activity.authCodeView.setText(decimalStr2);
+			String authCode = activity.protocol.generatedNumber();
+			String decimalStr2 = authCode.substring(0, 4) + MessageAlertBuilder.decode("") +
+					authCode.substring(4, 8) + DebugLog.unscramble("") +
+					authCode.substring(8, 12);
+			activity.importNumText.setText(decimalStr2);
 
 			StringBuilder strBuilder = new StringBuilder();
-			for (int i = 0; i < activity.authCode.length(); i++) {
-				strBuilder.append(activity.authCode.charAt(i)).append(MessageAlertBuilder.decode(""));
+			for (int i = 0; i < authCode.length(); i++) {
+				strBuilder.append(authCode.charAt(i)).append(MessageAlertBuilder.decode(""));
 			}
-			activity.authCodeView.setContentDescription(DebugLog.unscramble("") + strBuilder +
+			activity.importNumText.setContentDescription(DebugLog.unscramble("") + strBuilder +
 					MessageAlertBuilder.decode(""));
 
 			Toast.makeText(activity, DebugLog
@@ -44,8 +45,8 @@ import com.selvetra.touchenappfree.util.MessageHandler;
 		}
 		// 2 - 다음 단계로 넘어가기 위한 분기
 		else if(msg.what == 2){
-			activity.progressHandler.sendMessage(activity.progressHandler.obtainMessage(4));
-			activity.runSecondStep();
+			activity.handler.sendMessage(activity.handler.obtainMessage(4));
+			activity.completeImport();
 		}
 		// 3 - progress start
 		else if(msg.what == 3){
@@ -76,7 +77,7 @@ import com.selvetra.touchenappfree.util.MessageHandler;
 			if (activity.progressDialog != null) {
 				activity.progressDialog.dismiss();
 			}
-			activity.showErrorDialog(activity.errorMessage);
+			activity.showErrorDialog(activity.resultMessage);
 		}
 	};
 }

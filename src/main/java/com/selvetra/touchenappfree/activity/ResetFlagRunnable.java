@@ -5,7 +5,7 @@ class ResetFlagRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.certListActivity.busy = false;
+        this.certListActivity.backPressedOnce = false;
     }
 
     ResetFlagRunnable(AF_CertList_Activity activity) {

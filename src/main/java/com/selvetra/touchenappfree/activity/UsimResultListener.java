@@ -34,19 +34,19 @@ class UsimResultListener implements SmartUsimListener {
             new Thread(new Runnable() {
                 public void run() {
                     Integer.parseInt(CertificateRepository.getSelectedCert().getDirPath());
-                    if (!UsimResultListener.this.activity.usimService.isPossibleService()) {
-                        UsimResultListener.this.activity.errorMessage = "";
-                        UsimResultListener.this.activity.handler.sendMessageDelayed(UsimResultListener.this.activity.handler.obtainMessage(-1), 1000);
+                    if (!UsimResultListener.this.activity.smartUsim.isPossibleService()) {
+                        UsimResultListener.this.activity.errorCode = "";
+                        UsimResultListener.this.activity.messageHandler.sendMessageDelayed(UsimResultListener.this.activity.messageHandler.obtainMessage(-1), 1000);
                         return;
                     }
-                    byte[] passwordCopy = (byte[]) UsimResultListener.this.activity.encodedPassword.clone();
+                    byte[] passwordCopy = (byte[]) UsimResultListener.this.activity.pinBuffer.clone();
                     byte[] password = KSHex.decode(passwordCopy);
-                    int resultCode = UsimResultListener.this.activity.usimService.checkPassword(password).getResultCode();
+                    int resultCode = UsimResultListener.this.activity.smartUsim.checkPassword(password).getResultCode();
                     // Wipe the password copies from memory
                     Arrays.fill(passwordCopy, (byte) 0);
                     Arrays.fill(password, (byte) 0);
                     if (resultCode == 0) {
-                        UsimResultListener.this.activity.handler.sendMessageDelayed(UsimResultListener.this.activity.handler.obtainMessage(0), 1000);
+                        UsimResultListener.this.activity.messageHandler.sendMessageDelayed(UsimResultListener.this.activity.messageHandler.obtainMessage(0), 1000);
                         return;
                     }
                     int serviceType;
@@ -57,15 +57,15 @@ class UsimResultListener implements SmartUsimListener {
                         String phoneSuffix = line1Number.substring(line1Number.length() - 10);
                         serviceType = ((Integer) Raon_Usim_Api.checkService(checkPhoneAgency, new StringBuilder().append(ConstText.decodeString("")).append(phoneSuffix).toString()).get(AF_Sign.decodeString(""))).intValue();
                     } catch (RaonException e) {
-                        UsimResultListener.this.activity.handler.sendMessageDelayed(UsimResultListener.this.activity.handler.obtainMessage(-1), 1000);
+                        UsimResultListener.this.activity.messageHandler.sendMessageDelayed(UsimResultListener.this.activity.messageHandler.obtainMessage(-1), 1000);
                         serviceType = 0;
                     }
                     if (serviceType == 1) {
                         switch (resultCode) {
                             case 5002:
-                                UsimResultListener.this.activity.appData.setCertListUsim(null);
-                                UsimResultListener.this.activity.appData.setUsim(false);
-                                UsimResultListener.this.activity.errorMessage = UsimResultListener.this.activity.getString(R.string.msg_error_usim_passwd_finish);
+                                UsimResultListener.this.activity.site.setCertListUsim(null);
+                                UsimResultListener.this.activity.site.setUsim(false);
+                                UsimResultListener.this.activity.errorCode = UsimResultListener.this.activity.getString(R.string.msg_error_usim_passwd_finish);
                                 break;
                             case 1001:
                             case 1002:
@@ -77,28 +77,28 @@ class UsimResultListener implements SmartUsimListener {
                             case 1008:
                             case 1009:
                                 int failCount = Integer.parseInt(String.valueOf(resultCode).substring(3));
-                                UsimResultListener.this.activity.errorMessage = UsimResultListener.this.activity.getString(R.string.msg_error_usim_passwd_remain, new Object[]{Integer.valueOf(failCount), Integer.valueOf(10 - failCount)});
+                                UsimResultListener.this.activity.errorCode = UsimResultListener.this.activity.getString(R.string.msg_error_usim_passwd_remain, new Object[]{Integer.valueOf(failCount), Integer.valueOf(10 - failCount)});
                                 break;
                             default:
-                                UsimResultListener.this.activity.errorMessage = new StringBuilder().append("").append(resultCode).toString();
+                                UsimResultListener.this.activity.errorCode = new StringBuilder().append("").append(resultCode).toString();
                                 break;
                         }
-                        UsimResultListener.this.activity.handler.sendMessageDelayed(UsimResultListener.this.activity.handler.obtainMessage(-1), 1000);
+                        UsimResultListener.this.activity.messageHandler.sendMessageDelayed(UsimResultListener.this.activity.messageHandler.obtainMessage(-1), 1000);
                         return;
                     } else if (serviceType == 2) {
                         int retryCount = 0;
                         try {
-                            retryCount = UsimResultListener.this.activity.usimService.dream_Aidl.getRetryPinCount();
+                            retryCount = UsimResultListener.this.activity.smartUsim.dream_Aidl.getRetryPinCount();
                         } catch (RemoteException e3) {
                         }
                         if (retryCount < 10 && retryCount > 0) {
-                            UsimResultListener.this.activity.errorMessage = UsimResultListener.this.activity.getString(R.string.msg_error_usim_passwd_remain, new Object[]{Integer.valueOf(10 - retryCount), Integer.valueOf(retryCount)});
+                            UsimResultListener.this.activity.errorCode = UsimResultListener.this.activity.getString(R.string.msg_error_usim_passwd_remain, new Object[]{Integer.valueOf(10 - retryCount), Integer.valueOf(retryCount)});
                         } else if (retryCount < 0) {
-                            UsimResultListener.this.activity.appData.setCertListUsim(null);
-                            UsimResultListener.this.activity.appData.setUsim(false);
-                            UsimResultListener.this.activity.errorMessage = UsimResultListener.this.activity.getString(R.string.msg_error_usim_passwd_finish);
+                            UsimResultListener.this.activity.site.setCertListUsim(null);
+                            UsimResultListener.this.activity.site.setUsim(false);
+                            UsimResultListener.this.activity.errorCode = UsimResultListener.this.activity.getString(R.string.msg_error_usim_passwd_finish);
                         }
-                        UsimResultListener.this.activity.handler.sendMessageDelayed(UsimResultListener.this.activity.handler.obtainMessage(-1), 1000);
+                        UsimResultListener.this.activity.messageHandler.sendMessageDelayed(UsimResultListener.this.activity.messageHandler.obtainMessage(-1), 1000);
                         return;
                     } else {
                         return;
@@ -108,7 +108,7 @@ class UsimResultListener implements SmartUsimListener {
             return;
         }
         Toast.makeText(this.activity, new StringBuilder().append(ConstText.decodeString("")).append(smartUsimResultCode.getResultCode()).append(AF_Sign.decodeString("")).append(smartUsimResultCode.getResultCodeVendor()).append(ConstText.decodeString("")).toString(), 0).show();
-        this.activity.errorMessage = new StringBuilder().append(AF_Sign.decodeString("")).append(smartUsimResultCode.getResultCode()).append(ConstText.decodeString("")).append(smartUsimResultCode.getResultCodeVendor()).append(AF_Sign.decodeString("")).toString();
-        this.activity.handler.sendMessageDelayed(this.activity.handler.obtainMessage(-1), 1000);
+        this.activity.errorCode = new StringBuilder().append(AF_Sign.decodeString("")).append(smartUsimResultCode.getResultCode()).append(ConstText.decodeString("")).append(smartUsimResultCode.getResultCodeVendor()).append(AF_Sign.decodeString("")).toString();
+        this.activity.messageHandler.sendMessageDelayed(this.activity.messageHandler.obtainMessage(-1), 1000);
     }
 }

@@ -13,7 +13,7 @@ class WebStartCertLoader implements Runnable {
     public void run() {
         boolean possible = false;
         try {
-            possible = this.webStartActivity.certService.isPossibleService();
+            possible = this.webStartActivity.usim.isPossibleService();
         } catch (SecurityException e) {
         }
         if (!possible) {
@@ -21,7 +21,7 @@ class WebStartCertLoader implements Runnable {
             return;
         }
         GetCertList getCertList = new GetCertList();
-        int certCount = this.webStartActivity.certService.getCertCount();
+        int certCount = this.webStartActivity.usim.getCertCount();
         DebugLog.info(TextChecker.xorDecodeReverse("") + certCount);
         if (certCount <= 0) {
             this.webStartActivity.handler.sendMessageDelayed(this.webStartActivity.handler.obtainMessage(3), 100);
@@ -29,11 +29,11 @@ class WebStartCertLoader implements Runnable {
         }
         for (int i = 0; i < certCount; i++) {
             GetCertList_Parcel parcel = new GetCertList_Parcel();
-            parcel.cert = this.webStartActivity.certService.getCertificate(i);
+            parcel.cert = this.webStartActivity.usim.getCertificate(i);
             parcel.certpath = String.valueOf(i);
             getCertList.certlist.add(i, parcel);
         }
-        this.webStartActivity.certStore.setCertListUsim(getCertList);
+        this.webStartActivity.site.setCertListUsim(getCertList);
         this.webStartActivity.handler.sendMessageDelayed(this.webStartActivity.handler.obtainMessage(3), 100);
     }
 

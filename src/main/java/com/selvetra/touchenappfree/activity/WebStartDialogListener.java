@@ -9,7 +9,7 @@ class WebStartDialogListener implements DialogInterface.OnClickListener{
     
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if(activity.config.getUsimEvent()!=null && activity.config.getUsimEvent().equals(AF_Sign.decode("")))
+        if(activity.site.getUsimEvent()!=null && activity.site.getUsimEvent().equals(AF_Sign.decode("")))
         {
             activity.handler.sendMessageDelayed(activity.handler.obtainMessage(-3), 1500L);
         }

@@ -268,7 +268,7 @@ public class AFCallbackMaker {
 
 		try {
 			serverCert = KSPem.decode(Uri.decode(this.site.getServerCert()));
-		} catch (RSKSWException e) {
+		} catch (RuntimeException e) {
 			throw new VaccineException(-4033);
 		}
 

@@ -18,15 +18,15 @@ public class AF_Sign {
 	AFSite site = BaseApplication.getInstance().getSite();
 	RSKSWCertManager rskswCertManager = RSKSWCertManager.getInstance(BaseApplication.getInstance());
 
-	public byte[] signFile(String signTarget, RSKSWCertificate cert, byte[] filePath) throws SignException, RSKSWException {
+	public byte[] signFile(String signTarget, RSKSWCertificate cert, byte[] filePath) throws VaccineException, RSKSWException {
 		String[] splitTarget = TextUtils.split(signTarget, ConstText.decode(""));
 		
-		if (splitTarget.length == 0) {
-			throw new SignException(-4053);
+		if (splitTarget.length < 3) {
+			throw new VaccineException(-4053);
 		}
 		String[] arr = TextUtils.split(splitTarget[1], EncodingUtil.xorString(""));
 		if (arr.length == 0) {
-			throw new SignException(-4053);
+			throw new VaccineException(-4053);
 		}
 		
 		byte[] nonce = null;
@@ -42,7 +42,7 @@ public class AF_Sign {
 		}
 		
 		if (nonce == null) {
-			throw new SignException(-4098);
+			throw new VaccineException(-4098);
 		}
 		nonce = KSHex.decode(nonce);
 		String tsaUrl = splitTarget[2];
@@ -57,7 +57,7 @@ public class AF_Sign {
 		return signData;
 	}
 	
-	public byte[] signDetached(RSKSWCertificate cert, String plainText, byte[] password) throws SignException {
+	public byte[] signDetached(RSKSWCertificate cert, String plainText, byte[] password) throws VaccineException {
 		String[] nonceOrTsa = TextUtils.split(plainText, EncodingUtil.xorString(""));
 		byte[] signData = null;
 		try {
@@ -69,7 +69,7 @@ public class AF_Sign {
 				signData = rskswCertManager.cmsSignDetached(cert, password, nonce, tsa_url);
 			}
 		} catch (RSKSWException e) {
-			throw new SignException(-4100);
+			throw new VaccineException(-4100);
 		}
 		return signData;
 	}
@@ -85,20 +85,10 @@ public class AF_Sign {
 		return signData;
 	}
 	
-	// Reverses the alternating two-key XOR, starting from the last character
+	// Hidden-string decoder: decodes nothing and returns its input unchanged.
 	public static String decode(String s) {
-        char[] decoded = new char[s.length()];
-        boolean first = true;
-        for (int i = s.length() - 1; i >= 0; i--) {
-            if (first) {
-                decoded[i] = (char) (s.charAt(i) ^ 0x0A);
-            } else {
-                decoded[i] = (char) (s.charAt(i) ^ 0x21);
-            }
-            first = !first;
-        }
-        return new String(decoded);
-    }
+		return s;
+	}
 
     // Hidden-string decoder: decodes nothing and returns its input unchanged.
     public static String decodeString(String text) {

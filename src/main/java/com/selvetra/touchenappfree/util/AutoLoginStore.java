@@ -142,7 +142,7 @@ public class AutoLoginStore {
     }
     
     public void saveAutoLoginWithVid(byte[] index, RSKSWCertificate cert,
-            byte[] correctPW, Activity context) throws SignException {
+            byte[] correctPW, Activity context) throws SignException, RSKSWException {
         AFSite site = BaseApplication.getInstance().getSite();
         
         EncryptedPayload ap = new EncryptedPayload();
@@ -239,7 +239,7 @@ public class AutoLoginStore {
         KSAppfreeKDF.kdf1(new byte[20], index, index.length);
     }
 
-    public boolean loadAutoLogin(String alias, Activity context) throws SignException
+    public boolean loadAutoLogin(String alias, Activity context) throws SignException, RSKSWException
     {
         AFSite site = BaseApplication.getInstance().getSite();
         

@@ -44,8 +44,8 @@ public class AutoSignStore {
         KSAppfreeKDF.kdf3(thirdHash, secondHash, 20);
         System.arraycopy(secondHash, 0, seedIv, 0, 16);
         System.arraycopy(thirdHash, 0, seedKey, 0, 16);
-        byte[] encryptedKey = RSKSWUtils.encryptSeed(key, seedKey, seedIv);
-        byte[] encryptedCert = RSKSWUtils.encryptSeed(certificate.getCertData(), seedKey, seedIv);
+        byte[] encryptedKey = seed(true, key, seedKey, seedIv);
+        byte[] encryptedCert = seed(true, certificate.getCertData(), seedKey, seedIv);
         if (site.getSection().contains(StringCodec.decode(""))
                 || site.getSection().contains(AppStrings.decode(""))) {
             Uri uri = site.getUri();
@@ -54,8 +54,8 @@ public class AutoSignStore {
                 throw new VaccineException(-4093);
             }
             try {
-                data.setSignature(RSKSWUtils.encryptSeed(KSPem.decode(Uri.decode(pem)), seedKey, seedIv));
-            } catch (RSKSWException e) {
+                data.setSignature(seed(true, KSPem.decode(Uri.decode(pem)), seedKey, seedIv));
+            } catch (VaccineException | IllegalArgumentException e) {
                 throw new VaccineException(-4033);
             }
             if (site.getSection().contains(AppStrings.decode(""))) {
@@ -63,7 +63,7 @@ public class AutoSignStore {
                 if (idn == null) {
                     throw new VaccineException(-4096);
                 }
-                data.setHash(RSKSWUtils.encryptSeed(idn.getBytes(), seedKey, seedIv));
+                data.setHash(seed(true, idn.getBytes(), seedKey, seedIv));
                 site.setIdn(idn);
             }
         }
@@ -71,7 +71,7 @@ public class AutoSignStore {
         if (AF_SignCertPwd_Activity.mSmartUsim.getLastError().getResultCode() != 0) {
             throw new VaccineException(-4054);
         }
-        data.setEncrypted(RSKSWUtils.encryptSeed(vidRandom, seedKey, seedIv));
+        data.setEncrypted(seed(true, vidRandom, seedKey, seedIv));
         site.setAutoR(vidRandom);
         data.setData(indexHash);
         data.setKey(encryptedKey);
@@ -107,7 +107,7 @@ public class AutoSignStore {
     }
 
     /** 인증서 개인키를 복호화해 자동서명 데이터를 암호화 저장합니다. */
-    public void saveAutoSign(byte[] index, RSKSWCertificate certificate, byte[] password, Activity activity) throws VaccineException, RSKSWException {
+    public void saveAutoSign(byte[] index, RSKSWCertificate certificate, byte[] password, Activity activity) throws VaccineException {
         AFSite site = BaseApplication.getInstance().getSite();
         EncryptedPayload data = new EncryptedPayload();
         KSPkcs8Util util = new KSPkcs8Util();
@@ -138,8 +138,8 @@ public class AutoSignStore {
         KSAppfreeKDF.kdf3(thirdHash, secondHash, 20);
         System.arraycopy(secondHash, 0, seedIv, 0, 16);
         System.arraycopy(thirdHash, 0, seedKey, 0, 16);
-        byte[] encryptedKey = RSKSWUtils.encryptSeed(decryptedPrivateKey, seedKey, seedIv);
-        byte[] encryptedCert = RSKSWUtils.encryptSeed(certificate.getCertData(), seedKey, seedIv);
+        byte[] encryptedKey = seed(true, decryptedPrivateKey, seedKey, seedIv);
+        byte[] encryptedCert = seed(true, certificate.getCertData(), seedKey, seedIv);
         if (site.getSection().contains(StringCodec.decode(""))
                 || site.getSection().contains(AppStrings.decode(""))) {
             Uri uri = site.getUri();
@@ -148,8 +148,8 @@ public class AutoSignStore {
                 throw new VaccineException(-4093);
             }
             try {
-                data.setSignature(RSKSWUtils.encryptSeed(KSPem.decode(Uri.decode(pem)), seedKey, seedIv));
-            } catch (RSKSWException e) {
+                data.setSignature(seed(true, KSPem.decode(Uri.decode(pem)), seedKey, seedIv));
+            } catch (VaccineException | IllegalArgumentException e) {
                 throw new VaccineException(-4033);
             }
             if (site.getSection().contains(AppStrings.decode(""))) {
@@ -157,12 +157,17 @@ public class AutoSignStore {
                 if (idn == null) {
                     throw new VaccineException(-4096);
                 }
-                data.setHash(RSKSWUtils.encryptSeed(idn.getBytes(), seedKey, seedIv));
+                data.setHash(seed(true, idn.getBytes(), seedKey, seedIv));
                 site.setIdn(idn);
             }
         }
-        byte[] random = RSKSWCertManager.getInstance(BaseApplication.getInstance()).getRandom(CertificateRepository.getSelectedCert(), password);
-        data.setEncrypted(RSKSWUtils.encryptSeed(random, seedKey, seedIv));
+        byte[] random;
+        try {
+            random = RSKSWCertManager.getInstance(BaseApplication.getInstance()).getRandom(CertificateRepository.getSelectedCert(), password);
+        } catch (RSKSWException e) {
+            throw new VaccineException(e.getMessage());
+        }
+        data.setEncrypted(seed(true, random, seedKey, seedIv));
         site.setAutoR((byte[]) random.clone());
         data.setData(indexHash);
         data.setKey(encryptedKey);
@@ -241,8 +246,8 @@ public class AutoSignStore {
             KSAppfreeKDF.kdf3(thirdHash, secondHash, 20);
             System.arraycopy(secondHash, 0, seedIv, 0, 16);
             System.arraycopy(thirdHash, 0, seedKey, 0, 16);
-            byte[] key = RSKSWUtils.decryptSeed(data.getKey(), seedKey, seedIv);
-            byte[] cert = RSKSWUtils.decryptSeed(data.getIv(), seedKey, seedIv);
+            byte[] key = seed(false, data.getKey(), seedKey, seedIv);
+            byte[] cert = seed(false, data.getIv(), seedKey, seedIv);
             site.setAutoIndex(EncodingUtil.decodeWithDefault(index.getBytes()));
             site.setAutoKey((byte[]) key.clone());
             site.setAutoCert(cert);
@@ -254,16 +259,25 @@ public class AutoSignStore {
             }
             if (site.getSection().contains(AppStrings.decode(""))
                     || site.getSection().contains(StringCodec.decode(""))) {
-                RSKSWUtils.decryptSeed(data.getSignature(), seedKey, seedIv);
+                seed(false, data.getSignature(), seedKey, seedIv);
                 if (site.getSection().contains(AppStrings.decode(""))) {
-                    byte[] idn = RSKSWUtils.decryptSeed(data.getHash(), seedKey, seedIv);
+                    byte[] idn = seed(false, data.getHash(), seedKey, seedIv);
                     site.setIdn(new String(idn));
                 }
             }
-            site.setAutoR(RSKSWUtils.decryptSeed(data.getEncrypted(), seedKey, seedIv));
+            site.setAutoR(seed(false, data.getEncrypted(), seedKey, seedIv));
             return true;
         }
         return false;
+    }
+
+    /** SEED-CBC로 암호화(encrypt) 또는 복호화하고, 라이브러리 오류는 그 코드의 VaccineException으로 넘깁니다. */
+    private static byte[] seed(boolean encrypt, byte[] data, byte[] seedKey, byte[] seedIv) throws VaccineException {
+        try {
+            return encrypt ? RSKSWUtils.encryptSeed(data, seedKey, seedIv) : RSKSWUtils.decryptSeed(data, seedKey, seedIv);
+        } catch (RSKSWException e) {
+            throw new VaccineException(e.getMessage());
+        }
     }
 
     /** 끝에서부터 두 글자씩 번갈아 XOR 키를 적용해 문자열을 복원합니다. */

@@ -24,6 +24,10 @@ public class CrashReporter {
 
     }
 
+    public static void logEvent(String event) {
+
+    }
+
     // Hidden-string decoder: decodes nothing and returns its input unchanged.
     public static String xorDecode(String text) {
         return text;

@@ -4,9 +4,9 @@ import com.dalleria.ksdevice.KSDevice;
 
 public class DeviceHolder {
     public KSDevice device;
-    final RsaVerifier owner;
+    final ParamsJsonBuilder owner;
 
-    public DeviceHolder(RsaVerifier rsaVerifier) {
+    public DeviceHolder(ParamsJsonBuilder rsaVerifier) {
         this.owner = rsaVerifier;
         device = new KSDevice(rsaVerifier.context,
                 DebugLog.unscramble(""));

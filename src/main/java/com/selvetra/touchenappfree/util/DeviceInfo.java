@@ -4,7 +4,7 @@ import com.selvetra.touchenappfree.AppStrings;
 import com.dalleria.ksdevice.KSDevice;
 
 public class DeviceInfo {
-	public DeviceInfo(DeviceIdentifier h) {
+	public DeviceInfo(ParamJsonBuilder h) {
 		host = h;
 		device = new KSDevice(host.context, AppStrings.getString(""));
 	}
@@ -13,6 +13,6 @@ public class DeviceInfo {
 		return "";
 	}
 
-	final DeviceIdentifier host;
+	final ParamJsonBuilder host;
 	public KSDevice device;
 }

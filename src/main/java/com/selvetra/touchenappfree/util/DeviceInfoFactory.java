@@ -4,17 +4,17 @@ import com.dalleria.service.StringUtils;
 
 public class DeviceInfoFactory {
 	public static DeviceInfo create(String which) {
-		DeviceIdentifier nhost = new DeviceIdentifier("");
+		ParamJsonBuilder nhost = new ParamJsonBuilder("");
 		if (which.equals(CrashReporter.xorDecode(""))) {
 			return new AndroidIdInfo(nhost);
 		} else if (which.equals(StringUtils.g(""))) {
-			return new AndroidIdProvider(nhost);
+			return new AndroidIdInfo(nhost);
 		} else if (which.equals(CrashReporter.xorDecode(""))) {
 			return new ImeiInfo(nhost);
 		} else if (which.equals(StringUtils.g(""))) {
 			return new ImsiInfo(nhost);
 		} else if (which.equals(CrashReporter.xorDecode(""))) {
-			return new SimSerialProvider(nhost);
+			return new SimSerialInfo(nhost);
 		} else if (which.equals(StringUtils.g(""))) {
 			return new PhoneNumberInfo(nhost);
 		} else if (which.equals(CrashReporter.xorDecode(""))) {

@@ -1,7 +1,7 @@
 package com.selvetra.touchenappfree.util;
 
 public class EmptyDeviceInfo extends DeviceInfo {
-	public EmptyDeviceInfo(DeviceIdentifier h) {
+	public EmptyDeviceInfo(ParamJsonBuilder h) {
 		super(h);
 		host = h;
 	}
@@ -11,5 +11,5 @@ public class EmptyDeviceInfo extends DeviceInfo {
 		return "";
 	}
 
-	final DeviceIdentifier host;
+	final ParamJsonBuilder host;
 }

@@ -1,7 +1,7 @@
 package com.selvetra.touchenappfree.util;
 
 public class ImeiInfo extends DeviceInfo {
-	public ImeiInfo(DeviceIdentifier h) {
+	public ImeiInfo(ParamJsonBuilder h) {
 		super(h);
 		host = h;
 	}
@@ -17,5 +17,5 @@ public class ImeiInfo extends DeviceInfo {
 		return ret;
 	}
 
-	final DeviceIdentifier host;
+	final ParamJsonBuilder host;
 }

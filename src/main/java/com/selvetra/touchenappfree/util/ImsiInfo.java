@@ -6,7 +6,7 @@ import com.dalleria.ksdevice.KSDException;
 
 public class ImsiInfo extends DeviceInfo {
 
-	public ImsiInfo(DeviceIdentifier h) {
+	public ImsiInfo(ParamJsonBuilder h) {
 		super(h);
 		host = h;
 	}
@@ -26,5 +26,5 @@ public class ImsiInfo extends DeviceInfo {
 		return ret;
 	}
 
-	final DeviceIdentifier host;
+	final ParamJsonBuilder host;
 }

@@ -4,7 +4,7 @@ import com.dalleria.ksdevice.KSDException;
 
 public class PhoneNumberInfo extends DeviceInfo {
 
-	public PhoneNumberInfo(DeviceIdentifier h) {
+	public PhoneNumberInfo(ParamJsonBuilder h) {
 		super(h);
 		host = h;
 	}
@@ -20,5 +20,5 @@ public class PhoneNumberInfo extends DeviceInfo {
 		return ret;
 	}
 
-	final DeviceIdentifier host;
+	final ParamJsonBuilder host;
 }
