@@ -65,6 +65,7 @@ public class AF_VaccineActivity extends BaseActivity {
             if (!AppUtils.isNullOrEmpty(target) && !AppUtils.isNullOrEmpty(mode)) {
                 try {
                     handler.sendEmptyMessage(requestOne);
+                    return;
                 } catch (NullPointerException npe) {
                     android.widget.Toast.makeText(this, AF_Sign.decode(""), android.widget.Toast.LENGTH_SHORT).show();
                 }

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.WellaVik.mVaccine.b2b2c.util.Keys;
-import com.WellaVik.mVaccine.b2b2c.util.ResultSender;
+import com.WellaVik.mVaccine.b2b2c.util.ScanNotifier;
 import com.solrelia.smartmedic.VLog;
 
 import java.lang.reflect.Method;
@@ -69,7 +69,7 @@ public final class BackgroundScan extends Activity
     void setResultAndBroadcasting(int result)
     {
         setResult(result);
-        ResultSender.send(this, result);
+        ScanNotifier.sendResultBroadcast(this, result);
     }
 
     @Override
@@ -108,7 +108,7 @@ public final class BackgroundScan extends Activity
                 builder.setPositiveButton(getString(getResourceId(Keys.decode(""), Keys.decode(""))), new OkListener(this));
             
             } else if (dialogType == 1210) {
-                builder.setPositiveButton(getString(getResourceId(Keys.decode(""), Keys.decode(""))), new RetryListener(this)).setNegativeButton(getString(getResourceId(Keys.decode(""), Keys.decode(""))), new BackgroundScanOkListener(this));
+                builder.setPositiveButton(getString(getResourceId(Keys.decode(""), Keys.decode(""))), new BackgroundScanRetryDialogListener(this)).setNegativeButton(getString(getResourceId(Keys.decode(""), Keys.decode(""))), new BackgroundScanOkListener(this));
            
             } else if (dialogType == 1220) {
                 builder.setPositiveButton(getString(getResourceId(Keys.decode(""), Keys.decode(""))), new BackgroundScanDismissListener(this));

@@ -42,8 +42,8 @@ import com.WellaVik.mVaccine.b2b2c.util.DeviceIdentity;
 import com.WellaVik.mVaccine.b2b2c.util.Global;
 import com.WellaVik.mVaccine.b2b2c.util.Keys;
 import com.WellaVik.mVaccine.b2b2c.util.MainBannerAsyncTask;
-import com.WellaVik.mVaccine.b2b2c.util.NotificationBuilder;
-import com.WellaVik.mVaccine.b2b2c.util.ResultSender;
+import com.WellaVik.mVaccine.b2b2c.util.NotificationHelper;
+import com.WellaVik.mVaccine.b2b2c.util.ScanNotifier;
 import com.WellaVik.mVaccine.b2b2c.util.ScanListThread;
 import com.WellaVik.mVaccine.b2b2c.util.ServiceNameDecoderB;
 import com.solrelia.smartmedic.ManagerController;
@@ -62,6 +62,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.locks.ReentrantLock;
@@ -85,7 +86,7 @@ public final class BackgroundScanActivity extends Activity implements BannerCall
 
 	String currentAppName;
 
-	private ProgressDialog progressDialog;
+	ProgressDialog progressDialog;
 	static ReentrantLock scanLock = new ReentrantLock();
 	
 	final BackgroundScanHandler handler = new BackgroundScanHandler(this);
@@ -96,7 +97,7 @@ public final class BackgroundScanActivity extends Activity implements BannerCall
 
 	private int rootingDelay;
 
-	private String scanTarget;
+	String scanTarget;
 
 	String callerSource;
 
@@ -199,8 +200,32 @@ public final class BackgroundScanActivity extends Activity implements BannerCall
 
 	boolean allowCure;
 	private int scanLevel = 1;
+
+	// set by the dialogs' listeners
+	boolean resultSet;
+	boolean keepRunning;
+	boolean exitRequested;
+	boolean ignoreWarning;
+	AlertDialog warningDialog;
+
+	// the scan's state, kept by ScanResultListener and BackgroundScanWorker
+	boolean stopped;
+	int scannedCount;
+	ArrayList<Map<String, String>> resultList;
+	HashMap<String, String> detectedMap;
+	String resultFile;
+	boolean changed;
+	boolean rootFound;
+	boolean virusFound;
+	boolean checkRootingEnabled;
+	boolean checkVirusEnabled;
+	String defaultTarget = "";
+	boolean sendInfo;
+	String deviceInfoData;
+	boolean showProgress;
+	boolean finishOnResult;
 	
-	private void handleMessage(Message msg) {
+	void handleMessage(Message msg) {
 
 		String filter;
 		AlertDialog dialog = null;
@@ -370,7 +395,7 @@ public final class BackgroundScanActivity extends Activity implements BannerCall
 					.setMessage(string)
 					.setCancelable(false)
 					.setPositiveButton(getString(getResourceId(DeviceIdentity.decode(""), ServiceNameDecoderB.decode(""))),
-							new BackgroundScanNoticeListener(this)).create();
+							new BackgroundScanCloseListener(this)).create();
 			if (!this.isFinishing() && dialog != null)
 			{
 				cancelToast();
@@ -465,7 +490,7 @@ public final class BackgroundScanActivity extends Activity implements BannerCall
 					.setMessage(warningText)
 					.setCancelable(false)
 					.setPositiveButton(getString(getResourceId(DeviceIdentity.decode(""), ServiceNameDecoderB.decode(""))),
-							new BackgroundScanCureListener(this)).create();
+							new BackgroundScanCloseListener(this)).create();
 			if (!this.isFinishing() && dialog != null) {
 
 				cancelToast();
@@ -588,7 +613,7 @@ public final class BackgroundScanActivity extends Activity implements BannerCall
 
 		if (dbManager == null) {
 			dbManager = DBManager.getInstance(getApplicationContext(),
-					ServiceNameDecoderB.decode(""), null, 1);
+					ServiceNameDecoderB.decode(""), null, 2);
 		}
 
 		dbManager.deleteVList();
@@ -1101,7 +1126,7 @@ public final class BackgroundScanActivity extends Activity implements BannerCall
 		super.onStart();
 	}
 
-	private void checkRootingState(boolean checkDone) {
+	void checkRootingState(boolean checkDone) {
 
 		// 동시성 제어를 위해 락잡기
 		CommonUtil.checkRootLock.lock();
@@ -1224,7 +1249,7 @@ public final class BackgroundScanActivity extends Activity implements BannerCall
 		}
 	}
 
-	private boolean prepareScan(boolean checkThread) {
+	boolean prepareScan(boolean checkThread) {
 
 		if (!Util.checkEngine(
 				this.getApplicationContext(), true)) {
@@ -1380,7 +1405,7 @@ public final class BackgroundScanActivity extends Activity implements BannerCall
 			intent.putExtra(ServiceNameDecoderB.decode(""), false);
 			intent.putExtra(DeviceIdentity.decode(""), autoRun);
 			intent.putExtra(ServiceNameDecoderB.decode(""), scanInBackground);
-			ResultSender.send(this, intent);
+			ScanNotifier.handleIntent(this, intent);
 		} else {
 			if (!this.isFinishing()) {
 				if (resultDialog != null)
@@ -1401,7 +1426,7 @@ public final class BackgroundScanActivity extends Activity implements BannerCall
 		if(resultCode==1200){
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		}
-		ResultSender.send(this, intent);
+		ScanNotifier.handleIntent(this, intent);
 	}
 
 
@@ -1494,7 +1519,7 @@ public final class BackgroundScanActivity extends Activity implements BannerCall
 				| Intent.FLAG_ACTIVITY_CLEAR_TOP
 				| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
-				notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+				notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		String channel = ServiceNameDecoderB.decode("");
 
@@ -1503,9 +1528,9 @@ public final class BackgroundScanActivity extends Activity implements BannerCall
 
 		}
 
-		Notification notification = NotificationBuilder
-				.build(getApplicationContext(), contentIntent, desc, title,
-						ticker, getResourceId(ServiceNameDecoderB
+		Notification notification = NotificationHelper
+				.buildNotification(getApplicationContext(), contentIntent, title, ticker,
+						desc, getResourceId(ServiceNameDecoderB
 								.decode(""), channel), autoRun, needCheckFlag);
 
 		notificationManager = (NotificationManager) getSystemService(DeviceIdentity
@@ -1567,7 +1592,7 @@ public final class BackgroundScanActivity extends Activity implements BannerCall
 									getApplicationContext(),
 									((Keys) Global.mainBtmBanners
 											.get(nexIdx))
-											.getPackageName())) {
+											.getUrl())) {
 
 						bmp = (Bitmap) bitmap.get(nexIdx);
 						adLink = (Keys) Global.mainBtmBanners
@@ -1609,7 +1634,7 @@ public final class BackgroundScanActivity extends Activity implements BannerCall
 
 						result += 1;
 
-						layout.setOnClickListener(new BannerClickListener(this, adLink));
+						layout.setOnClickListener(new MarketOrWebpageClickListener(this, adLink));
 
 						bannerLayout.addView(layout);
 
@@ -1704,7 +1729,7 @@ public final class BackgroundScanActivity extends Activity implements BannerCall
 				| Intent.FLAG_ACTIVITY_CLEAR_TOP
 				| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		
 		if (notifyEnabled) {
 			String channel = ServiceNameDecoderB.decode("");
@@ -1714,7 +1739,7 @@ public final class BackgroundScanActivity extends Activity implements BannerCall
 			}
 			VLog.log(TAG, ServiceNameDecoderB.decode("")+Build.VERSION.SDK_INT);
 
-			Notification notification = NotificationBuilder.build(getApplicationContext(), contentIntent, desc, title, ticker,
+			Notification notification = NotificationHelper.buildNotification(getApplicationContext(), contentIntent, title, ticker, desc,
 					getResourceId(DeviceIdentity.decode(""), channel), autoRun, needCheckFlag);
 
 			notificationManager = (NotificationManager) getSystemService(ServiceNameDecoderB.decode(""));

@@ -17,7 +17,7 @@ final class BackgroundScanHandler extends Handler {
     public void handleMessage(Message msg) {
         BackgroundScanActivity activity = (BackgroundScanActivity) this.activityRef.get();
         if (activity != null) {
-            BackgroundScanActivity.handleScanMessage(activity, msg);
+            activity.handleMessage(msg);
         }
     }
 }

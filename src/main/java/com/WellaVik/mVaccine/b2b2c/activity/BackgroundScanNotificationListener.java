@@ -20,7 +20,7 @@ final class BackgroundScanNotificationListener implements DialogInterface.OnClic
     public final void onClick(DialogInterface dialog, int which) {
         this.activity.setResult(1100);
         if (Global.debug) {
-            Log.d(BackgroundScanActivity.logTag, DeviceIdentity.decode("") + CommonUtil.isRun);
+            Log.d(BackgroundScanActivity.TAG, DeviceIdentity.decode("") + CommonUtil.isRun);
         }
         this.activity.finish();
         if (Keys.decode("").equals(this.activity.callerSource)) {

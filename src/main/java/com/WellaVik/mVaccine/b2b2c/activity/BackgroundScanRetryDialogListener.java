@@ -12,6 +12,6 @@ final class BackgroundScanRetryDialogListener implements DialogInterface.OnClick
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		BackgroundScan.retryScan(scan);
+		scan.launchResultLog();
 	}
 }

@@ -5,6 +5,7 @@ import com.WellaVik.mVaccine.b2b2c.util.Global;
 import com.WellaVik.mVaccine.b2b2c.util.ServiceNameDecoderB;
 import com.common.text.codec.StringDecryptor;
 import com.solrelia.smartmedic.VLog;
+import com.solrelia.smartmedic.core.SmartMedicScannerImpl;
 
 final class BackgroundScanWorker extends Thread {
 	final BackgroundScanActivity activity;
@@ -19,35 +20,36 @@ final class BackgroundScanWorker extends Thread {
 		this.activity.rootFound = false;
 		this.activity.virusFound = false;
 		
-		BackgroundScanActivity.lock.lock();
+		BackgroundScanActivity.scanLock.lock();
 		CommonUtil.isRun = true;
 		CommonUtil.isRunFromBackgroundScanActivity = true;
 		
+		this.activity.scanner = new SmartMedicScannerImpl(this.activity);
 		if(this.activity.scanTarget != null) {
-			this.activity.engine.setTarget(this.activity.scanTarget);
+			this.activity.scanner.setTarget(this.activity.scanTarget);
 		} else {
-			this.activity.engine.setTarget(this.activity.defaultTarget);
+			this.activity.scanner.setTarget(this.activity.defaultTarget);
 		}
 		
 		if(this.activity.checkRootingEnabled || this.activity.checkVirusEnabled) {
 			try {
-				boolean fin = this.activity.engine.runRootingCheck();
+				boolean fin = this.activity.scanner.runRootingCheck();
 				
-				this.activity.engine.finishCheck();
+				this.activity.scanner.finishCheck();
 
 				if(fin) {
-					if(this.activity.checkRootingEnabled && !this.activity.engine.isRootingClean()) {
+					if(this.activity.checkRootingEnabled && !this.activity.scanner.isRootingClean()) {
 						this.activity.rootFound = true;
 					}
 					
-					if(this.activity.checkVirusEnabled && !this.activity.engine.isVirusClean()) {
+					if(this.activity.checkVirusEnabled && !this.activity.scanner.isVirusClean()) {
 						this.activity.virusFound = true;
 					}
 				}
 				
 				if(this.activity.rootFound || this.activity.virusFound) {
 					this.activity.changed = true;
-					BackgroundScanActivity.vList.deleteVList();
+					BackgroundScanActivity.dbManager.deleteVList();
 				}
 			} catch(Exception ex) {
 				ex.printStackTrace();
@@ -69,39 +71,39 @@ final class BackgroundScanWorker extends Thread {
 		
 		boolean retry;
 		
-		VLog.anyValidIdentifierName(BackgroundScanActivity.LOG_TAG, ServiceNameDecoderB.decode(""));
+		VLog.anyValidIdentifierName(BackgroundScanActivity.TAG, ServiceNameDecoderB.decode(""));
 		
 		if(Global.bBackgroundScan == 0) {
 			try {
-				BackgroundScanActivity.runScanPass(this.activity, false);
+				this.activity.checkRootingState(false);
 			} catch(Exception ex) {
 				ex.printStackTrace();
 			}
 			
-			retry = BackgroundScanActivity.checkScanState(this.activity, false);
-			VLog.anyValidIdentifierName(BackgroundScanActivity.LOG_TAG, new StringBuilder(String.valueOf(StringDecryptor.decrypt(""))).append(retry).toString());
+			retry = this.activity.prepareScan(false);
+			VLog.anyValidIdentifierName(BackgroundScanActivity.TAG, new StringBuilder(String.valueOf(StringDecryptor.decrypt(""))).append(retry).toString());
 			
 			if(!retry) {
 				this.activity.changed = false;
 				this.activity.rootFound = false;
 				this.activity.virusFound = false;
 				
-				BackgroundScanActivity.lock.unlock();
+				BackgroundScanActivity.scanLock.unlock();
 				CommonUtil.isRunFromBackgroundScanActivity = false;
 				CommonUtil.isRun = false;
 				
 				return;
 			}
 
-			VLog.anyValidIdentifierName(BackgroundScanActivity.LOG_TAG, ServiceNameDecoderB.decode(""));
+			VLog.anyValidIdentifierName(BackgroundScanActivity.TAG, ServiceNameDecoderB.decode(""));
 		} else {
 			if(this.activity.finishOnResult) {
 				this.activity.setResult(1000);
 				this.activity.finish();
 			}
 			
-			retry = BackgroundScanActivity.checkScanState(this.activity, true);
-			VLog.anyValidIdentifierName(BackgroundScanActivity.LOG_TAG, new StringBuilder(String.valueOf(StringDecryptor.decrypt(""))).append(retry).toString());
+			retry = this.activity.prepareScan(true);
+			VLog.anyValidIdentifierName(BackgroundScanActivity.TAG, new StringBuilder(String.valueOf(StringDecryptor.decrypt(""))).append(retry).toString());
 			
 			if(retry) {
 				this.activity.setResult(1000);
@@ -109,20 +111,20 @@ final class BackgroundScanWorker extends Thread {
 			}
 			
 			try {
-				BackgroundScanActivity.runScanPass(this.activity, true);
+				this.activity.checkRootingState(true);
 			} catch(Exception ex) {
 				ex.printStackTrace();
 			}
 			
-			retry = BackgroundScanActivity.checkScanState(this.activity, false);
-			VLog.anyValidIdentifierName(BackgroundScanActivity.LOG_TAG, new StringBuilder(String.valueOf(ServiceNameDecoderB.decode(""))).append(retry).toString());
+			retry = this.activity.prepareScan(false);
+			VLog.anyValidIdentifierName(BackgroundScanActivity.TAG, new StringBuilder(String.valueOf(ServiceNameDecoderB.decode(""))).append(retry).toString());
 			
 			if(!retry) {
 				this.activity.changed = false;
 				this.activity.rootFound = false;
 				this.activity.virusFound = false;
 				
-				BackgroundScanActivity.lock.unlock();
+				BackgroundScanActivity.scanLock.unlock();
 				CommonUtil.isRunFromBackgroundScanActivity = false;
 				CommonUtil.isRun = false;
 				
@@ -133,27 +135,27 @@ final class BackgroundScanWorker extends Thread {
 			this.activity.finish();
 			
 			try {
-				BackgroundScanActivity.runScanPass(this.activity, false);
+				this.activity.checkRootingState(false);
 			} catch(Exception ex) {
 				ex.printStackTrace();
 			}
 		}
 		
-		VLog.anyValidIdentifierName(BackgroundScanActivity.LOG_TAG, StringDecryptor.decrypt(""));
+		VLog.anyValidIdentifierName(BackgroundScanActivity.TAG, StringDecryptor.decrypt(""));
 		
 		this.activity.changed = false;
 		this.activity.rootFound = false;
 		this.activity.virusFound = false;
 		
-		this.activity.finishScan();
+		this.activity.initScanner();
 		
-		VLog.anyValidIdentifierName(BackgroundScanActivity.LOG_TAG, ServiceNameDecoderB.decode(""));
+		VLog.anyValidIdentifierName(BackgroundScanActivity.TAG, ServiceNameDecoderB.decode(""));
 		
-		BackgroundScanActivity.lock.unlock();
+		BackgroundScanActivity.scanLock.unlock();
 		CommonUtil.isRunFromBackgroundScanActivity = false;
 		CommonUtil.isRun = false;
 
-		VLog.anyValidIdentifierName(BackgroundScanActivity.LOG_TAG, StringDecryptor.decrypt(""));
+		VLog.anyValidIdentifierName(BackgroundScanActivity.TAG, StringDecryptor.decrypt(""));
 	}
 	
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import com.WellaVik.mVaccine.b2b2c.util.Keys;
-import com.WellaVik.mVaccine.b2b2c.util.RootingCheckThread;
+import com.WellaVik.mVaccine.b2b2c.util.RootCheckThread;
 
 import java.util.Map;
 
@@ -16,8 +16,8 @@ final class ItemSelectClickListener implements View.OnClickListener
 	{
 		int position = ((Integer)v.getTag()).intValue();
 		Map items = this.adapter.getItem(position);
-		String selected = (String)items.get(RootingCheckThread.decode(""));
-		selected = selected.equals("") ? RootingCheckThread.decode("") : "";
+		String selected = (String)items.get(RootCheckThread.decode(""));
+		selected = selected.equals("") ? RootCheckThread.decode("") : "";
 		items.put(Keys.decode(""), selected);
 		((ImageButton)v).setSelected(((String)items.get(Keys.decode(""))).equals(""));
 	}

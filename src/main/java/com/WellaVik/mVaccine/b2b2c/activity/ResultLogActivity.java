@@ -26,7 +26,7 @@ import com.WellaVik.mVaccine.b2b2c.VersionInfo;
 import com.WellaVik.mVaccine.b2b2c.util.DBManager;
 import com.WellaVik.mVaccine.b2b2c.util.Global;
 import com.WellaVik.mVaccine.b2b2c.util.NotificationHelper;
-import com.WellaVik.mVaccine.b2b2c.util.ResultSender;
+import com.WellaVik.mVaccine.b2b2c.util.ScanNotifier;
 import com.runtime.string.codec.StringDecryptor;
 
 import java.io.FileInputStream;
@@ -50,7 +50,7 @@ public final class ResultLogActivity extends Activity {
     boolean finishAfterCure;
     private ListView appListView;
     private Button cureButton, exitButton;
-    private String launcherName = "";
+    String launcherName = "";
     private static final int START_NOTIFICATION_ID = 12345;
     private static final int RESULT_NOTIFICATION_ID = 123456;
 
@@ -117,7 +117,7 @@ public final class ResultLogActivity extends Activity {
         overridePendingTransition(0, 0);
         if (dbManager == null) {
             dbManager = DBManager.getInstance(getApplicationContext(), StringDecryptor.decrypt(""),
-                    null, 1);
+                    null, 2);
         }
         Intent intent = getIntent();
         callerSource = intent.getStringExtra(VersionInfo.decode(""));
@@ -446,7 +446,7 @@ public final class ResultLogActivity extends Activity {
         }
         PendingIntent intent = PendingIntent.getActivity(
                 this, 0, notificationIntent,
-                0);
+                PendingIntent.FLAG_IMMUTABLE);
         Notification notification = NotificationHelper.buildNotification(
                 getApplicationContext(), intent, title, ticker, text,
                 getResourceId(VersionInfo.decode(""), strChannel), vibrateFlag,
@@ -485,7 +485,7 @@ public final class ResultLogActivity extends Activity {
         }
         PendingIntent intent = PendingIntent.getActivity(
                 this, 0, notificationIntent,
-                0);
+                PendingIntent.FLAG_IMMUTABLE);
         Notification notification = NotificationHelper.buildNotification(
                 getApplicationContext(), intent, title, ticker, text,
                 getResourceId(StringDecryptor.decrypt(""),
@@ -499,7 +499,7 @@ public final class ResultLogActivity extends Activity {
         }
     }
 
-    private void sendBroadcastResult(String index) {
+    void sendBroadcastResult(String index) {
         if (StringDecryptor.decrypt("").equals(callerSource) && Global.useBroadcast) {
             Intent broadcastIntent = new Intent();
             broadcastIntent.setAction(ACTION_RESULT);
@@ -526,10 +526,10 @@ public final class ResultLogActivity extends Activity {
         return getResources().getIdentifier(name, defType, getPackageName());
     }
 
-    private void setResultCode(int aResultCode) {
+    void setResultCode(int aResultCode) {
         if (launcherName != null
                 && launcherName.equalsIgnoreCase(VersionInfo.decode(""))) {
-            ResultSender.sendResult(getApplicationContext(), aResultCode);
+            ScanNotifier.sendResultBroadcast(getApplicationContext(), aResultCode);
         } else {
             this.setResult(aResultCode);
         }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.WellaVik.mVaccine.b2b2c.util.CommonUtil;
 import com.WellaVik.mVaccine.b2b2c.util.Global;
-import com.WellaVik.mVaccine.b2b2c.util.RootingCheckThread;
+import com.WellaVik.mVaccine.b2b2c.util.RootCheckThread;
 import com.WellaVik.mVaccine.b2b2c.util.ServiceNameDecoderB;
 
 import java.util.List;
@@ -36,53 +36,53 @@ final class ResultLogAdapter extends ArrayAdapter
 	    Map items = getItem(position);
 	    try
 	    {
-	    	ImageView icon = (ImageView)convertView.findViewById(this.activity.getResourceId(RootingCheckThread.decode(""),ServiceNameDecoderB.decode("")));
-	        String packageName = (String)items.get(RootingCheckThread.decode(""));
+	    	ImageView icon = (ImageView)convertView.findViewById(this.activity.getResourceId(RootCheckThread.decode(""),ServiceNameDecoderB.decode("")));
+	        String packageName = (String)items.get(RootCheckThread.decode(""));
 	        icon.setBackgroundDrawable(this.activity.getApplicationContext().getPackageManager().getPackageInfo(packageName, 0).applicationInfo.loadIcon(this.activity.getApplicationContext().getPackageManager()));
-	        TextView title = (TextView)convertView.findViewById(this.activity.getResourceId(ServiceNameDecoderB.decode(""),RootingCheckThread.decode("")));
-	        title.setText(position + 1 + ServiceNameDecoderB.decode("") + (String)items.get(RootingCheckThread.decode("")));
+	        TextView title = (TextView)convertView.findViewById(this.activity.getResourceId(ServiceNameDecoderB.decode(""),RootCheckThread.decode("")));
+	        title.setText(position + 1 + ServiceNameDecoderB.decode("") + (String)items.get(RootCheckThread.decode("")));
 	        String status = (String)items.get(ServiceNameDecoderB.decode(""));
 	        if (Global.debug) {
-	          Log.d(ResultLogActivity.LOG_TAG, RootingCheckThread.decode("") + String.valueOf(status));
+	          Log.d(ResultLogActivity.TAG, RootCheckThread.decode("") + String.valueOf(status));
 	        }
-	        ImageView statusIcon = (ImageView)convertView.findViewById(this.activity.getResourceId(ServiceNameDecoderB.decode(""),RootingCheckThread.decode("")));
+	        ImageView statusIcon = (ImageView)convertView.findViewById(this.activity.getResourceId(ServiceNameDecoderB.decode(""),RootCheckThread.decode("")));
 	        TextView statusText;
 	        if ("".equals(status)) {
 	          statusIcon.setBackgroundDrawable(ResultLogActivity.loadDrawable(getClass(),ServiceNameDecoderB.decode("")));
-	          statusText = (TextView)convertView.findViewById(this.activity.getResourceId(RootingCheckThread.decode(""),ServiceNameDecoderB.decode("")));
-	          String virusName = (String)items.get(RootingCheckThread.decode(""));
+	          statusText = (TextView)convertView.findViewById(this.activity.getResourceId(RootCheckThread.decode(""),ServiceNameDecoderB.decode("")));
+	          String virusName = (String)items.get(RootCheckThread.decode(""));
 	          if (!virusName.equals("")) {
 	            if (Global.debug) {
-	              Log.d(ResultLogActivity.LOG_TAG, ServiceNameDecoderB.decode("") + virusName);
+	              Log.d(ResultLogActivity.TAG, ServiceNameDecoderB.decode("") + virusName);
 	            }
 
 	            virusName = CommonUtil.convertVirusName(virusName);
 
-	            statusText.setText(new StringBuilder().insert(0, this.activity.getString(this.activity.getResourceId(RootingCheckThread.decode(""),ServiceNameDecoderB.decode("")))).append(virusName).toString());
+	            statusText.setText(new StringBuilder().insert(0, this.activity.getString(this.activity.getResourceId(RootCheckThread.decode(""),ServiceNameDecoderB.decode("")))).append(virusName).toString());
 	          }
 	          
 	        }
 	        else {
-	          statusIcon.setBackgroundDrawable(ResultLogActivity.loadDrawable(getClass(),RootingCheckThread.decode("")));
-	          statusText = (TextView)convertView.findViewById(this.activity.getResourceId(ServiceNameDecoderB.decode(""),RootingCheckThread.decode("")));
+	          statusIcon.setBackgroundDrawable(ResultLogActivity.loadDrawable(getClass(),RootCheckThread.decode("")));
+	          statusText = (TextView)convertView.findViewById(this.activity.getResourceId(ServiceNameDecoderB.decode(""),RootCheckThread.decode("")));
 
-	          statusText.setText(this.activity.getString(this.activity.getResourceId(ServiceNameDecoderB.decode(""),RootingCheckThread.decode(""))));
+	          statusText.setText(this.activity.getString(this.activity.getResourceId(ServiceNameDecoderB.decode(""),RootCheckThread.decode(""))));
 	        }
 
-	        TextView id = (TextView)convertView.findViewById(this.activity.getResourceId(ServiceNameDecoderB.decode(""),RootingCheckThread.decode("")));
+	        TextView id = (TextView)convertView.findViewById(this.activity.getResourceId(ServiceNameDecoderB.decode(""),RootCheckThread.decode("")));
 
-	        id.setText(new StringBuilder().insert(0, ServiceNameDecoderB.decode("")).append(packageName).toString().replace(RootingCheckThread.decode(""), ServiceNameDecoderB.decode("")));
+	        id.setText(new StringBuilder().insert(0, ServiceNameDecoderB.decode("")).append(packageName).toString().replace(RootCheckThread.decode(""), ServiceNameDecoderB.decode("")));
 	      }
 	      catch (Exception e) {
 	        e.printStackTrace();
 	      }
 
-	      ImageButton selectBtn = (ImageButton)convertView.findViewById(this.activity.getResourceId(RootingCheckThread.decode(""),ServiceNameDecoderB.decode("")));
+	      ImageButton selectBtn = (ImageButton)convertView.findViewById(this.activity.getResourceId(RootCheckThread.decode(""),ServiceNameDecoderB.decode("")));
 	      selectBtn.setTag(new Integer(position));
 	      selectBtn.setOnClickListener(new ItemSelectClickListener(this));
 
-	      if (items.get(RootingCheckThread.decode("")) == null) {
-	        items.put(ServiceNameDecoderB.decode(""), RootingCheckThread.decode(""));
+	      if (items.get(RootCheckThread.decode("")) == null) {
+	        items.put(ServiceNameDecoderB.decode(""), RootCheckThread.decode(""));
 	      }
 
 	      selectBtn.setSelected(((String)items.get(ServiceNameDecoderB.decode(""))).equals(""));
@@ -94,7 +94,7 @@ final class ResultLogAdapter extends ArrayAdapter
 	    super(context, textViewResourceId);
 	    this.activity = activity;
 	    this.context = context;
-	    this.inflater = ((LayoutInflater)context.getSystemService(RootingCheckThread.decode("")));
+	    this.inflater = ((LayoutInflater)context.getSystemService(RootCheckThread.decode("")));
 	    this.items = objects;
 	    this.itemLayout = textViewResourceId;
 	}

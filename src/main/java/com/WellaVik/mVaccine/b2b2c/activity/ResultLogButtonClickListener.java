@@ -3,7 +3,7 @@ package com.WellaVik.mVaccine.b2b2c.activity;
 import android.view.View;
 
 import com.WellaVik.mVaccine.b2b2c.util.Global;
-import com.WellaVik.mVaccine.b2b2c.util.RootingCheckThread;
+import com.WellaVik.mVaccine.b2b2c.util.RootCheckThread;
 
 final class ResultLogButtonClickListener
   implements View.OnClickListener
@@ -14,16 +14,16 @@ final class ResultLogButtonClickListener
   public void onClick(View v)
   {
 	  if(Global.useBroadcast) {
-		  ResultLogActivity.broadcastAction(this.activity, RootingCheckThread.decode(""));
+		  this.activity.sendBroadcastResult(RootCheckThread.decode(""));
 	  }
     if (this.activity.finishWhenDone)
     {
       if (this.activity.finishAfterCure) {
-        ResultLogActivity.finishWithResult(this.activity, 1230);
+        this.activity.setResultCode(1230);
         this.activity.finish();
       }
       else {
-          ResultLogActivity.finishWithResult(this.activity,1100);
+          this.activity.setResultCode(1100);
           this.activity.finish();
       }
     }

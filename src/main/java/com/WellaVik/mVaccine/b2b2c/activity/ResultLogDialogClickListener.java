@@ -3,7 +3,7 @@ package com.WellaVik.mVaccine.b2b2c.activity;
 import android.app.NotificationManager;
 import android.content.DialogInterface;
 
-import com.WellaVik.mVaccine.b2b2c.util.RootingCheckThread;
+import com.WellaVik.mVaccine.b2b2c.util.RootCheckThread;
 import com.stringprotect.runtime.core.StringCipher;
 
 final class ResultLogDialogClickListener
@@ -15,11 +15,11 @@ final class ResultLogDialogClickListener
   public void onClick(DialogInterface dialog, int which)
   {
     if (this.activity.finishAfterCure) {
-      ResultLogActivity.finishWithResult(this.activity, 1230);
+      this.activity.setResultCode(1230);
       this.activity.finish();
     }
     else {
-        ResultLogActivity.finishWithResult(this.activity,1100);
+        this.activity.setResultCode(1100);
         this.activity.finish();
     }
 
@@ -28,7 +28,7 @@ final class ResultLogDialogClickListener
         this.activity.runStartNotification();
       } else {
         this.activity.runResultLogNotification();
-        this.activity.notificationManager = ((NotificationManager)this.activity.getSystemService(RootingCheckThread.decode("")));
+        this.activity.notificationManager = ((NotificationManager)this.activity.getSystemService(RootCheckThread.decode("")));
         if (StringCipher.decrypt("").equals(this.activity.callerSource))
           this.activity.notificationManager.cancel(123456);
       }

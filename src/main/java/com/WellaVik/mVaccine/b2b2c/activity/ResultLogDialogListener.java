@@ -20,19 +20,19 @@ implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		if (ResultLogActivity.isCured(activity)) {
-			ResultLogActivity.finishWithResult(activity, 1230);
+		if (activity.finishAfterCure) {
+			activity.setResultCode(1230);
 			activity.finish();
 		} else {
-			ResultLogActivity.finishWithResult(activity, 1100);
+			activity.setResultCode(1100);
 			activity.finish();
 		}
-		if (ResultLogActivity.getLastAction(activity).equalsIgnoreCase(DebugLog.decode((Object) ""))
-				&& ResultLogActivity.shouldNotify(activity)
-				|| !ModeTextProvider.decode("").equals(ResultLogActivity.getResultState(activity))
-				&& ResultLogActivity.shouldNotify(activity)) {
+		if (activity.callerSource.equalsIgnoreCase(DebugLog.decode((Object) ""))
+				&& !activity.finishWhenDone
+				|| !ModeTextProvider.decode("").equals(activity.launcherName)
+				&& !activity.finishWhenDone) {
 			// 로그가 없으면 시작 알림, 있으면 결과 로그 알림
-			if (ResultLogActivity.getResultLogs(activity).size() < 1) {
+			if (activity.appList.size() < 1) {
 				activity.runStartNotification();
 			} else {
 				activity.runResultLogNotification();

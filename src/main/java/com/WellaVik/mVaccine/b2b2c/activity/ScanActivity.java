@@ -162,7 +162,7 @@ public final class ScanActivity
       setContentView(getResourceId(Keys.decode(""), ServiceNameDecoderB.decode("")));
     }
     if (dbManager == null) {
-      dbManager = DBManager.getInstance(getApplicationContext(), Keys.decode(""), null, 1);
+      dbManager = DBManager.getInstance(getApplicationContext(), Keys.decode(""), null, 2);
     }
     dbManager.deleteVList();
     CommonUtil.isRunFgOrBg = true;

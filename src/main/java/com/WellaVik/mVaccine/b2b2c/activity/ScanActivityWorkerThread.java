@@ -3,7 +3,7 @@ package com.WellaVik.mVaccine.b2b2c.activity;
 import android.util.Log;
 
 import com.WellaVik.mVaccine.b2b2c.util.Global;
-import com.WellaVik.mVaccine.b2b2c.util.RootingCheckThread;
+import com.WellaVik.mVaccine.b2b2c.util.RootCheckThread;
 
 final class ScanActivityWorkerThread extends Thread {
     final ScanActivity scanActivity;
@@ -17,7 +17,7 @@ final class ScanActivityWorkerThread extends Thread {
         if (this.scanActivity.scanner != null) {
             this.scanActivity.scanner.startScan();
             if (Global.debug) {
-                Log.d(ScanActivity.logTag, RootingCheckThread.decode(""));
+                Log.d(ScanActivity.logTag, RootCheckThread.decode(""));
             }
         }
     }

@@ -21,8 +21,8 @@ final class ScanResultListener implements OnScanListener {
 
 	// Marks the scan as ended, notifies the handler and stops the scanner
 	@Override
-	public void anyValidIdentifierName(String target) {
-		this.activity.scanning = false;
+	public void onScanComplete(String target) {
+		this.activity.scanRunning = false;
 		if(this.lastScanName.equals("")) {
 			if (!this.activity.stopped) {
 				this.activity.handler.sendEmptyMessage(97);
@@ -36,13 +36,13 @@ final class ScanResultListener implements OnScanListener {
 
 	// Resets the counters and result containers for a new scan
 	@Override
-	public void anyValidIdentifierName(String target, int scanType) {
-		this.activity.scanning = true;
+	public void onScanFinished(String target, int scanType) {
+		this.activity.scanRunning = true;
 		this.lastScanName = target;
 		this.activity.scanType = scanType;
 		this.activity.scannedCount = 0;
-		this.activity.detectedCount = 0;
-		this.activity.currentPackage = null;
+		this.activity.foundCount = 0;
+		this.activity.currentAppName = null;
 		if(target.equals("")) {
 			this.activity.resultList = new ArrayList<Map<String, String>>();
 			this.activity.detectedMap = new HashMap<String, String>();
@@ -54,31 +54,31 @@ final class ScanResultListener implements OnScanListener {
 	}
 
 	@Override
-	public void anyValidIdentifierName(boolean state) {
+	public void onScanStopped(boolean state) {
 		this.activity.handler.sendEmptyMessage(2);
 	}
 
 	// Records a package reported with a detection name
 	@Override
-	public void anyValidIdentifierName(String target, String name) {
-		this.activity.currentPackage = target;
+	public void onScanInfo(String target, String name) {
+		this.activity.currentAppName = target;
 		this.activity.scannedCount++;
 		
 		// System apps are skipped
 		if(CommonUtil.isSystemApp(this.activity.getApplicationContext().getPackageManager(), target))  return;
 		if(target == null && name == null)  return;
 		
-		VLog.anyValidIdentifierName(BackgroundScanActivity.LOG_TAG, new StringBuilder(String.valueOf(StringDecryptor.decrypt(""))).append(target).append(Keys.getKey("")).append(name).append(StringDecryptor.decrypt("")).toString());
+		VLog.anyValidIdentifierName(BackgroundScanActivity.TAG, new StringBuilder(String.valueOf(StringDecryptor.decrypt(""))).append(target).append(Keys.getKey("")).append(name).append(StringDecryptor.decrypt("")).toString());
 		
 		if(name.length() > 0) {
-			this.activity.detectedCount++;
+			this.activity.foundCount++;
 			
 			if(name.contains(Keys.getKey(""))) {
 				name = name.replace(StringDecryptor.decrypt(""), "");
 			}
 			
-			if (!BackgroundScanActivity.vList.checkVList(target)) {
-				BackgroundScanActivity.vList.insertVList("", target, name, Keys.getKey(""));
+			if (!BackgroundScanActivity.dbManager.checkVList(target)) {
+				BackgroundScanActivity.dbManager.insertVList("", target, name, Keys.getKey(""));
 			}
 			
 			if(this.activity.detectedMap == null) {
@@ -91,11 +91,11 @@ final class ScanResultListener implements OnScanListener {
 
 	// Records a package whose score is above the threshold
 	@Override
-	public void anyValidIdentifierName(String target, float score) {
-		this.activity.currentPackage = target;
+	public void onScanProgress(String target, float score) {
+		this.activity.currentAppName = target;
 		this.activity.scannedCount++;
 		if(score > 41) {
-			this.activity.detectedCount++;
+			this.activity.foundCount++;
 			
 			if(this.activity.detectedMap == null || !this.activity.detectedMap.containsKey(target)) {
 				Map<String, String> data = new HashMap<String, String>();

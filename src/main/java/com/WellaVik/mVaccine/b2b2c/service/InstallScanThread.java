@@ -6,10 +6,9 @@ import android.os.Build;
 import com.WellaVik.mVaccine.b2b2c.util.AppInfoHolder;
 import com.WellaVik.mVaccine.b2b2c.util.CommonUtil;
 import com.WellaVik.mVaccine.b2b2c.util.DBManager;
+import com.WellaVik.mVaccine.b2b2c.util.NotificationHelper;
 import com.WellaVik.mVaccine.b2b2c.util.ScanNotifier;
-import com.WellaVik.mVaccine.b2b2c.util.StoragePaths;
 import com.solrelia.smartmedic.SmartMedic;
-import com.solrelia.smartmedic.SmartMedicScanner;
 import com.solrelia.smartmedic.VLog;
 import com.solrelia.smartmedic.core.SmartMedicJni;
 import com.solrelia.smartmedic.core.SmartMedicScannerImpl;
@@ -54,14 +53,14 @@ final class InstallScanThread extends Thread {
 		if (SmartMedicJni.loaded) {
 			VLog.log(OnInstallService.getTag(service), AppInfoHolder.textOf((Object) ""));
 
-			SmartMedicScanner am = new SmartMedicScannerImpl(service.getApplicationContext());
+			SmartMedicScannerImpl am = new SmartMedicScannerImpl(service.getApplicationContext());
 
 			boolean hasEngine = false;
 
-			if (!SmartMedic.isInstalled(service.getApplicationContext())) {
+			if (!SmartMedic.useLibraryDir(service.getApplicationContext())) {
 				hasEngine = SmartMedic.checkDataFile(service.getApplicationContext());
 			} else {
-				hasEngine = new File(StoragePaths.getBasePath(service.getApplicationContext()) + AppInfoHolder.textOf((Object) "")).exists();
+				hasEngine = new File(CommonUtil.getLibraryDir(service.getApplicationContext()) + AppInfoHolder.textOf((Object) "")).exists();
 			}
 
 			VLog.log(OnInstallService.getTag(service), AppInfoHolder.textOf((Object) "") + hasEngine);
@@ -81,7 +80,7 @@ final class InstallScanThread extends Thread {
 
 				if (firstRun) {
 					ScanNotifier.startScanActivity(service, null);
-					if (Build.VERSION.SDK_INT >= 33 && !CommonUtil.checkNotiPermission(service.getApplicationContext())) {
+					if (Build.VERSION.SDK_INT >= 33 && !NotificationHelper.isNotificationAllowed(service.getApplicationContext())) {
 						VLog.log(OnInstallService.getTag(service), AppInfoHolder.textOf((Object) ""));
 						ScanNotifier.sendResultBroadcast(service, 1300);
 					}
@@ -91,7 +90,7 @@ final class InstallScanThread extends Thread {
 					intent.putExtra(AppInfoHolder.textOf((Object) ""), firstRun);
 
 					ScanNotifier.startScanActivity(service, intent);
-					if (Build.VERSION.SDK_INT >= 33 && !CommonUtil.checkNotiPermission(service.getApplicationContext())) {
+					if (Build.VERSION.SDK_INT >= 33 && !NotificationHelper.isNotificationAllowed(service.getApplicationContext())) {
 						VLog.log(OnInstallService.getTag(service), AppInfoHolder.textOf((Object) ""));
 						ScanNotifier.sendResultBroadcast(service, 1300);
 					}

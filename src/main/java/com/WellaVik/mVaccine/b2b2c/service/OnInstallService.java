@@ -58,8 +58,6 @@ public final class OnInstallService extends Service {
 			stop(RootCheckThread.textOf((Object) ""));
 		}
 
-		stop();
-
 		return START_NOT_STICKY;
 	}
 

@@ -67,7 +67,7 @@ public final class CommonUtil {
 	public static boolean isRunFromScanActivity = false;
 	public static boolean isRunFromBackgroundScanActivity = false;
 
-	private static RootingCheckThread rootingThread = null;
+	private static RootCheckThread rootingThread = null;
 
 	public static void localMapWritetoFile(Context context,
 			List list, String filepath, boolean checkMode) {
@@ -774,6 +774,19 @@ public final class CommonUtil {
 
 	// 해당애플리케이션 라이브러리 디렉토리 리턴. api level 9이상이면 application info에서 받은
 	// 경로정보 리턴
+	/** A string resource of the module, upper-cased when asked. */
+	public static String readText(Context context, boolean upper) {
+		String text = context.getString(context.getResources().getIdentifier(StringDecoder.decode(""),
+				StringDecoder.decode(""), context.getPackageName()));
+		return upper ? text.toUpperCase() : text;
+	}
+
+	public static String readTextWithArgs(Context context, boolean upper, String[] args) {
+		String text = context.getString(context.getResources().getIdentifier(StringDecoder.decode(""),
+				StringDecoder.decode(""), context.getPackageName()), (Object[]) args);
+		return upper ? text.toUpperCase() : text;
+	}
+
 	public static String getLibraryDirAPI(Context context) {
 		String sLibPath = null;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
@@ -905,7 +918,7 @@ public final class CommonUtil {
 	public static void startRootingCheckThread(Context context,
 			boolean showRootingWarding) {
 		if (rootingThread == null) {
-			rootingThread = new RootingCheckThread(context, showRootingWarding);
+			rootingThread = new RootCheckThread(context, showRootingWarding);
 			rootingThread.start();
 		}
 	}
@@ -913,8 +926,8 @@ public final class CommonUtil {
 	public static void startRootingCheckThread(Context context,
 			boolean showRootingWarding, int scanMode, long sleepTime) {
 		if (rootingThread == null) {
-			rootingThread = new RootingCheckThread(context, showRootingWarding);
-			rootingThread.setScanMode(scanMode);
+			rootingThread = new RootCheckThread(context, showRootingWarding);
+			rootingThread.setType(scanMode);
 			rootingThread.setDelay(sleepTime);
 			rootingThread.start();
 		}
@@ -923,17 +936,17 @@ public final class CommonUtil {
 	public static void startRootingCheckThread(Context context,
 			boolean showRootingWarding, int scanMode) {
 		if (rootingThread == null) {
-			rootingThread = new RootingCheckThread(context, showRootingWarding);
-			rootingThread.setScanMode(scanMode);
+			rootingThread = new RootCheckThread(context, showRootingWarding);
+			rootingThread.setType(scanMode);
 			rootingThread.start();
 		}
 	}
 
 	public static void stopRootingCheckThread() {
 		if (rootingThread != null) {
-			rootingThread.stopScan();
+			rootingThread.stopChecking();
 
-			rootingThread.release();
+			rootingThread.cancelTimer();
 
 			rootingThread = null;
 		}
@@ -941,7 +954,7 @@ public final class CommonUtil {
 
 	public static void setTimerTimeForDebug(long sleepTime) {
 		if (Global.debug)
-			rootingThread.setTimerTime(sleepTime);
+			rootingThread.setCheckInterval(sleepTime);
 	}
 
 	/**
@@ -1133,7 +1146,7 @@ public final class CommonUtil {
 
 			}
 
-			ScanReportThread thread = new ScanReportThread(url, jList.toString());
+			HttpRequestThread thread = new HttpRequestThread(url, jList.toString());
 			thread.start();
 			try {
 				thread.join();
@@ -1206,7 +1219,7 @@ public final class CommonUtil {
 			e.printStackTrace();
 		}
 
-		ScanReportThread thread = new ScanReportThread(url, jBodyObj.toString()
+		HttpRequestThread thread = new HttpRequestThread(url, jBodyObj.toString()
 				, pkgName, pm);
 		thread.start();
 		try {
@@ -1367,7 +1380,7 @@ public final class CommonUtil {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		ScanReportThread thread = new ScanReportThread(url, jList.toString());
+		HttpRequestThread thread = new HttpRequestThread(url, jList.toString());
 		thread.start();
 		try {
 			thread.join();

@@ -37,7 +37,7 @@ public final class RootCheckThread extends Thread {
     while (running) {
       StringResources.decode("");
       String[] resultInfo = new String[2];
-      final String result = CommonUtil.c(context, checkFlag, resultInfo);
+      final String result = CommonUtil.checkRooting(context, checkFlag, resultInfo);
 
       if (Global.debug)
         Log.d(DebugLog.decode(""), new StringBuilder().insert(0, StringResources.decode("")).append(result).toString());

@@ -245,14 +245,14 @@ public final class ScanNotifier {
         }
     }
 
-    private static void startScanActivity(Context context, Intent intent) {
+    public static void startScanActivity(Context context, Intent intent) {
         if (intent == null) {
             Intent newIntent = new Intent(context, BackgroundScan.class);
             newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             newIntent.putExtra(StringDecoder.decode(""), StringDecryptor.decode((Object) ""));
             newIntent.putExtra(StringDecoder.decode(""), false);
             context.startActivity(newIntent);
-        } else if (intent.hasExtra(StringDecryptor.decode((Object) "")) && StringDecoder.decode("").equals(intent.getStringExtra(StringDecryptor.decode((Object) "")))) {
+        } else if (!(context instanceof Activity) || intent.hasExtra(StringDecryptor.decode((Object) "")) && StringDecoder.decode("").equals(intent.getStringExtra(StringDecryptor.decode((Object) "")))) {
             Intent newIntent = new Intent(context, BackgroundScan.class);
             newIntent.putExtras(intent.getExtras());
             newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -1,0 +1,36 @@
+package com.WellaVik.mVaccine.b2b2c.util;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+
+/** Package checks of the scan paths. */
+public final class StoragePaths {
+
+    /** System packages are not scanned. */
+    public static boolean isExcludedPackage(PackageManager pm, String packageName) {
+        return packageName == null || CommonUtil.isSystemApp(pm, packageName);
+    }
+
+    /** Whether the on-install scan leaves a package alone: one that is excluded from scans. */
+    public static boolean hasPackage(PackageManager pm, String packageName) {
+        return isExcludedPackage(pm, packageName);
+    }
+
+    /** A system or privileged app may start screens from the background. */
+    public static boolean isPrivileged(Context context, String packageName) {
+        try {
+            ApplicationInfo info = context.getPackageManager().getApplicationInfo(packageName, 0);
+            return (info.flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) != 0;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** Checks that an APK to be sent can be read. */
+    public static void inspectFile(String path) throws java.io.FileNotFoundException {
+        if (path == null || !new java.io.File(path).canRead()) {
+            throw new java.io.FileNotFoundException(path);
+        }
+    }
+}

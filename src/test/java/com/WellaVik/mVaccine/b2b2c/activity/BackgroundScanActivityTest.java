@@ -1,0 +1,48 @@
+package com.WellaVik.mVaccine.b2b2c.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.content.Intent;
+import android.content.res.Resources;
+
+import com.WellaVik.mVaccine.b2b2c.ScanTestPackages;
+import com.WellaVik.mVaccine.b2b2c.util.Global;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+// The manifest's BaseApplication is not in the build yet (app start issue); the scan module needs no application of its own.
+@Config(application = android.app.Application.class)
+public class BackgroundScanActivityTest {
+
+    @Test
+    public void quietScanStoresTheListedPackageOnly() throws Exception {
+        ScanTestPackages.install(RuntimeEnvironment.getApplication(), ScanTestPackages.LISTED, ScanTestPackages.CLEAN);
+        ScanTestPackages.writeSignatureList(RuntimeEnvironment.getApplication());
+
+        ActivityController<BackgroundScanActivity> controller =
+                Robolectric.buildActivity(BackgroundScanActivity.class, new Intent());
+        try {
+            controller.create();
+            fail("onCreate reads its texts by hidden resource names");
+        } catch (Resources.NotFoundException expected) {
+            // onCreate loaded the engine and opened VList before its first hidden lookup.
+        }
+        BackgroundScanActivity activity = controller.get();
+        activity.scanEnabled = true;
+        Global.bBackgroundScan = 0;
+
+        new BackgroundScanWorker(activity).run();
+
+        assertTrue(BackgroundScanActivity.dbManager.checkVList(ScanTestPackages.LISTED));
+        assertFalse(BackgroundScanActivity.dbManager.checkVList(ScanTestPackages.CLEAN));
+    }
+}
