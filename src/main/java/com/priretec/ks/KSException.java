@@ -3,7 +3,7 @@ package com.priretec.ks;
 /**
  * Error of the priretec codecs.
  */
-public class KSException extends Exception {
+public class KSException extends RuntimeException {
 	public KSException(String message) {
 		super(message);
 	}
