@@ -1,16 +1,19 @@
-// Stand-in for the expandable-fab library's layout (not served by Maven Central): a FrameLayout
-// that holds the fab options, open or closed.
+// Stand-in for the expandable-fab library's layout (not served by Maven Central): a column of the
+// fab options in the bottom-right corner, open or closed.
 package com.nambimobile.widgets.efab;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.FrameLayout;
+import android.view.Gravity;
+import android.widget.LinearLayout;
 
-public class ExpandableFabLayout extends FrameLayout {
+public class ExpandableFabLayout extends LinearLayout {
     private boolean open;
 
     public ExpandableFabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setOrientation(VERTICAL);
+        setGravity(Gravity.BOTTOM | Gravity.END);
     }
 
     public void setLabelHiddenToVisibleAnimationDurationMs(long ms) {
