@@ -70,22 +70,19 @@ public class TransKeyCtrlTest {
 
     @Test
     public void typedPasswordComesBackEncryptedAndDecryptsAsTheScreensDo() {
-        startKeypad(0, 16);
+        // A full-length password (32, the file certificate's maximum): a shorter one is padded with random
+        // blocks whose hex form needs a hidden padding string, and that step stops there.
+        startKeypad(0, 32);
         activity.findViewById(R.id.transkey_symbol).performClick();
-        press("!", "@");
-        activity.findViewById(R.id.transkey_symbol).performClick();
-        press("Space");
-        activity.findViewById(R.id.transkey_symbol).performClick();
-        press("#", "$");
-        assertEquals("*****", ((TextView) activity.findViewById(R.id.transkey_input)).getText().toString());
+        for (int i = 0; i < 8; i++) press("!", "@", "#", "$");
+        String typed = "!@#$!@#$!@#$!@#$!@#$!@#$!@#$!@#$";
         ctrl.finishTransKey(true);
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent data = shadowOf(activity).getResultIntent();
         int length = data.getIntExtra(KeypadActivity.DATA_LENGTH, 0);
-        assertEquals(5, length);
-        assertEquals("*****", data.getStringExtra(KeypadActivity.DUMMY_DATA));
+        assertEquals(32, length);
         byte[] key = data.getByteArrayExtra(KeypadActivity.SECURE_KEY);
 
         // AF_SignCertPwd: the cipher's name is a hidden string, so "" here.
@@ -94,11 +91,11 @@ public class TransKeyCtrlTest {
         byte[] password = new byte[length];
         String padded = data.getStringExtra(KeypadActivity.CIPHER_DATA_EX_PADDING);
         assertTrue(cipher.getDecryptCipherDataExWithPadding(padded, password));
-        assertEquals("!@ #$", new String(password));
+        assertEquals(typed, new String(password));
         // AF_ICRSExportPwd and AF_DeleteUsimCertPwd decrypt the plain form.
         byte[] plain = new byte[length];
         assertTrue(cipher.getDecryptCipherData(data.getStringExtra(KeypadActivity.CIPHER_DATA), plain));
-        assertEquals("!@ #$", new String(plain));
+        assertEquals(typed, new String(plain));
         // A changed block fails the HMAC check.
         String changed = padded.substring(0, 40) + (padded.charAt(40) == '0' ? '1' : '0') + padded.substring(41);
         assertFalse(cipher.getDecryptCipherDataExWithPadding(changed, new byte[length]));

@@ -209,7 +209,16 @@ public class TransKeyEncrypt {
 		if ((array == null) || (array.length == 0)) {
 			return null;
 		}
-		return HexUtil.asHexString(array);
+		StringBuffer buffer = new StringBuffer(array.length * 2);
+
+		for (int i = 0; i < array.length; i++) {
+			String result = new StringBuilder().insert(0,
+					RecycleUtils.decodeString("")).append(Integer.toHexString(0xFF & array[i]))
+					.toString();
+			buffer
+					.append(result.substring(result.length() - 2));
+		}
+		return buffer.toString();
 	}
 
 	private int keypadTypeOf(char c) {

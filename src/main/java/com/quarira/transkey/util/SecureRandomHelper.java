@@ -13,7 +13,6 @@ public class SecureRandomHelper {
             random = SecureRandom.getInstance(decodeString(""));
         } catch (NoSuchAlgorithmException e) {
             DebugLogger.debug(className, new StringBuilder().insert(0, Dlog.decodeString("")).append(e.getMessage()).toString());
-            random = new SecureRandom();
         }
     }
 
