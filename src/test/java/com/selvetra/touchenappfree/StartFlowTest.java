@@ -105,14 +105,14 @@ public class StartFlowTest {
         KeyPair ca = TestCertificates.keyPair();
         KeyPair user = TestCertificates.keyPair();
         long day = 86400000L;
-        putCert(context, "user1", TestCertificates.certificate(user, "C=KR,O=yessign,OU=personal4IB,CN=Hong Gildong()0001", ca.getPrivate(),
+        putCert(context.getApplicationInfo().dataDir, "user1", TestCertificates.certificate(user, "C=KR,O=yessign,OU=personal4IB,CN=Hong Gildong()0001", ca.getPrivate(),
                 "C=KR,O=yessign,OU=AccreditedCA,CN=yessignCA Class 2", "1.2.410.200005.1.1.1", new Date(System.currentTimeMillis() + 400 * day)), user);
-        putCert(context, "user2", TestCertificates.certificate(user, "C=KR,O=yessign,OU=personal4IB,CN=Kim Cheolsu()0002", ca.getPrivate(),
+        putCert(context.getApplicationInfo().dataDir, "user2", TestCertificates.certificate(user, "C=KR,O=yessign,OU=personal4IB,CN=Kim Cheolsu()0002", ca.getPrivate(),
                 "C=KR,O=yessign,OU=AccreditedCA,CN=yessignCA Class 2", "1.2.410.200005.1.1.1", new Date(System.currentTimeMillis() + 10 * day)), user);
     }
 
-    private static void putCert(Context context, String name, byte[] cert, KeyPair keys) throws Exception {
-        String dir = context.getApplicationInfo().dataDir + "/NPKI/yessign/USER/" + name;
+    public static void putCert(String base, String name, byte[] cert, KeyPair keys) throws Exception {
+        String dir = base + "/NPKI/yessign/USER/" + name;
         RSKSWUtils.saveFileAppend(RSKSWUtils.makeCertFilePath(dir), cert, false);
         RSKSWUtils.saveFileAppend(RSKSWUtils.makeKeyFilePath(dir),
                 new KSPkcs8Util().encryptPrivateKey(keys.getPrivate().getEncoded(), "pass-word1!".getBytes()), false);

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for a result class of the microSD secure-element SDK (com.tmonet.data), which no
+ * registry serves; KSMicrosd reads it. Only the members that KSMicrosd calls are here.
+ */
+package com.tmonet.data;
+
+public class clsSDGetInfo {
+	private final long ret;
+
+	clsSDGetInfo(long ret) {
+		this.ret = ret;
+	}
+
+	public long getReturn() {
+		return ret;
+	}
+
+	public byte[] getpbSDInfo() {
+		return null;
+	}
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for a result class of the microSD secure-element SDK (com.tmonet.data), which no
+ * registry serves; KSMicrosd reads it. Only the members that KSMicrosd calls are here.
+ */
+package com.tmonet.data;
+
+public class clsSDSECloseSession {
+	private final long ret;
+
+	clsSDSECloseSession(long ret) {
+		this.ret = ret;
+	}
+
+	public long getReturn() {
+		return ret;
+	}
+}

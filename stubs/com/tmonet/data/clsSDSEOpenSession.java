@@ -1,0 +1,21 @@
+/*
+ * Stand-in for a result class of the microSD secure-element SDK (com.tmonet.data), which no
+ * registry serves; KSMicrosd reads it. Only the members that KSMicrosd calls are here.
+ */
+package com.tmonet.data;
+
+public class clsSDSEOpenSession {
+	private final long ret;
+
+	clsSDSEOpenSession(long ret) {
+		this.ret = ret;
+	}
+
+	public long getReturn() {
+		return ret;
+	}
+
+	public long getphSession() {
+		return 0;
+	}
+}

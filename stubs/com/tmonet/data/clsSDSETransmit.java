@@ -1,0 +1,25 @@
+/*
+ * Stand-in for a result class of the microSD secure-element SDK (com.tmonet.data), which no
+ * registry serves; KSMicrosd reads it. Only the members that KSMicrosd calls are here.
+ */
+package com.tmonet.data;
+
+public class clsSDSETransmit {
+	private final long ret;
+
+	clsSDSETransmit(long ret) {
+		this.ret = ret;
+	}
+
+	public long getReturn() {
+		return ret;
+	}
+
+	public byte[] getpbOutData() {
+		return null;
+	}
+
+	public long getpusOutDataLen() {
+		return 0;
+	}
+}
