@@ -83,9 +83,6 @@ class KSMicrosd {
 			if ( transmitResult.getpbOutData()[(int) transmitResult.getpusOutDataLen()-1] == 0)
 			{
 				getResponse = new byte[] {0,(byte)0xC0,0,0,(byte)0x80}; 
-				transmitResult = microSd.SDSETransmit(sessionHandle, getResponse, getResponse.length, 512);
-				if (transmitResult.getReturn() != 0)
-					throw new KSException("SDSETransmit error : "+Long.toHexString(transmitResult.getReturn()).toUpperCase(Locale.KOREAN));
 			}
 			else
 			{

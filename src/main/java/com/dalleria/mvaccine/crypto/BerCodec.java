@@ -297,7 +297,7 @@ public final class BerCodec {
     }
 
     public byte[] encodeInteger(int i) {
-        byte[] bytes = ByteUtil.toBytes(i);
+        byte[] bytes = java.nio.ByteBuffer.allocate(4).putInt(i).array();
         if (i == 0) {
             return new byte[0];
         }

@@ -88,7 +88,7 @@ public final class PrngBytes {
         final Sha1Digest sha1 = new Sha1Digest();
         sha1.update(message, 0, message.length);
         sha1.update(seed, 0, seed.length);
-        sha1.digest(buffer, 0);
+        sha1.finish(buffer, 0);
     }
 
 }
