@@ -21,8 +21,8 @@ public final class Hex {
 
       int len_half = Math.min(size, len - i*size);
       for (int j=0; j<len_half; j++) {
-        char hex_h = ByteUtil.toHexChar(( (int)src[ (i*size + j) ]  >> 4 ) & 0xF, 16);
-        char hex_l = ByteUtil.toHexChar(src[ (i*size + j) ]  & 0xF , 16);
+        char hex_h = Character.forDigit(( (int)src[ (i*size + j) ]  >> 4 ) & 0xF, 16);
+        char hex_l = Character.forDigit(src[ (i*size + j) ]  & 0xF , 16);
 
         if (isUpper == 0) {
           line.append( Character.toLowerCase(hex_h) );

@@ -114,6 +114,7 @@ public class AF_CertList_Activity extends BaseActivity {
                         pwdActivity.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                         startActivity(pwdActivity);
                         finish();
+                        return;
                     }
                 } else if (site.getDn() != null) {
                     ArrayList<RSKSWCertificate> listDnIncluded = CertificateRepository.loadCertificates();
@@ -178,6 +179,7 @@ public class AF_CertList_Activity extends BaseActivity {
                     pwdActivity.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                     startActivity(pwdActivity);
                     finish();
+                    return;
                 }
             } else if (site.getDn() != null) {
                 ArrayList<RSKSWCertificate> listDnIncluded = CertificateRepository.loadUsableCertificates();
