@@ -20,7 +20,7 @@ import com.privinex.smartusim.SmartUsimListener;
 import com.selvetra.touchenappfree.AppStrings;
 import com.selvetra.touchenappfree.BaseApplication;
 import com.selvetra.touchenappfree.R;
-import com.selvetra.touchenappfree.p.TopBarController;
+import com.selvetra.touchenappfree.ui.PublicTopBar;
 import com.selvetra.touchenappfree.util.SiteInitializer;
 
 public class AF_KISA_Banner_Activity extends BaseActivity {
@@ -48,7 +48,7 @@ public class AF_KISA_Banner_Activity extends BaseActivity {
 
 
         imgBanner = ((ImageView) findViewById(R.id.banner_img_top));
-        imgBanner.setVisibility(TopBarController.viewBanner ? View.VISIBLE : View.GONE);
+        imgBanner.setVisibility(PublicTopBar.viewBanner ? View.VISIBLE : View.GONE);
         if (TextUtils.isEmpty(BaseApplication.conf.getUsimBanner())) {
             Glide.with(getApplicationContext()).load(R.drawable.af_banner_usim_new).into(imgBanner);
         } else {

@@ -62,6 +62,7 @@ public class PublicTopBar {
                         }
 
                         xButton.setOnClickListener(view -> {
+                            BaseApplication.isUsimBannerClicked = true;
 
                             if (smartUsim.isMember()) {
                                 if (!smartUsim.isInstalled()) {
