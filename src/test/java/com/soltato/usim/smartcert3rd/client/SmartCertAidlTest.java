@@ -16,15 +16,7 @@ import com.soltato.usim.smartcert3rd.SmartCertResult;
 import com.soltato.usim.smartcert3rd.SmartCertSignOption;
 import com.soltato.usim.smartcert3rd.SmartCertSignType;
 
-import java.math.BigInteger;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.Security;
-import java.security.Signature;
 import java.security.cert.X509Certificate;
-import java.util.Date;
-
-import javax.security.auth.x500.X500Principal;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,10 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.spongycastle.jce.provider.BouncyCastleProvider;
-import org.spongycastle.x509.X509V3CertificateGenerator;
 
 import usimtoken.SmartCertTokenService;
+import usimtoken.TestTokens;
 import usimtoken.UsimToken;
 
 /** The vendor-2 calls SmartUsim makes through dream_Aidl, against the token app's stand-in. */
@@ -50,23 +41,7 @@ public class SmartCertAidlTest {
 	/** A token with two certificates, bound as SmartUsim.bindService binds it. */
 	@Before
 	public void bind() throws Exception {
-		Security.addProvider(new BouncyCastleProvider());
-		UsimToken token = new UsimToken("12345678".getBytes(), "8982300000000000001");
-		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-		generator.initialize(1024);
-		for (int i = 0; i < 2; i++) {
-			KeyPair pair = generator.generateKeyPair();
-			X509V3CertificateGenerator builder = new X509V3CertificateGenerator();
-			builder.setSerialNumber(BigInteger.valueOf(100 + i));
-			builder.setIssuerDN(new X500Principal("CN=Test CA,O=Test,C=KR"));
-			builder.setSubjectDN(new X500Principal("CN=User" + i + ",O=Test,C=KR"));
-			builder.setNotBefore(new Date(System.currentTimeMillis() - 86400000L));
-			builder.setNotAfter(new Date(System.currentTimeMillis() + 86400000L * 365));
-			builder.setPublicKey(pair.getPublic());
-			builder.setSignatureAlgorithm("SHA256WithRSAEncryption");
-			certs[i] = builder.generate(pair.getPrivate(), "SC");
-			token.put(certs[i], pair.getPrivate(), ("random" + i).getBytes());
-		}
+		UsimToken token = TestTokens.token(certs);
 		ComponentName service = new ComponentName("usimtoken", "SmartCertTokenService");
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(service, new SmartCertTokenService(token));
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -108,10 +83,7 @@ public class SmartCertAidlTest {
 		assertEquals(SmartCertResult.SERVICE_NOT_LOGIN_READY, aidl.getResultCode().getResultCode());
 		aidl.login("12345678".getBytes());
 		byte[] signed = aidl.getSignedData(1, SmartCertSignType.SIGNATURE, SmartCertSignOption.OPTION_NONE, text, "");
-		Signature verifier = Signature.getInstance("SHA256withRSA");
-		verifier.initVerify(certs[1]);
-		verifier.update(text);
-		assertTrue(verifier.verify(signed));
+		assertTrue(TestTokens.verifies(certs[1], text, signed));
 	}
 
 	@Test
