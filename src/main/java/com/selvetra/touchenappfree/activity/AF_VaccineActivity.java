@@ -14,7 +14,7 @@ import com.selvetra.touchenappfree.util.AFSiteIDManager;
 import com.selvetra.touchenappfree.util.AF_Sign;
 import com.selvetra.touchenappfree.util.AppUtils;
 import com.selvetra.touchenappfree.util.DebugLog;
-import com.selvetra.touchenappfree.util.MessageHandler;
+import com.selvetra.touchenappfree.util.UiHandler;
 import com.selvetra.touchenappfree.util.ScanResultManager;
 import com.solrelia.smartmedic.SmartMedic;
 import com.solrelia.smartmedic.core.Constants;
@@ -24,14 +24,14 @@ public class AF_VaccineActivity extends BaseActivity {
     private static final int NOTIFY_ID_SMALL = 12345;
     private static final int NOTIFY_ID_LARGE = 123456;
 
-    private final int resultNone = -1;
-    private final int resultInvalid = -2;
-    private final int resultError = -3;
+    final int resultNone = -1;
+    final int resultInvalid = -2;
+    final int resultError = -3;
     private final int requestOne = 1;
     String mode;
     Boolean flagA, flagB;
     String target;
-    MessageHandler handler = new VaccineHandler(this);
+    UiHandler handler = new VaccineHandler(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

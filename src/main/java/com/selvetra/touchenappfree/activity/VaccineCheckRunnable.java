@@ -12,17 +12,17 @@ class VaccineCheckRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            VaccineAuthenticator.getInstance(this.handler.vaccineActivity.context).initialize(this.handler.vaccineActivity.context);
+            VaccineAuthenticator.getInstance(this.handler.vaccineActivity).initialize(this.handler.vaccineActivity);
         } catch (VaccineException | RSKSWException e) {
             this.handler.vaccineActivity.finish();
             return;
         }
-        int result = this.handler.vaccineActivity.checkResult();
+        int result = this.handler.vaccineActivity.checkStatus();
         if (result != 0) {
             Message resultMessage = new Message();
             resultMessage.what = 2;
             resultMessage.arg1 = result;
-            this.handler.vaccineActivity.resultHandler.sendMessage(resultMessage);
+            this.handler.vaccineActivity.handler.sendMessage(resultMessage);
         }
     }
 

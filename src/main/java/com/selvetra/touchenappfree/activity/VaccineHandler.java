@@ -15,11 +15,11 @@ class VaccineHandler extends UiHandler {
         if (message.what == 1) {
             new Thread(new VaccineCheckRunnable(this)).start();
         } else if (message.what == 2) {
-            if (message.arg1 == this.vaccineActivity.codeAuthFailed) {
+            if (message.arg1 == this.vaccineActivity.resultNone) {
                 Toast.makeText(this.vaccineActivity.getApplicationContext(), AppStrings.decode(""), 0).show();
-            } else if (message.arg1 == this.vaccineActivity.codeNetworkFailed) {
+            } else if (message.arg1 == this.vaccineActivity.resultInvalid) {
                 Toast.makeText(this.vaccineActivity.getApplicationContext(), CrashReporter.xorDecode(""), 0).show();
-            } else if (message.arg1 == this.vaccineActivity.codeTimeFailed) {
+            } else if (message.arg1 == this.vaccineActivity.resultError) {
                 Toast.makeText(this.vaccineActivity.getApplicationContext(), AppStrings.decode(""), 0).show();
             }
             this.vaccineActivity.finish();

@@ -1,5 +1,9 @@
 package com.selvetra.touchenappfree.util;
 
+import android.content.Context;
+
+import com.selvetra.touchenappfree.BaseApplication;
+
 import com.selvetra.touchenappfree.keys.ExtraKeys;
 import com.selvetra.touchenappfree.model.TaggedBytes;
 import com.dalleria.ksw.RSKSWException;
@@ -35,6 +39,16 @@ public class VaccineAuthenticator {
             throws VaccineException, RSKSWException {
         VaccineAuthenticator.createInstance(ca);
         return VaccineAuthenticator.peekInstance();
+    }
+
+    public static VaccineAuthenticator getInstance(Context context) {
+        return transInstance != null ? transInstance : new VaccineAuthenticator();
+    }
+
+    /** Checks the session's page token, then asks the vaccine authentication server with it. */
+    public void initialize(Context context) throws VaccineException, RSKSWException {
+        String token = BaseApplication.getInstance().getSite().getToken();
+        authenticate(token).requestAuth(token);
     }
 
     public static void reset() {
