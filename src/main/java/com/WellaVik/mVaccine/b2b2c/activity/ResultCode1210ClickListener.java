@@ -12,7 +12,7 @@ final class ResultCode1210ClickListener
   {
     dialog.dismiss();
     this.holder.activity.setResult(1210);
-    this.holder.activity.resultPending = true;
+    this.holder.activity.scanDone = true;
   }
 
   ResultCode1210ClickListener(DialogHolder holder) {

@@ -12,7 +12,7 @@ final class ResultCode1220ClickListener
   {
     dialog.dismiss();
 	this.holder.activity.setResult(1220);
-    this.holder.activity.resultPending = true;
+    this.holder.activity.scanDone = true;
   }
 
   ResultCode1220ClickListener(DialogHolder holder) {

@@ -106,6 +106,9 @@ public final class ScanActivity
   int maxProgressDegrees;
   boolean scanDone = false;
   boolean cancelRequested = false;
+  boolean cancelled = false;
+  int foundCount;
+  String currentPackage;
   ArrayList resultList;
   String lastMessage = "";
   private String scanArg;
@@ -193,7 +196,7 @@ public final class ScanActivity
     this.scanButton.setFocusable(false);
     this.scanButton.setClickable(false);
     this.scanButton.setSoundEffectsEnabled(false);
-    this.scanButton.setOnClickListener(new ScanActivityButtonClickListener(this));
+    this.scanButton.setOnClickListener(new ScanStartClickListener(this));
     
     this.titleText = ((TextView)findViewById(getResourceId(Keys.decode(""), ServiceNameDecoderB.decode(""))));
     this.descriptionText = ((TextView)findViewById(getResourceId(Keys.decode(""), ServiceNameDecoderB.decode(""))));
@@ -688,7 +691,7 @@ public final class ScanActivity
     this.scanButton.setFocusable(false);
     this.scanButton.setClickable(false);
     this.scanButton.setSoundEffectsEnabled(false);
-    this.scanButton.setOnClickListener(new ConfigClickListener(this));
+    this.scanButton.setOnClickListener(new ScanRetryClickListener(this));
     
     if (this.hideButton) {
       this.scanButton.setVisibility(8);
@@ -715,6 +718,33 @@ public final class ScanActivity
     Drawable drawable = new BitmapDrawable(inputStream);
     return drawable;
   }
+  
+  static ScanActivity getWorker(ScanActivity a) { return a; }
+  final void doWork() { runChecks(); runScan(); }
+  static String getLogTag() { return logTag; }
+  static String getTag() { return logTag; }
+  static DBManager getVList() { return dbManager; }
+  static SmartMedicScannerImpl getScanner(ScanActivity a) { return a.scanner; }
+  static void setScanning(ScanActivity a, boolean on) { a.engineActive = on; }
+  static boolean isScanRunning(ScanActivity a) { return a.engineActive; }
+  static void setPaused(ScanActivity a, boolean on) { a.cancelRequested = on; }
+  static boolean isRetryPending(ScanActivity a) { return a.stopRequested; }
+  static void setLastStatus(ScanActivity a, int code) { a.scanResultCode = code; }
+  static void setProgress(ScanActivity a, int n) { a.currentProgress = n; }
+  static void refreshUi(ScanActivity a) { a.currentProgress++; }
+  static void setFoundCount(ScanActivity a, int n) { a.foundCount = n; }
+  static void markFound(ScanActivity a) { a.foundCount++; }
+  static void setScanCount(ScanActivity a, int n) { a.scanIndex = n; }
+  static void markSeen(ScanActivity a) { a.scanIndex++; }
+  static void setCurrentPackage(ScanActivity a, String pkg) { a.currentPackage = pkg; }
+  static ArrayList getFoundList(ScanActivity a) { return a.resultList; }
+  static void setFoundList(ScanActivity a, ArrayList list) { a.resultList = list; }
+  static Map getFoundMap(ScanActivity a) { return a.infoMap; }
+  static void setFoundMap(ScanActivity a, Map map) { a.infoMap = map; }
+  static String getLogPath(ScanActivity a) { return a.reportPath; }
+  static boolean canStartScan(ScanActivity a) { return a.scanner != null; }
+  static boolean isScanning(ScanActivity a) { return a.scanner.isScanning(); }
+  static void startScan(ScanActivity a) { new ScanActivityWorkerThread(a).start(); }
   
   public int getResourceId(String defType, String name)
   {

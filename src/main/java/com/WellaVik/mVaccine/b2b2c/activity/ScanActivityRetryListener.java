@@ -12,8 +12,8 @@ final class ScanActivityRetryListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         this.scanActivity.cancelDialog.dismiss();
-        this.scanActivity.scanStopped = false;
-        this.scanActivity.scanPaused = false;
+        this.scanActivity.stopRequested = false;
+        this.scanActivity.cancelRequested = false;
         new ScanActivityWorkerThread(this.scanActivity).start();
     }
 }

@@ -3,6 +3,7 @@ package com.WellaVik.mVaccine.b2b2c.activity;
 import android.util.Log;
 
 import com.WellaVik.mVaccine.b2b2c.util.AppInfoHolder;
+import com.WellaVik.mVaccine.b2b2c.util.CommonUtil;
 import com.WellaVik.mVaccine.b2b2c.util.Global;
 import com.WellaVik.mVaccine.b2b2c.util.StoragePaths;
 import com.selvetra.touchenappfree.modes.ModeTextProvider;
@@ -39,12 +40,12 @@ final class ScanActivityScanListener implements OnScanListener {
 		if (result.equals("")) {
 			ScanActivity.setFoundList(activity, new ArrayList());
 			ScanActivity.setFoundMap(activity, new HashMap());
-			activity.handler.sendEmptyMessage(0);
+			activity.scanHandler.sendEmptyMessage(0);
 		} else if (result.equals("")) {
 			if (ScanActivity.getFoundList(activity) == null) {
 				ScanActivity.setFoundList(activity, new ArrayList());
 			}
-			activity.handler.sendEmptyMessage(1);
+			activity.scanHandler.sendEmptyMessage(1);
 		}
 	}
 
@@ -63,12 +64,12 @@ final class ScanActivityScanListener implements OnScanListener {
 				map.put(AppInfoHolder.decode((Object) ""), ModeTextProvider.decode(""));
 				activity.loadBaseInfo(map);
 				ScanActivity.getFoundList(activity).add(map);
-				StoragePaths.saveScanResults(activity.getApplicationContext(),
+				CommonUtil.localMapWritetoFile(activity.getApplicationContext(),
 						ScanActivity.getFoundList(activity),
 						ScanActivity.getLogPath(activity), false);
 			}
 		}
-		activity.handler.sendEmptyMessage(1);
+		activity.scanHandler.sendEmptyMessage(1);
 	}
 
 	@Override
@@ -85,10 +86,10 @@ final class ScanActivityScanListener implements OnScanListener {
 		if (!ScanActivity.isScanRunning(activity)) {
 			if (result.equals("")) {
 				if (!ScanActivity.isRetryPending(activity)) {
-					activity.handler.sendEmptyMessage(97);
+					activity.scanHandler.sendEmptyMessage(97);
 				}
 			} else if (result.equals("")) {
-				activity.handler.sendEmptyMessage(97);
+				activity.scanHandler.sendEmptyMessage(97);
 			}
 		}
 		ScanActivity.getScanner(activity).stop();
@@ -123,11 +124,11 @@ final class ScanActivityScanListener implements OnScanListener {
 			}
 			ScanActivity.getFoundMap(activity).put(packageName, packageName);
 		}
-		activity.handler.sendEmptyMessage(0);
+		activity.scanHandler.sendEmptyMessage(0);
 	}
 
 	@Override
 	public void onScanStopped(boolean flag) {
-		activity.handler.sendEmptyMessage(2);
+		activity.scanHandler.sendEmptyMessage(2);
 	}
 }
