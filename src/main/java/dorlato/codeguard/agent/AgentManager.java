@@ -137,7 +137,7 @@ public class AgentManager {
 			sb.append(android.os.Build.VERSION.RELEASE);
 
 			devInfo = sb.toString();
-			devInfo.replace('#', '_');
+			devInfo = devInfo.replace('#', '_');
 		} catch(Exception e) {
 		}
 		return devInfo;
