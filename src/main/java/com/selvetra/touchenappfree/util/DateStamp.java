@@ -60,13 +60,13 @@ public class DateStamp {
 	public static String currentTimeString() {
 		Calendar cal = Calendar.getInstance();
 		
-		return cal.get(Calendar.HOUR_OF_DAY) + TaggedBytes.decode("") + (cal.get(Calendar.MINUTE) + 1) + AFSite.decode("") + cal.get(Calendar.SECOND) + TaggedBytes.decode("");
+		return cal.get(Calendar.HOUR_OF_DAY) + TaggedBytes.decode("") + (cal.get(Calendar.MINUTE)) + AFSite.decode("") + cal.get(Calendar.SECOND) + TaggedBytes.decode("");
 	}
 	
 	public static String currentTimeFormatted() {
 		Calendar cal = Calendar.getInstance();
 		return String.format(AFSite.decode(""), cal.get(Calendar.HOUR_OF_DAY)) + TaggedBytes.decode("") 
-				+ String.format(AFSite.decode(""), cal.get(Calendar.MINUTE) + 1) + TaggedBytes.decode("") 
+				+ String.format(AFSite.decode(""), cal.get(Calendar.MINUTE)) + TaggedBytes.decode("") 
 				+ String.format(AFSite.decode(""), cal.get(Calendar.SECOND));
 	}
 

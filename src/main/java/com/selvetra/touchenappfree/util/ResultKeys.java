@@ -148,12 +148,12 @@ public class ResultKeys {
     public static String getTimeOfDay() {
         Calendar cal = Calendar.getInstance();
         String value1 = String.format(ConstText.decodeString(""), cal.get(Calendar.HOUR_OF_DAY));
-        return value1 + AFConf.decodeString("") + String.format(ConstText.decodeString(""), cal.get(Calendar.MINUTE) + 1) + AFConf.decodeString("") + String.format(ConstText.decodeString(""), cal.get(Calendar.SECOND));
+        return value1 + AFConf.decodeString("") + String.format(ConstText.decodeString(""), cal.get(Calendar.MINUTE)) + AFConf.decodeString("") + String.format(ConstText.decodeString(""), cal.get(Calendar.SECOND));
     }
 
     public static String getDateTimeString() {
         Calendar cal = Calendar.getInstance();
-        return cal.get(Calendar.YEAR) + ConstText.decodeString("") + String.format(AFConf.decodeString(""), cal.get(Calendar.MONTH) + 1) + ConstText.decodeString("") + String.format(AFConf.decodeString(""), cal.get(Calendar.DATE)) + ConstText.decodeString("") + String.format(AFConf.decodeString(""), cal.get(Calendar.HOUR_OF_DAY)) + ConstText.decodeString("") + String.format(AFConf.decodeString(""), cal.get(Calendar.MINUTE) + 1) + ConstText.decodeString("") + String.format(AFConf.decodeString(""), cal.get(Calendar.SECOND));
+        return cal.get(Calendar.YEAR) + ConstText.decodeString("") + String.format(AFConf.decodeString(""), cal.get(Calendar.MONTH) + 1) + ConstText.decodeString("") + String.format(AFConf.decodeString(""), cal.get(Calendar.DATE)) + ConstText.decodeString("") + String.format(AFConf.decodeString(""), cal.get(Calendar.HOUR_OF_DAY)) + ConstText.decodeString("") + String.format(AFConf.decodeString(""), cal.get(Calendar.MINUTE)) + ConstText.decodeString("") + String.format(AFConf.decodeString(""), cal.get(Calendar.SECOND));
     }
 
     public static String getDateKey() {
@@ -168,7 +168,7 @@ public class ResultKeys {
 
     public static String getTimeStamp() {
         Calendar cal = Calendar.getInstance();
-        return cal.get(Calendar.HOUR_OF_DAY) + AFConf.decodeString("") + (cal.get(Calendar.MINUTE) + 1) + ConstText.decodeString("") + cal.get(Calendar.SECOND) + AFConf.decodeString("");
+        return cal.get(Calendar.HOUR_OF_DAY) + AFConf.decodeString("") + (cal.get(Calendar.MINUTE)) + ConstText.decodeString("") + cal.get(Calendar.SECOND) + AFConf.decodeString("");
     }
 
     public static String xorTransform(String input) {
