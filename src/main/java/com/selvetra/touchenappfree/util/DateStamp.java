@@ -34,7 +34,7 @@ public class DateStamp {
 				+ String.format(TaggedBytes.decode(""), cal.get(Calendar.MONTH) + 1) + AFSite.decode("") 
 				+ String.format(TaggedBytes.decode(""), cal.get(Calendar.DATE)) + AFSite.decode("") 
 				+ String.format(TaggedBytes.decode(""), cal.get(Calendar.HOUR_OF_DAY)) + AFSite.decode("") 
-				+ String.format(TaggedBytes.decode(""), cal.get(Calendar.MINUTE)+1) + AFSite.decode("") 
+				+ String.format(TaggedBytes.decode(""), cal.get(Calendar.MINUTE)) + AFSite.decode("") 
 				+ String.format(TaggedBytes.decode(""), cal.get(Calendar.SECOND)) ;
 		
 		return result;
