@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LocalServerTest {
 
-    private static Socket connect(long waitMillis) throws Exception {
+    public static Socket connect(long waitMillis) throws Exception {
         long end = System.currentTimeMillis() + waitMillis;
         while (true) {
             try {
