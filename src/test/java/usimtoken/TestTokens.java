@@ -1,5 +1,20 @@
 package usimtoken;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.telephony.TelephonyManager;
+
+import com.dalleria.api.Raon_Http;
+import com.privinex.smartusim.SmartUsim;
+
+import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -10,12 +25,14 @@ import java.util.Date;
 
 import javax.security.auth.x500.X500Principal;
 
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.spongycastle.jce.provider.BouncyCastleProvider;
 import org.spongycastle.x509.X509V3CertificateGenerator;
 
 /** Fills a token with certificates of its own keys, for the token stand-ins' tests. */
 public final class TestTokens {
 	public static final String PIN = "12345678";
+	public static final String TOKEN_APP = "com.dalleria.mobiletoken";
 
 	private TestTokens() {
 	}
@@ -40,6 +57,35 @@ public final class TestTokens {
 			token.put(certs[i], pair.getPrivate(), ("random" + i).getBytes());
 		}
 		return token;
+	}
+
+	/** An SK subscriber who joined vendor 1 at server, with the token app installed and its service bound to token. */
+	public static void joinVendorOne(Application app, MembershipServer server, UsimToken token) throws Exception {
+		server.add("01012345678", new MembershipServer.Member(true, 1, "8982300000000000001"));
+		Raon_Http.serverAddress = server.start();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS);
+		ShadowTelephonyManager phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+		phone.setNetworkOperatorName("SKTelecom");
+		phone.setSimOperator("45005");
+		phone.setLine1Number("01012345678");
+		PackageInfo tokenApp = new PackageInfo();
+		tokenApp.packageName = TOKEN_APP;
+		tokenApp.versionCode = 30;
+		tokenApp.applicationInfo = new ApplicationInfo();
+		tokenApp.applicationInfo.packageName = TOKEN_APP;
+		shadowOf(app.getPackageManager()).installPackage(tokenApp);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent("com.dalleria.Usim_Mobile.SERVICE").setPackage(TOKEN_APP),
+				new ComponentName(TOKEN_APP, "usimtoken.MobileTokenService"), new MobileTokenService(token));
+	}
+
+	/** Stops the server and drops SmartUsim's shared instance. */
+	public static void release(MembershipServer server) throws Exception {
+		Raon_Http.serverAddress = null;
+		server.stop();
+		Field instance = SmartUsim.class.getDeclaredField("mThis");
+		instance.setAccessible(true);
+		instance.set(null, null);
 	}
 
 	/** Whether signed is the certificate key's SHA-256 RSA signature over text. */

@@ -5,19 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 
-import com.dalleria.api.Raon_Http;
-
-import java.lang.reflect.Field;
 import java.security.cert.X509Certificate;
 
 import org.junit.After;
@@ -27,10 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowTelephonyManager;
 
 import usimtoken.MembershipServer;
-import usimtoken.MobileTokenService;
 import usimtoken.TestTokens;
 import usimtoken.UsimToken;
 
@@ -38,9 +26,8 @@ import usimtoken.UsimToken;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class SmartUsimRaonTest {
-	private static final String TOKEN_APP = "com.dalleria.mobiletoken";
 	private final X509Certificate[] certs = new X509Certificate[2];
-	private final MembershipServer server = new MembershipServer(TOKEN_APP);
+	private final MembershipServer server = new MembershipServer(TestTokens.TOKEN_APP);
 	private UsimToken token;
 	private SmartUsim usim;
 	private int bound = -1;
@@ -50,22 +37,7 @@ public class SmartUsimRaonTest {
 	public void bind() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		token = TestTokens.token(certs);
-		server.add("01012345678", new MembershipServer.Member(true, 1, "8982300000000000001"));
-		Raon_Http.serverAddress = server.start();
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS);
-		ShadowTelephonyManager phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
-		phone.setNetworkOperatorName("SKTelecom");
-		phone.setSimOperator("45005");
-		phone.setLine1Number("01012345678");
-		PackageInfo tokenApp = new PackageInfo();
-		tokenApp.packageName = TOKEN_APP;
-		tokenApp.versionCode = 30;
-		tokenApp.applicationInfo = new ApplicationInfo();
-		tokenApp.applicationInfo.packageName = TOKEN_APP;
-		shadowOf(app.getPackageManager()).installPackage(tokenApp);
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-				new Intent("com.dalleria.Usim_Mobile.SERVICE").setPackage(TOKEN_APP),
-				new ComponentName(TOKEN_APP, "usimtoken.MobileTokenService"), new MobileTokenService(token));
+		TestTokens.joinVendorOne(app, server, token);
 
 		// The screens pass hidden site and CP codes ("" here), for which getInstance gives null;
 		// this begins behind them with real ones.
@@ -79,11 +51,7 @@ public class SmartUsimRaonTest {
 
 	@After
 	public void release() throws Exception {
-		Raon_Http.serverAddress = null;
-		server.stop();
-		Field instance = SmartUsim.class.getDeclaredField("mThis");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		TestTokens.release(server);
 	}
 
 	@Test

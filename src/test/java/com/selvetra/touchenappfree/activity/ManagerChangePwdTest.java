@@ -92,7 +92,7 @@ public class ManagerChangePwdTest {
 		return activity;
 	}
 
-	private static AlertDialog pressOk() {
+	static AlertDialog pressOk() {
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -111,15 +111,24 @@ public class ManagerChangePwdTest {
 		assertFalse(manager.checkPassword(cert, PWD.clone()));
 	}
 
-	@Test
-	public void wrongOldPasswordShowsTheErrorAndChangesNothing() throws Exception {
-		AF_ChangeCertPwd_Activity activity = change("wrong-pass1!".getBytes(StandardCharsets.US_ASCII), NEW_PWD, NEW_PWD);
-
+	/** The screen's thread refused: its error is shown, the screen stays and the old password still checks. */
+	private void assertRefusedAndUnchanged(AF_ChangeCertPwd_Activity activity) throws Exception {
 		assertEquals(Collections.singletonList(-1), messages);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(activity.errorMessage, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
 		pressOk();
 		assertFalse(activity.isFinishing());
 		assertTrue(manager.checkPassword(cert, PWD.clone()));
+	}
+
+	@Test
+	public void wrongOldPasswordShowsTheErrorAndChangesNothing() throws Exception {
+		assertRefusedAndUnchanged(change("wrong-pass1!".getBytes(StandardCharsets.US_ASCII), NEW_PWD, NEW_PWD));
+	}
+
+	@Test
+	public void mismatchedConfirmationShowsTheErrorAndChangesNothing() throws Exception {
+		assertRefusedAndUnchanged(change(PWD, NEW_PWD, "new-pass23@".getBytes(StandardCharsets.US_ASCII)));
+		assertFalse(manager.checkPassword(cert, NEW_PWD.clone()));
 	}
 }
