@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.spongycastle.asn1.ASN1OctetString;
 import org.spongycastle.asn1.ASN1Primitive;
 import org.spongycastle.asn1.cms.Attribute;
@@ -39,8 +38,6 @@ import org.spongycastle.asn1.cms.SignedData;
 import org.spongycastle.asn1.cms.SignerInfo;
 
 @RunWith(RobolectricTestRunner.class)
-// The manifest's BaseApplication is not in the build yet (app start issue).
-@Config(application = android.app.Application.class)
 public class CryptoLayerTest {
 	private static KeyPair caKeys;
 	private static KeyPair userKeys;

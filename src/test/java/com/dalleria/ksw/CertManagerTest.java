@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.spongycastle.asn1.ASN1OctetString;
 import org.spongycastle.asn1.ASN1Primitive;
 import org.spongycastle.asn1.cms.ContentInfo;
@@ -35,8 +34,6 @@ import org.spongycastle.asn1.cms.SignerInfo;
 
 /** The certificate jobs through RSKSWCertManager, started behind the licence check. */
 @RunWith(RobolectricTestRunner.class)
-// The manifest's BaseApplication is not in the build yet (app start issue).
-@Config(application = android.app.Application.class)
 public class CertManagerTest {
 	private static final byte[] PWD = "right-pass1!".getBytes(StandardCharsets.US_ASCII);
 	private static final String USER_DN = "C=KR,O=yessign,OU=personal4IB,OU=NACF,CN=Hong Gildong(HongGD)0001";

@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import relay.RelayServer;
 
@@ -33,8 +32,6 @@ import relay.RelayServer;
  * import saves it into an empty app folder the way the import screen does; behind the licence check.
  */
 @RunWith(RobolectricTestRunner.class)
-// The manifest's BaseApplication is not in the build yet (app start issue).
-@Config(application = android.app.Application.class)
 public class RelayRoundTripTest {
 	private static final String DN = "C=KR,O=yessign,OU=personal4IB,OU=NACF,CN=Hong Gildong(HongGD)0001";
 	private static final byte[] PWD = "right-pass1!".getBytes(StandardCharsets.US_ASCII);

@@ -8,11 +8,8 @@ import javax.crypto.spec.SecretKeySpec;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-// The manifest's BaseApplication is not in the build yet (app start issue); the keypad crypto needs no application of its own.
-@Config(application = android.app.Application.class)
 public class KeypadHmacTest {
 
     private static byte[] jcaHmacSha1(byte[] key, String message) throws Exception {

@@ -13,11 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-// The manifest's BaseApplication is not in the build yet (app start issue); the scan module needs no application of its own.
-@Config(application = android.app.Application.class)
 public class InstallScanThreadTest {
 
     @Test
