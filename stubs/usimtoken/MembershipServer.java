@@ -64,7 +64,8 @@ public class MembershipServer {
         if (member == null) {
             reply = "{\"retcode\":\"404\"}";
         } else if ("9002".equals(form.get("service_tp"))) {
-            reply = "{\"retcode\":\"000\",\"app_pkg_nm\":\"" + tokenPackage + "\"}";
+            reply = "{\"retcode\":\"000\",\"app_pkg_nm\":\"" + tokenPackage
+                    + "\",\"app_market_url\":\"market://details?id=" + tokenPackage + "\"}";
         } else if ("1003".equals(form.get("service_tp"))) {
             reply = "{\"retcode\":\"000\",\"svc_auth\":\"" + (member.joined ? 1 : 0) + "\",\"usim_serial\":\"" + member.usimSerial + "\"}";
         } else {

@@ -3,6 +3,7 @@ package com.selvetra.touchenappfree;
 import android.app.Application;
 import android.content.Context;
 
+import com.WellaVik.mVaccine.b2b2c.util.CommonUtil;
 import com.selvetra.touchenappfree.model.AFConf;
 import com.selvetra.touchenappfree.model.AFSite;
 
@@ -52,8 +53,10 @@ public class BaseApplication extends Application {
     }
 
     public void onVaccineStart() {
+        CommonUtil.startRootingCheckThread(this, true);
     }
 
     public void onVaccineStop() {
+        CommonUtil.stopRootingCheckThread();
     }
 }

@@ -12,6 +12,9 @@ import org.spongycastle.asn1.ASN1Integer;
 import org.spongycastle.asn1.DERBitString;
 import org.spongycastle.asn1.DERNull;
 import org.spongycastle.asn1.DERSequence;
+import org.spongycastle.asn1.DERSet;
+import org.spongycastle.asn1.pkcs.Attribute;
+import org.spongycastle.asn1.pkcs.PrivateKeyInfo;
 import org.spongycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.spongycastle.asn1.x500.X500Name;
 import org.spongycastle.asn1.x509.AlgorithmIdentifier;
@@ -58,5 +61,12 @@ public final class TestCertificates {
 		v.add(sha256Rsa);
 		v.add(new DERBitString(s.sign()));
 		return new DERSequence(v).getEncoded();
+	}
+
+	/** The key as PKCS#8 with the identity-check random attribute that NPKI key files carry. */
+	public static byte[] keyWithRandom(PrivateKey key, byte[] random) throws Exception {
+		PrivateKeyInfo info = PrivateKeyInfo.getInstance(key.getEncoded());
+		Attribute attribute = new Attribute(KSPkcs8Util.VID_RANDOM, new DERSet(new DERBitString(random)));
+		return new PrivateKeyInfo(info.getPrivateKeyAlgorithm(), info.parsePrivateKey(), new DERSet(attribute)).getEncoded();
 	}
 }

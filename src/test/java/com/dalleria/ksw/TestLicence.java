@@ -15,7 +15,7 @@ public final class TestLicence {
 		RSKSWShared.certPwdMode = RSKSWShared.RSKSWConstCertPwdMode.DEFAULT;
 	}
 
-	/** What a passing licence check leaves: the library instance and the certificate option bit. */
+	/** What a passing licence check leaves: the library instance and the certificate and relay option bits. */
 	public static RSKSWCertManager licensedManager(Context context) throws Exception {
 		Class<?> unsafeClass = Class.forName("sun.misc.Unsafe");
 		Field theUnsafe = unsafeClass.getDeclaredField("theUnsafe");
@@ -23,7 +23,7 @@ public final class TestLicence {
 		Object unsafe = theUnsafe.get(null);
 		Object library = unsafeClass.getMethod("allocateInstance", Class.class).invoke(unsafe, RSKSWLibrary.class);
 		setStatic(RSKSWLibrary.class, "instance", library);
-		RSKSWLibrary.STATE = RSKSWLibrary.STATE_ACTIVATE_CERT;
+		RSKSWLibrary.STATE = RSKSWLibrary.STATE_ACTIVATE_CERT | RSKSWLibrary.STATE_ACTIVATE_ICRP;
 		RSKSWCertManager manager = RSKSWCertManager.getInstance(context);
 		manager.setCertLoadingMode(RSKSWCertManager.CERT_IN_APP | RSKSWCertManager.CERT_FILTER_NPKI);
 		manager.setCertSavingMode(RSKSWCertManager.CERT_IN_APP);

@@ -67,6 +67,30 @@ public class StartFlowTest {
     }
 
     @Test
+    public void launcherStartBehindTheLicenceGoesOnToTheSiteConfiguration() throws Exception {
+        TestLicence.licensedManager(context);
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Robolectric.buildActivity(com.selvetra.touchenappfree.activity.AF_WebStartInit_Activity.class, launch).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // A start with no URI skips the URI parse; the remote site configuration then stops at its hidden charset.
+        Dialog error = awaitDialog();
+        assertTrue(dialogText(error), dialogText(error).endsWith("-4019"));
+    }
+
+    /** Runs the main looper until a background task's message has put up an alert. */
+    public static Dialog awaitDialog() throws InterruptedException {
+        Dialog shown = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 100 && (shown == null || shown instanceof android.app.ProgressDialog || !shown.isShowing()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            shown = ShadowDialog.getLatestDialog();
+        }
+        return shown;
+    }
+
+    @Test
     public void siteLoaderRefusesALaunchUriWithoutItsParameter() {
         AFSite site = new AFSite();
         site.setUri(Uri.parse("touchen://start?token=abc"));

@@ -15,7 +15,7 @@ import com.selvetra.touchenappfree.util.AF_Sign;
 import com.selvetra.touchenappfree.util.AppUtils;
 import com.selvetra.touchenappfree.util.DebugLog;
 import com.selvetra.touchenappfree.util.UiHandler;
-import com.selvetra.touchenappfree.util.ScanResultManager;
+import com.selvetra.touchenappfree.util.VaccineAuthenticator;
 import com.solrelia.smartmedic.SmartMedic;
 import com.solrelia.smartmedic.core.Constants;
 
@@ -126,9 +126,9 @@ public class AF_VaccineActivity extends BaseActivity {
      */
     public int checkStatus() {
         String scanStatus;
-        int scanResult = ScanResultManager.getInstance().getScanResult();
-        scanStatus = ScanResultManager.getInstance().getScanStatus();
-        ScanResultManager.clear();
+        int scanResult = VaccineAuthenticator.getInstance(this).getResultCode();
+        scanStatus = VaccineAuthenticator.getInstance(this).getResultMessage();
+        VaccineAuthenticator.reset();
 
         if (scanStatus != null && scanStatus.equals(AFSiteIDManager.decode(""))) {
             if (scanResult != resultNone) {

@@ -54,8 +54,7 @@ class WebStartHandler extends MessageHandler {
 
                 } catch (SignException e) {
 
-                    int code = Integer.parseInt(e.getMessage());
-                    activity.statusText = AppUtils.concatInts(code, -4066);
+                    activity.statusText = e.getMessage().concat(Integer.toString(-4066));
                     activity.lastResult = -1;
                 }
 

@@ -14,7 +14,7 @@ class WebStartInitCheckTask implements Runnable {
 	@Override
 	public void run() {
 
-		int ret = initHandler.activity.helper.parseSiteUri();
+		int ret = initHandler.activity.isNormalStart ? 0 : initHandler.activity.helper.parseSiteUri();
 
 		if (ret == 0 && !initHandler.activity.site.isLocalMode()) {
 

@@ -251,6 +251,11 @@ public class AutoSignStore {
             site.setAutoIndex(EncodingUtil.decodeWithDefault(index.getBytes()));
             site.setAutoKey((byte[]) key.clone());
             site.setAutoCert(cert);
+            try {
+                CertificateRepository.setSelectedCert(new RSKSWCertificate(cert, null));
+            } catch (RSKSWException e) {
+                throw new VaccineException(e.getMessage());
+            }
             site.setPlaintextEncoding(data.getCharset());
             int roomNum = data.getMode();
             if (roomNum > -1) {

@@ -63,7 +63,11 @@ public class SignCallbackTest {
 		assertEquals("signed", new AFCallbackMaker(CertificateRepository.getSelectedCert(), null).make());
 
 		// The CMS part that a section token asks for is signed with the site's password and verifies with the certificate.
-		byte[] cms = Hex.decode(new AFCallbackMaker(CertificateRepository.getSelectedCert(), null).cms("login=1&nonce=42"));
+		assertSignedBy(certBytes, new AFCallbackMaker(CertificateRepository.getSelectedCert(), null).cms("login=1&nonce=42"));
+	}
+
+	private static void assertSignedBy(byte[] certBytes, String cmsHex) throws Exception {
+		byte[] cms = Hex.decode(cmsHex);
 		SignedData sd = SignedData.getInstance(ContentInfo.getInstance(ASN1Primitive.fromByteArray(cms)).getContent());
 		assertArrayEquals("login=1&nonce=42".getBytes(StandardCharsets.UTF_8),
 				ASN1OctetString.getInstance(sd.getEncapContentInfo().getContent()).getOctets());
