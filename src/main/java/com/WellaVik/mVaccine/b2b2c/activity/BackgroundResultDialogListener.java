@@ -14,7 +14,7 @@ final class BackgroundResultDialogListener implements DialogInterface.OnClickLis
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		activity.setResult(1210);
-		activity.forceFinish = true;
+		activity.resultSet = true;
 		BackgroundScanActivity.finishState = 1;
 	}
 }

@@ -224,6 +224,31 @@ public final class BackgroundScanActivity extends Activity implements BannerCall
 	String deviceInfoData;
 	boolean showProgress;
 	boolean finishOnResult;
+	// set by the stop and finish dialogs' listeners
+	static int scanState;
+	static int finishState;
+
+	static void handleMessage(BackgroundScanActivity a, Message msg) { a.handleMessage(msg); }
+	static BackgroundScanWorker getWorker(BackgroundScanActivity a) { return new BackgroundScanWorker(a); }
+	static void setConfirmed(BackgroundScanActivity a, boolean on) { a.ignoreWarning = on; }
+	static void retryScan(BackgroundScanActivity a) { a.openResultLog(); }
+	static String getTag() { return TAG; }
+	static DBManager getVList() { return dbManager; }
+	static BackgroundScanHandler getHandler(BackgroundScanActivity a) { return a.handler; }
+	static SmartMedicScannerImpl getScanner(BackgroundScanActivity a) { return a.scanner; }
+	static void setScanning(BackgroundScanActivity a, boolean on) { a.scanRunning = on; }
+	static boolean isRetryPending(BackgroundScanActivity a) { return a.stopped; }
+	static void setLastStatus(BackgroundScanActivity a, int code) { a.scanType = code; }
+	static void setProgress(BackgroundScanActivity a, int n) { a.scannedCount = n; }
+	static void refreshView(BackgroundScanActivity a) { a.scannedCount++; }
+	static void setFoundCount(BackgroundScanActivity a, int n) { a.foundCount = n; }
+	static void markFound(BackgroundScanActivity a) { a.foundCount++; }
+	static void setCurrentPackage(BackgroundScanActivity a, String pkg) { a.currentAppName = pkg; }
+	static ArrayList getFoundList(BackgroundScanActivity a) { return a.resultList; }
+	static void setFoundList(BackgroundScanActivity a, ArrayList list) { a.resultList = list; }
+	static HashMap getFoundMap(BackgroundScanActivity a) { return a.detectedMap; }
+	static void setFoundMap(BackgroundScanActivity a, HashMap map) { a.detectedMap = map; }
+	static String getLogPath(BackgroundScanActivity a) { return a.resultFile; }
 	
 	void handleMessage(Message msg) {
 

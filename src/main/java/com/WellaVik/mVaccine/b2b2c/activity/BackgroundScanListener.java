@@ -1,5 +1,6 @@
 package com.WellaVik.mVaccine.b2b2c.activity;
 
+import com.WellaVik.mVaccine.b2b2c.util.CommonUtil;
 import com.WellaVik.mVaccine.b2b2c.util.DebugLog;
 import com.WellaVik.mVaccine.b2b2c.util.StoragePaths;
 import com.solrelia.smartmedic.OnScanListener;
@@ -37,7 +38,7 @@ final class BackgroundScanListener implements OnScanListener {
 				map.put(DebugLog.decode((Object) ""), DebugLog.decode((Object) ""));
 				activity.loadBaseInfo(map);
 				BackgroundScanActivity.getFoundList(activity).add(map);
-				StoragePaths.saveScanResults(activity.getApplicationContext(),
+				CommonUtil.localMapWritetoFile(activity.getApplicationContext(),
 						BackgroundScanActivity.getFoundList(activity),
 						BackgroundScanActivity.getLogPath(activity), false);
 			}

@@ -10,7 +10,7 @@ final class BackgroundScanThread extends Thread {
     @Override
     public void run() {
         if (BackgroundScanActivity.getWorker(this.activity) != null) {
-            BackgroundScanActivity.getWorker(this.activity).doWork();
+            BackgroundScanActivity.getWorker(this.activity).run();
         }
     }
 }

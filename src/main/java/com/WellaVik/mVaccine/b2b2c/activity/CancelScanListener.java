@@ -3,9 +3,9 @@ package com.WellaVik.mVaccine.b2b2c.activity;
 import android.content.DialogInterface;
 
 final class CancelScanListener implements DialogInterface.OnClickListener {
-    public final ScanActivityHolder holder;
+    public final DialogHolder holder;
 
-    public CancelScanListener(ScanActivityHolder scanActivityHolder) {
+    public CancelScanListener(DialogHolder scanActivityHolder) {
         this.holder = scanActivityHolder;
     }
 

@@ -13,7 +13,7 @@ final class ConfirmStopListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         activity.setResult(1220);
-        activity.stopRequested = true;
+        activity.resultSet = true;
         BackgroundScanActivity.scanState = 1;
     }
 }

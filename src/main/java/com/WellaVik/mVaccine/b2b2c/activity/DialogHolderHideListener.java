@@ -11,8 +11,8 @@ final class DialogHolderHideListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        this.dialogHolder.activity.dialogClosed = true;
-        this.dialogHolder.activity.noticeDialog.dismiss();
-        this.dialogHolder.activity.noticeDialog = null;
+        this.dialogHolder.activity.dialogShown = true;
+        this.dialogHolder.activity.activeDialog.dismiss();
+        this.dialogHolder.activity.activeDialog = null;
     }
 }

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 final class ExitDialogListener implements DialogInterface.OnClickListener {
 
-	public final ScanActivityHolder holder;
+	public final DialogHolder holder;
 
-	public ExitDialogListener(ScanActivityHolder holder) {
+	public ExitDialogListener(DialogHolder holder) {
 		this.holder = holder;
 	}
 

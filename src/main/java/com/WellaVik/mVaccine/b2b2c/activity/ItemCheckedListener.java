@@ -6,9 +6,9 @@ import com.WellaVik.mVaccine.b2b2c.util.DebugLog;
 import com.WellaVik.mVaccine.b2b2c.util.RootCheckThread;
 
 final class ItemCheckedListener implements CompoundButton.OnCheckedChangeListener {
-    public final ItemAdapter adapter;
+    public final ResultLogAdapter adapter;
 
-    public ItemCheckedListener(final ItemAdapter adapter) {
+    public ItemCheckedListener(final ResultLogAdapter adapter) {
         this.adapter = adapter;
     }
 

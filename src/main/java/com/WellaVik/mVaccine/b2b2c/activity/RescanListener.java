@@ -3,9 +3,9 @@ package com.WellaVik.mVaccine.b2b2c.activity;
 import android.content.DialogInterface;
 
 final class RescanListener implements DialogInterface.OnClickListener {
-    public final ScanActivityHolder holder;
+    public final DialogHolder holder;
 
-    public RescanListener(ScanActivityHolder scanActivityHolder) {
+    public RescanListener(DialogHolder scanActivityHolder) {
         this.holder = scanActivityHolder;
     }
 

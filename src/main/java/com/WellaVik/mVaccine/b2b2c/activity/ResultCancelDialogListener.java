@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 final class ResultCancelDialogListener implements DialogInterface.OnClickListener {
 
-	public final ScanActivityHolder holder;
+	public final DialogHolder holder;
 
-	public ResultCancelDialogListener(ScanActivityHolder holder) {
+	public ResultCancelDialogListener(DialogHolder holder) {
 		this.holder = holder;
 	}
 

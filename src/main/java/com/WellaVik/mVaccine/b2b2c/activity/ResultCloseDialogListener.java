@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 final class ResultCloseDialogListener implements DialogInterface.OnClickListener {
 
-	public final ScanActivityHolder holder;
+	public final DialogHolder holder;
 
-	public ResultCloseDialogListener(ScanActivityHolder holder) {
+	public ResultCloseDialogListener(DialogHolder holder) {
 		this.holder = holder;
 	}
 

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 final class ResultDoneDialogListener implements DialogInterface.OnClickListener {
 
-	public final ScanActivityHolder holder;
+	public final DialogHolder holder;
 
-	public ResultDoneDialogListener(ScanActivityHolder holder) {
+	public ResultDoneDialogListener(DialogHolder holder) {
 		this.holder = holder;
 	}
 

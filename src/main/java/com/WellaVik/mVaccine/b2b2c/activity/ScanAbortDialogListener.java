@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 final class ScanAbortDialogListener implements DialogInterface.OnClickListener {
 
-	public final ScanActivityHolder holder;
+	public final DialogHolder holder;
 
-	public ScanAbortDialogListener(ScanActivityHolder holder) {
+	public ScanAbortDialogListener(DialogHolder holder) {
 		this.holder = holder;
 	}
 

@@ -745,6 +745,9 @@ public final class ScanActivity
   static boolean canStartScan(ScanActivity a) { return a.scanner != null; }
   static boolean isScanning(ScanActivity a) { return a.scanner.isScanning(); }
   static void startScan(ScanActivity a) { new ScanActivityWorkerThread(a).start(); }
+  static void closeScan(ScanActivity a, int done) { a.scanDone = done != 0; }
+  static void restartScan(ScanActivity a, boolean on) { a.runScanFlag = on; }
+  static void setScanMode(ScanActivity a, int mode) { a.scanMode = mode; }
   
   public int getResourceId(String defType, String name)
   {

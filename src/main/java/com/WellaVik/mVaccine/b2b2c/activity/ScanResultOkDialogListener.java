@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 final class ScanResultOkDialogListener implements DialogInterface.OnClickListener {
 
-	public final ScanActivityHolder holder;
+	public final DialogHolder holder;
 
-	public ScanResultOkDialogListener(ScanActivityHolder holder) {
+	public ScanResultOkDialogListener(DialogHolder holder) {
 		this.holder = holder;
 	}
 

@@ -1,5 +1,6 @@
 package com.WellaVik.mVaccine.b2b2c.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 
@@ -8,9 +9,9 @@ import com.WellaVik.mVaccine.b2b2c.util.DebugLog;
 import com.WellaVik.mVaccine.b2b2c.util.HttpRequestData;
 
 final class VersionInfoClickListener implements View.OnClickListener {
-    public final UiScanActivity activity;
+    public final Activity activity;
 
-    public VersionInfoClickListener(final UiScanActivity activity) {
+    public VersionInfoClickListener(final Activity activity) {
         this.activity = activity;
     }
 

@@ -245,6 +245,11 @@ public final class CommonUtil {
 		return sRet;
 	}
 
+	// Told the result of a rooting check run off the caller's thread
+	public interface CListener {
+		void onFinished(String result, String[] scanResultArr);
+	}
+
 	/**
 	 * rooting 여부를 검사하고, 해당 업무를 thread lock을 걸어 보호한다.
 	 * 

@@ -11,7 +11,7 @@ final class ScanTask implements Runnable {
 
     @Override
     public void run() {
-        final String result = CommonUtil.scan(this.context, this.scanFlag, this.names, this.mode);
+        final String result = CommonUtil.checkRooting(this.context, this.scanFlag, this.names, this.mode);
         this.listener.onFinished(result, this.names);
     }
 
