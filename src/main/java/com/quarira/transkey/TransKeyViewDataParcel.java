@@ -131,4 +131,10 @@ public class TransKeyViewDataParcel implements Parcelable
 	int sessionTimeout;
 
 	int secureKeyIndex;
+
+	boolean hasError;
+
+	boolean isLandscape;
+
+	boolean isCancelled;
 }

@@ -12,7 +12,7 @@ class TransKeyViewDataParcelCreator implements Parcelable.Creator<TransKeyViewDa
         parcel.inputType = in.readInt();
         parcel.inputMaxLength = in.readInt();
         parcel.inputPlainVisibleLength = in.readInt();
-        parcel.useAutoFocusing = in.readInt();
+        parcel.useAutoFocusing = in.readInt() != 0;
         parcel.nameLabel = in.readString();
 
         String[] buttonLabels = new String[2];
@@ -40,8 +40,8 @@ class TransKeyViewDataParcelCreator implements Parcelable.Creator<TransKeyViewDa
         parcel.disableSymbolMessage = in.readString();
         parcel.hint = in.readString();
         parcel.maxLengthMessage = in.readString();
-        parcel.useLandscapeScale = in.readInt();
-        parcel.useNavibar = in.readInt();
+        parcel.useLandscapeScale = in.readInt() != 0;
+        parcel.useNavibar = in.readInt() != 0;
         parcel.minLengthMessage = in.readInt();
         parcel.secureKeyIndex = in.readInt();
         parcel.layoutMode = in.readInt();

@@ -1,6 +1,6 @@
 package com.solrelia.smartmedic;
 
-import com.dalleria.mvaccine.crypto.DerReader;
+import com.dalleria.mvaccine.crypto.StringTable;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -64,7 +64,7 @@ final public class CompressionUtil {
         String zipPath = new File(location).getCanonicalPath();
         String canonicalPath = file.getCanonicalPath();
         if(!canonicalPath.startsWith(zipPath)) {
-            throw new Exception(String.format(DerReader.decodeString(""), zipPath));
+            throw new Exception(String.format(StringTable.decodeString(""), zipPath));
         }
     }
     public static void closeQuietly(final FileInputStream input ) {

@@ -44,7 +44,7 @@ public final class CarrierInfo {
 
         String networkOperator = telephonyManager.getNetworkOperator();
         networkOperatorName = telephonyManager.getNetworkOperatorName();
-        Log2.log(AutoConnections.decode("") + carrierCode
+        Logger.log(AutoConnections.decode("") + carrierCode
                 + StringTable.decode("") + phoneNumber
                 + AutoConnections.decode("") + networkOperator
                 + StringTable.decode("") + networkOperatorName
@@ -93,7 +93,7 @@ public final class CarrierInfo {
         }
 
         phoneNumber = phone;
-        Log2.log(StringTable.decode("") + carrierCode + AutoConnections.decode("")
+        Logger.log(StringTable.decode("") + carrierCode + AutoConnections.decode("")
                 + phoneNumber + StringTable.decode(""));
     }
 }

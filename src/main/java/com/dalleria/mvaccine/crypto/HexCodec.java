@@ -16,8 +16,8 @@ public final class HexCodec {
 			int k = Math.min(addrNumByte, dataLen - n * addrNumByte);
 			buffLine = new StringBuffer(83);
 			for (i = 0; i < k; i++) {
-				msb = MacVerifier.toDigit((data[(n * addrNumByte + i)] >> 4) & 0xF, 16);
-				lsb = MacVerifier.toDigit(data[(n * addrNumByte + i)] & 0xF, 16);
+				msb = Character.forDigit((data[(n * addrNumByte + i)] >> 4) & 0xF, 16);
+				lsb = Character.forDigit(data[(n * addrNumByte + i)] & 0xF, 16);
 				if (toUpperCase == 0) {
 					buffLine.append(Character.toLowerCase(msb));
 					buffLine.append(Character.toLowerCase(lsb));
@@ -28,7 +28,7 @@ public final class HexCodec {
 				if (intervalS == 1) {
 					if ((n == n_addr) && (i == k - 1))
 						continue;
-					buffLine.append(CipherHelper.decode(""));
+					buffLine.append(StringTable.decode(""));
 				}
 			}
 

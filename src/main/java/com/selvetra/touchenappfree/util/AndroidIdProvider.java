@@ -2,17 +2,17 @@ package com.selvetra.touchenappfree.util;
 
 import com.dalleria.ksdevice.KSDException;
 
-public class AndroidIdProvider extends DeviceHolder {
+public class AndroidIdProvider extends DeviceInfo {
 
-	final ParamsJsonBuilder provider;
+	final ParamJsonBuilder provider;
 	
-	public AndroidIdProvider(ParamsJsonBuilder b) {
+	public AndroidIdProvider(ParamJsonBuilder b) {
 		super(b);
 		this.provider = b;
 	}
 
 	@Override
-	public String getLabel() {
+	public String getDeviceInfo() {
 		String androidId = "";
 		try {
 			androidId = device.getAndroidId(false);

@@ -8,13 +8,13 @@ public class DeviceInfoFactory {
 		if (which.equals(CrashReporter.xorDecode(""))) {
 			return new AndroidIdInfo(nhost);
 		} else if (which.equals(StringUtils.g(""))) {
-			return new AndroidIdInfo(nhost);
+			return new AndroidIdProvider(nhost);
 		} else if (which.equals(CrashReporter.xorDecode(""))) {
 			return new ImeiInfo(nhost);
 		} else if (which.equals(StringUtils.g(""))) {
 			return new ImsiInfo(nhost);
 		} else if (which.equals(CrashReporter.xorDecode(""))) {
-			return new SimSerialInfo(nhost);
+			return new SimSerialProvider(nhost);
 		} else if (which.equals(StringUtils.g(""))) {
 			return new PhoneNumberInfo(nhost);
 		} else if (which.equals(CrashReporter.xorDecode(""))) {

@@ -22,7 +22,7 @@ public class ParamsJsonBuilder {
     public String toJson() {
         String[] temp = queryString.split(AFConf.decodeString(""));
         for(String query : temp) {
-            params.put(query, HandlerFactory.createHandler(query).getValue());
+            params.put(query, DeviceInfoFactory.create(query).getDeviceInfo());
         }
         JSONObject jObj = new JSONObject(params);
         return jObj.toString();

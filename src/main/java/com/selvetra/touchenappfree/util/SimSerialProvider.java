@@ -4,17 +4,17 @@ import android.os.Build;
 
 import com.dalleria.ksdevice.KSDException;
 
-public class SimSerialProvider extends DeviceHolder {
+public class SimSerialProvider extends DeviceInfo {
 
-	final ParamsJsonBuilder provider;
+	final ParamJsonBuilder provider;
 	
-	public SimSerialProvider(ParamsJsonBuilder b) {
+	public SimSerialProvider(ParamJsonBuilder b) {
 		super(b);
 		this.provider = b;
 	}
 
 	@Override
-	public String getLabel() {
+	public String getDeviceInfo() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			return "";
 		} else {
