@@ -29,4 +29,24 @@ public interface SmartMedicUpdater {
     String getPatternVersion();
 
     String getEngineVersion();
+
+    void downloadUpdate() throws NetworkNotAvailableException;
+
+    void downloadAppUpdate() throws NetworkNotAvailableException;
+
+    void runUpdate();
+
+    void setPackageTarget(String target);
+
+    void setMode(int mode);
+
+    void setTitle(String title);
+
+    boolean checkForUpdates() throws NetworkNotAvailableException;
+
+    boolean checkStatus();
+
+    boolean isUpToDate();
+
+    boolean isAppUpToDate();
 }

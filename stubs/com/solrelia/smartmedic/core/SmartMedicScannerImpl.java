@@ -52,6 +52,10 @@ public final class SmartMedicScannerImpl {
         setTarget(target);
     }
 
+    public void setScanFlags(String target) {
+        setTarget(target);
+    }
+
     public void setLevel(int level) {
         this.level = level;
     }

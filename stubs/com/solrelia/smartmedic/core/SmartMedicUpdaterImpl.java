@@ -14,6 +14,9 @@ public final class SmartMedicUpdaterImpl implements SmartMedicUpdater {
     private String extraPath;
     private String serverAddress;
     private Handler handler;
+    private String packageTarget;
+    private int mode;
+    private String title;
 
     public SmartMedicUpdaterImpl(Context context) {
         this.context = context;
@@ -91,5 +94,58 @@ public final class SmartMedicUpdaterImpl implements SmartMedicUpdater {
 
     public String getDualEngineDate() {
         return Util.versionString();
+    }
+
+    @Override
+    public void downloadUpdate() throws NetworkNotAvailableException {
+        downloadLibrary();
+    }
+
+    @Override
+    public void downloadAppUpdate() throws NetworkNotAvailableException {
+        downloadLibrary();
+    }
+
+    @Override
+    public void runUpdate() {
+        updateInBackground();
+    }
+
+    @Override
+    public void setPackageTarget(String target) {
+        packageTarget = target;
+    }
+
+    @Override
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    @Override
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    /** There is no update server to ask. */
+    @Override
+    public boolean checkForUpdates() throws NetworkNotAvailableException {
+        throw new NetworkNotAvailableException();
+    }
+
+    /** Whether the last update check reached the server: never. */
+    @Override
+    public boolean checkStatus() {
+        return false;
+    }
+
+    /** The local signature list is the only one there is. */
+    @Override
+    public boolean isUpToDate() {
+        return true;
+    }
+
+    @Override
+    public boolean isAppUpToDate() {
+        return true;
     }
 }

@@ -11,26 +11,26 @@ import com.solrelia.smartmedic.VLog;
 
 /**
  * IMvcIsolService에 바인드하는 ServiceConnection.
- * 연결 상태를 BackgroundScanActivity에 기록한다.
+ * 연결 상태를 UiScanActivity에 기록한다.
  */
 final class BackgroundServiceConnection implements ServiceConnection {
 
-	public final BackgroundScanActivity activity;
+	public final UiScanActivity activity;
 
-	public BackgroundServiceConnection(BackgroundScanActivity activity) {
+	public BackgroundServiceConnection(UiScanActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
-		BackgroundScanActivity.setService(activity, IMvcIsolService.Stub.asInterface(service));
-		BackgroundScanActivity.setServiceBound(activity, true);
-		VLog.d(BackgroundScanActivity.getTag(), StringCodec.decode(""));
+		activity.mvcService = IMvcIsolService.Stub.asInterface(service);
+		activity.serviceBound = true;
+		VLog.d(UiScanActivity.getLogTag(activity), StringCodec.decode(""));
 	}
 
 	@Override
 	public void onServiceDisconnected(ComponentName name) {
-		BackgroundScanActivity.setServiceBound(activity, false);
-		VLog.d(BackgroundScanActivity.getTag(), TextCodec.decode((Object) ""));
+		activity.serviceBound = false;
+		VLog.d(UiScanActivity.getLogTag(activity), TextCodec.decode((Object) ""));
 	}
 }

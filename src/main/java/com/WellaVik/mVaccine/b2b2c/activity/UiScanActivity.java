@@ -84,7 +84,7 @@ public final class UiScanActivity extends Activity {
         packageTarget = "";
         mode = "";
         logTag = "";
-        serviceConnection = new ScanServiceConnection(this);
+        serviceConnection = new BackgroundServiceConnection(this);
     }
 
     public static int getResourceId(final Context context, final String s, final String s2) {
@@ -285,7 +285,7 @@ public final class UiScanActivity extends Activity {
     private void initScanOptions() {
         SmartMedic.C = this.allowScan;
         if (SmartMedic.anyValidIdentifierName_4(this.getApplicationContext())
-                ? new File(StoragePaths.getBasePath(this.getApplicationContext()) + HttpRequestData.decode((Object) "")).exists()
+                ? new File(CommonUtil.getLibraryDir(this.getApplicationContext()) + HttpRequestData.decode((Object) "")).exists()
                 : SmartMedic.C_2(this.getApplicationContext())) {
             this.needsUpdate = false;
             VLog.anyValidIdentifierName(this.logTag, HttpRequestData.decode((Object) ""));

@@ -8,10 +8,10 @@ import com.WellaVik.mVaccine.b2b2c.util.RootCheckThread;
 import java.util.Map;
 
 final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
-    public final SettingsPanel owner;
+    public final ResultListAdapter owner;
     public final Map settings;
 
-    public CheckedChangeListener(SettingsPanel owner, Map map) {
+    public CheckedChangeListener(ResultListAdapter owner, Map map) {
         this.owner = owner;
         this.settings = map;
     }

@@ -183,7 +183,7 @@ final class RootScanTask extends AsyncTask<Void, Integer, String> {
 				
 
 				try {
-					updater.setTitle(appContext.getString( UiScanActivity.labelId(
+					updater.setTitle(appContext.getString( UiScanActivity.getResourceId(
 						appContext,
 						DebugLog.text((Object)""),
 						ModeTextProvider.text(""))));
@@ -246,7 +246,7 @@ final class RootScanTask extends AsyncTask<Void, Integer, String> {
 
 			rootFailRunnable = makeDialogRunnable(
 				ROOT_MESSAGE_ID,
-				appContext.getString( UiScanActivity.labelId(
+				appContext.getString( UiScanActivity.getResourceId(
 						appContext,
 						DebugLog.text((Object)""),
 						ModeTextProvider.text("")))
@@ -254,19 +254,19 @@ final class RootScanTask extends AsyncTask<Void, Integer, String> {
 
 			rootWarningRunnable = makeDialogRunnable(
 				ROOT_MESSAGE_ID,
-				appContext.getString( UiScanActivity.labelId(
+				appContext.getString( UiScanActivity.getResourceId(
 						appContext,
 						DebugLog.text((Object)""),
 						ModeTextProvider.text(""))));
 
 			updateRequiredRunnable = makeDialogRunnable(
 				DIALOG_ID_CANCEL,
-				fragment.getString( UiScanActivity.labelId(
+				fragment.getString( UiScanActivity.getResourceId(
 					appContext,
 					DebugLog.text((Object)""),
 					ModeTextProvider.text(""))));
 
-		((UiScanActivity)fragment.getActivity()).handlerView.setOnClickListener(new HandlerViewClickListener(this));
+		((UiScanActivity)fragment.getActivity()).logoView.setOnClickListener(new HandlerViewClickListener(this));
 		
 	}
 
@@ -377,10 +377,10 @@ final class RootScanTask extends AsyncTask<Void, Integer, String> {
 				
 					if( ((UiScanActivity)fragment.getActivity()).showResult )
 						message = rootingAppNameResult + ModeTextProvider.text("") + 
-							appContext.getString( UiScanActivity.labelId(appContext,
+							appContext.getString( UiScanActivity.getResourceId(appContext,
 								DebugLog.text((Object)""),ModeTextProvider.text("")));
 					else
-						message = appContext.getString( UiScanActivity.labelId(appContext,
+						message = appContext.getString( UiScanActivity.getResourceId(appContext,
 							DebugLog.text((Object)""),ModeTextProvider.text("")));
 					
 					rootFoundRunnable = makeDialogRunnable(ROOT_MESSAGE_ID, message);
@@ -436,12 +436,12 @@ final class RootScanTask extends AsyncTask<Void, Integer, String> {
 		
 	}
 
-	private AlertDialog buildDialog(Activity activity, String buttonText,
+	AlertDialog buildDialog(Activity activity, String buttonText,
 			String messageText, DialogInterface.OnClickListener positiveListener,
 			DialogInterface.OnClickListener cancelListener) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		
-		builder.setTitle(appContext.getString( UiScanActivity.labelId(
+		builder.setTitle(appContext.getString( UiScanActivity.getResourceId(
 				appContext,
 				DebugLog.text((Object)""),
 				buttonText)))
@@ -449,7 +449,7 @@ final class RootScanTask extends AsyncTask<Void, Integer, String> {
 				.setCancelable(false);
 
 		if (positiveListener != null) {
-			String buttonTitle = fragment.getString( UiScanActivity.labelId(
+			String buttonTitle = fragment.getString( UiScanActivity.getResourceId(
 					appContext,
 					ModeTextProvider.text(""),
 					DebugLog.text((Object)"")));
@@ -457,7 +457,7 @@ final class RootScanTask extends AsyncTask<Void, Integer, String> {
 		}
 
 		if (cancelListener != null) {
-			String cancelButtonTitle = fragment.getString( UiScanActivity.labelId(
+			String cancelButtonTitle = fragment.getString( UiScanActivity.getResourceId(
 					appContext,
 					ModeTextProvider.text(""),
 					DebugLog.text((Object)"")));
@@ -478,11 +478,11 @@ final class RootScanTask extends AsyncTask<Void, Integer, String> {
 	}
 	
 		
-	private Runnable makeFragmentRunnable(int resultCode, int pageId, int[] temp) {
+	Runnable makeFragmentRunnable(int resultCode, int pageId, int[] temp) {
 		return new SetFragmentRunnable(this, resultCode,pageId, temp);
 	}
 	
-	private DialogInterface.OnClickListener makeListener(final int key) {
+	DialogInterface.OnClickListener makeListener(final int key) {
 		return new DialogButtonListener(this, key);
 	}
 

@@ -27,7 +27,7 @@ final class ShowDialogRunnable implements Runnable {
             case 95:
                 RootScanTask confirmOwner = owner;
                 Context context = owner.appContext;
-                confirmOwner.confirmDialog = RootScanTask.createDialog(this.owner, owner.fragment.getActivity(), Labels.label(""), context.getString(UiScanActivity.messageId(context, Labels.label(""), ModeTextProvider.modeText(""))), RootScanTask.createListener(this.owner, 95), (DialogInterface.OnClickListener) null);
+                confirmOwner.confirmDialog = this.owner.buildDialog(owner.fragment.getActivity(), Labels.label(""), context.getString(UiScanActivity.getResourceId(context, Labels.label(""), ModeTextProvider.modeText(""))), this.owner.makeListener(95), (DialogInterface.OnClickListener) null);
                 if (!owner.fragment.getActivity().isFinishing() && owner.confirmDialog != null) {
                     owner.confirmDialog.show();
                     return;
@@ -38,7 +38,7 @@ final class ShowDialogRunnable implements Runnable {
                 progressOwner.progressDialog = new ProgressDialog((UiScanActivity) progressOwner.fragment.getActivity());
                 owner.progressDialog.setProgressStyle(0);
                 RootScanTask messageOwner = owner;
-                messageOwner.progressDialog.setMessage(messageOwner.appContext.getString(UiScanActivity.messageId(messageOwner.appContext, ModeTextProvider.modeText(""), Labels.label(""))));
+                messageOwner.progressDialog.setMessage(messageOwner.appContext.getString(UiScanActivity.getResourceId(messageOwner.appContext, ModeTextProvider.modeText(""), Labels.label(""))));
                 if (!((UiScanActivity) owner.fragment.getActivity()).isFinishing()) {
                     RootScanTask showOwner = owner;
                     if (showOwner.progressDialog != null) {
@@ -60,7 +60,7 @@ final class ShowDialogRunnable implements Runnable {
                 barOwner.progressDialog = new ProgressDialog((UiScanActivity) barOwner.fragment.getActivity());
                 owner.progressDialog.setProgressStyle(1);
                 RootScanTask barMessageOwner = owner;
-                barMessageOwner.progressDialog.setMessage(barMessageOwner.appContext.getString(UiScanActivity.messageId(barMessageOwner.appContext, ModeTextProvider.modeText(""), Labels.label(""))));
+                barMessageOwner.progressDialog.setMessage(barMessageOwner.appContext.getString(UiScanActivity.getResourceId(barMessageOwner.appContext, ModeTextProvider.modeText(""), Labels.label(""))));
                 return;
             case 803:
                 try {
@@ -74,7 +74,7 @@ final class ShowDialogRunnable implements Runnable {
             case 804:
                 RootScanTask alertOwner = owner;
                 Context alertContext = owner.appContext;
-                alertOwner.alertDialog = RootScanTask.createDialog(this.owner, owner.fragment.getActivity(), ModeTextProvider.modeText(""), alertContext.getString(UiScanActivity.messageId(alertContext, ModeTextProvider.modeText(""), Labels.label(""))), RootScanTask.createListener(this.owner, 8041), RootScanTask.createListener(this.owner, 8042));
+                alertOwner.alertDialog = this.owner.buildDialog(owner.fragment.getActivity(), ModeTextProvider.modeText(""), alertContext.getString(UiScanActivity.getResourceId(alertContext, ModeTextProvider.modeText(""), Labels.label(""))), this.owner.makeListener(8041), this.owner.makeListener(8042));
                 if (!this.owner.fragment.getActivity().isFinishing()) {
                     RootScanTask alertShowOwner = owner;
                     if (alertShowOwner.alertDialog != null) {
@@ -88,7 +88,7 @@ final class ShowDialogRunnable implements Runnable {
             case 961:
                 RootScanTask choiceOwner = owner;
                 Context choiceContext = owner.appContext;
-                choiceOwner.confirmDialog = RootScanTask.createDialog(this.owner, owner.fragment.getActivity(), ModeTextProvider.modeText(""), choiceContext.getString(UiScanActivity.messageId(choiceContext, ModeTextProvider.modeText(""), Labels.label(""))), RootScanTask.createListener(this.owner, 961), RootScanTask.createListener(this.owner, 962));
+                choiceOwner.confirmDialog = this.owner.buildDialog(owner.fragment.getActivity(), ModeTextProvider.modeText(""), choiceContext.getString(UiScanActivity.getResourceId(choiceContext, ModeTextProvider.modeText(""), Labels.label(""))), this.owner.makeListener(961), this.owner.makeListener(962));
                 if (!owner.fragment.getActivity().isFinishing() && owner.confirmDialog != null) {
                     owner.confirmDialog.show();
                     return;
@@ -97,7 +97,7 @@ final class ShowDialogRunnable implements Runnable {
             case 963:
                 RootScanTask noticeOwner = owner;
                 Context noticeContext = owner.appContext;
-                noticeOwner.confirmDialog = RootScanTask.createDialog(this.owner, owner.fragment.getActivity(), Labels.label(""), noticeContext.getString(UiScanActivity.messageId(noticeContext, Labels.label(""), ModeTextProvider.modeText(""))), RootScanTask.createListener(this.owner, 963), (DialogInterface.OnClickListener) null);
+                noticeOwner.confirmDialog = this.owner.buildDialog(owner.fragment.getActivity(), Labels.label(""), noticeContext.getString(UiScanActivity.getResourceId(noticeContext, Labels.label(""), ModeTextProvider.modeText(""))), this.owner.makeListener(963), (DialogInterface.OnClickListener) null);
                 if (!owner.fragment.getActivity().isFinishing() && owner.confirmDialog != null) {
                     owner.confirmDialog.show();
                     return;
@@ -105,7 +105,7 @@ final class ShowDialogRunnable implements Runnable {
                 return;
             case 939498:
                 RootScanTask messageDialogOwner = owner;
-                messageDialogOwner.confirmDialog = RootScanTask.createDialog(this.owner, owner.fragment.getActivity(), ModeTextProvider.modeText(""), this.text, RootScanTask.createListener(this.owner, 939498), (DialogInterface.OnClickListener) null);
+                messageDialogOwner.confirmDialog = this.owner.buildDialog(owner.fragment.getActivity(), ModeTextProvider.modeText(""), this.text, this.owner.makeListener(939498), (DialogInterface.OnClickListener) null);
                 if (!owner.fragment.getActivity().isFinishing() && owner.confirmDialog != null) {
                     owner.confirmDialog.show();
                     return;

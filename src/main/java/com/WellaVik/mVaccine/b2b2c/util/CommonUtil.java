@@ -66,6 +66,7 @@ public final class CommonUtil {
 	public static boolean isRunFgOrBg = false;
 	public static boolean isRunFromScanActivity = false;
 	public static boolean isRunFromBackgroundScanActivity = false;
+	public static boolean isRunFromUiScanActivity = false;
 
 	private static RootCheckThread rootingThread = null;
 

@@ -1,8 +1,12 @@
 package com.WellaVik.mVaccine.b2b2c.util;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+
+import com.WellaVik.mVaccine.b2b2c.IMvcIsolService;
 
 /** Package checks of the scan paths. */
 public final class StoragePaths {
@@ -32,5 +36,17 @@ public final class StoragePaths {
         if (path == null || !new java.io.File(path).canRead()) {
             throw new java.io.FileNotFoundException(path);
         }
+    }
+
+    /** Binds the isolated scan service of this package. */
+    public static void bindService(Context context, ServiceConnection connection) {
+        Intent intent = new Intent(StringDecoder.decode(""));
+        intent.setPackage(context.getPackageName());
+        context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+    }
+
+    /** Whether the isolated scan service is connected. */
+    public static boolean isUsable(IMvcIsolService service) {
+        return service != null;
     }
 }

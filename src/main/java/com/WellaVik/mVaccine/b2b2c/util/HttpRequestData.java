@@ -1,0 +1,8 @@
+package com.WellaVik.mVaccine.b2b2c.util;
+
+/** Stand-in for a hidden-string decoder: it decodes nothing and returns its input unchanged. */
+public class HttpRequestData {
+    public static String decode(Object text) {
+        return (String) text;
+    }
+}
