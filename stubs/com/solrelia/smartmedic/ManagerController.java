@@ -2,27 +2,41 @@
 // for the remote-support apps in a list it is given (none by default) among the installed packages.
 package com.solrelia.smartmedic;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public final class ManagerController {
     /** Package names of remote-control apps; the engine ships none here. */
     public static final List<String> REMOTE_PACKAGES = new ArrayList<>();
 
-    public static boolean isManagerInstalled(Context context) {
+    /** Told of the remote-control apps found when a screen resumes. */
+    public interface CkRmActivityListener {
+        void onDetected(String found, Activity activity);
+    }
+
+    /** The remote-control apps that are installed. */
+    public static Set<String> CheckRmControl(Context context) {
+        Set<String> found = new HashSet<>();
         PackageManager pm = context.getPackageManager();
         for (String name : REMOTE_PACKAGES) {
             try {
                 pm.getPackageInfo(name, 0);
-                return true;
+                found.add(name);
             } catch (PackageManager.NameNotFoundException e) {
                 // not installed
             }
         }
-        return false;
+        return found;
+    }
+
+    public static boolean isManagerInstalled(Context context) {
+        return !CheckRmControl(context).isEmpty();
     }
 
     public static boolean isBlocked(Context context) {
@@ -33,18 +47,24 @@ public final class ManagerController {
         return isManagerInstalled(context);
     }
 
-    /** A remote session is active only while a remote-control app is installed and its process runs. */
-    public static boolean isRunning(Context context) {
+    /** The remote-control apps whose process runs: a remote session is active. */
+    public static Set<String> checkRmInternal(Context context) {
+        Set<String> found = new HashSet<>();
         android.app.ActivityManager am = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (am == null || am.getRunningAppProcesses() == null) {
-            return false;
+            return found;
         }
         for (android.app.ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
             if (REMOTE_PACKAGES.contains(info.processName)) {
-                return true;
+                found.add(info.processName);
             }
         }
-        return false;
+        return found;
+    }
+
+    /** A remote session is active only while a remote-control app is installed and its process runs. */
+    public static boolean isRunning(Context context) {
+        return !checkRmInternal(context).isEmpty();
     }
 
     public static boolean isRestricted(Context context) {

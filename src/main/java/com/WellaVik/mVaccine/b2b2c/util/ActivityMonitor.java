@@ -47,7 +47,7 @@ final class ActivityMonitor implements Application.ActivityLifecycleCallbacks {
                 return;
             }
 
-            if (checkOnResume && !CommonUtil.isBusy()) {
+            if (checkOnResume && !CommonUtil.checkRootLock.isLocked()) {
                 new Thread(new ScanOnResumeTask(this, activity)).start();
             }
 

@@ -27,12 +27,12 @@ final class AppListCallback implements SmartMedicJni.ApkInfoCallback {
 
         for (int i = 0; i < list.size(); ++i) {
             String[] argNames = ((String) list.get(i)).split(DebugLog.decode(""));
-            Log.d(StoragePaths.TAG, AppInfoHolder.decode("") + i + DebugLog.decode("") + argNames);
+            Log.d(CommonUtil.TAG, AppInfoHolder.decode("") + i + DebugLog.decode("") + argNames);
             manager.insertAppList(argNames[0], argNames[1], argNames[3], argNames[2]);
         }
 
         ArrayList appList = manager.getAppList();
-        Log.d(StoragePaths.TAG, AppInfoHolder.decode("") + appList);
+        Log.d(CommonUtil.TAG, AppInfoHolder.decode("") + appList);
         StoragePaths.saveAppList(this.context, this.sourceTag, this.listener, appList);
     }
 }

@@ -60,7 +60,7 @@ import org.json.JSONObject;
  */
 public final class CommonUtil {
 
-	private static String TAG = "";
+	static String TAG = "";
 
 	public static boolean isRun = false;
 	public static boolean isRunFgOrBg = false;

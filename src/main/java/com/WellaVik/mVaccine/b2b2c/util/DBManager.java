@@ -109,4 +109,38 @@ public class DBManager extends SQLiteOpenHelper {
             close();
         }
     }
+
+    /** The AppList table: the four fields of each app record the engine lists. */
+    public synchronized void createAppListTable() {
+        getWritableDatabase().execSQL("CREATE TABLE IF NOT EXISTS AppList (_id INTEGER PRIMARY KEY AUTOINCREMENT, "
+                + "field1 TEXT, field2 TEXT, field3 TEXT, field4 TEXT)");
+    }
+
+    public synchronized void deleteAppList() {
+        getWritableDatabase().delete("AppList", null, null);
+    }
+
+    public synchronized void insertAppList(String field1, String field2, String field3, String field4) {
+        ContentValues values = new ContentValues();
+        values.put("field1", field1);
+        values.put("field2", field2);
+        values.put("field3", field3);
+        values.put("field4", field4);
+        getWritableDatabase().insert("AppList", null, values);
+    }
+
+    /** The rows, each a map from its column names to its fields. */
+    public synchronized ArrayList<Map> getAppList() {
+        ArrayList<Map> list = new ArrayList<>();
+        try (Cursor cursor = getReadableDatabase().rawQuery("SELECT field1, field2, field3, field4 FROM AppList", null)) {
+            while (cursor.moveToNext()) {
+                Map<String, String> row = new HashMap<>();
+                for (int i = 0; i < cursor.getColumnCount(); i++) {
+                    row.put(cursor.getColumnName(i), cursor.getString(i));
+                }
+                list.add(row);
+            }
+        }
+        return list;
+    }
 }

@@ -4,6 +4,11 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.util.ArrayList;
+
 /** Package checks of the scan paths. */
 public final class StoragePaths {
 
@@ -32,5 +37,22 @@ public final class StoragePaths {
         if (path == null || !new java.io.File(path).canRead()) {
             throw new java.io.FileNotFoundException(path);
         }
+    }
+
+    /** Writes the engine's APK records, one a line, to the file named by tag in the app's files folder; then tells the listener. */
+    public static void saveApkInfo(Context context, String tag, ScanListener listener, ArrayList list) {
+        try (PrintWriter out = new PrintWriter(new File(context.getFilesDir(), tag))) {
+            for (Object item : list) {
+                out.println(item);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        listener.onFinished(list);
+    }
+
+    /** The rows of the AppList table are saved as the APK records are. */
+    public static void saveAppList(Context context, String tag, ScanListener listener, ArrayList list) {
+        saveApkInfo(context, tag, listener, list);
     }
 }
