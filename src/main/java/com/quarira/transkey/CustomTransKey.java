@@ -15,35 +15,35 @@ public class CustomTransKey extends BaseKeypadView {
 		DebugLogger
 		.debug(tag, Dlog.decodeString(""));
 
-		super.createKeyboardLayout(keyboardConfig);
+		super.createKeyboardLayout(layoutType);
 	}
 
 	@Override
-	protected void appendKeyText(int value, StringBuffer text, int start, boolean isPin, boolean isPassword, int validLength) {
-		pendingText = EMPTY;
+	protected void layoutKeys(int value, StringBuffer text, int start, boolean isPin, boolean isPassword, int validLength) {
+		label = EMPTY;
 
-		super.appendKeyText(value, text, start, isPin, isPassword, validLength);
+		super.layoutKeys(value, text, start, isPin, isPassword, validLength);
 	}
 	
 	@Override
 	protected void loadResourceIds() {
-		resIdFirst = resources.getIdentifier(
+		firstId = resources.getIdentifier(
 				SecureRandomHelper.decodeString("")
 				, Dlog.decodeString(""), packageName);
 
-		resIdSecond = resources.getIdentifier(
+		secondId = resources.getIdentifier(
 				SecureRandomHelper.decodeString("")
 				, Dlog.decodeString(""), packageName);
 
-		resIdThird = resources.getIdentifier(
+		thirdId = resources.getIdentifier(
 				SecureRandomHelper.decodeString("")
 				, Dlog.decodeString(""), packageName);
 
-		resIdFourth = resources.getIdentifier(
+		fourthId = resources.getIdentifier(
 				SecureRandomHelper.decodeString("")
 				, Dlog.decodeString(""), packageName);
 
-		resIdFifth = resources.getIdentifier(
+		fifthId = resources.getIdentifier(
 				SecureRandomHelper.decodeString("")
 				, Dlog.decodeString(""), packageName);
 	}

@@ -3,14 +3,14 @@ package com.quarira.transkey;
 import android.view.View;
 
 class DialogConfirmListener implements View.OnClickListener {
-	final TransKeyDialog dialog;
+	final TransKeyCtrl dialog;
 
 	@Override
 	public void onClick(View view) {
 		dialog.finishTransKey(true);
 	}
 
-	DialogConfirmListener(TransKeyDialog transKeyDialog) {
+	DialogConfirmListener(TransKeyCtrl transKeyDialog) {
 		this.dialog = transKeyDialog;
 	}
 }

@@ -3,14 +3,14 @@ package com.quarira.transkey;
 import android.content.DialogInterface;
 
 class DismissDialogListener implements DialogInterface.OnClickListener {
-	final TransKeyView view;
+	final TransKeyCtrl view;
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 	}
 
-	DismissDialogListener(TransKeyView transKeyView) {
+	DismissDialogListener(TransKeyCtrl transKeyView) {
 		this.view = transKeyView;
 	}
 }

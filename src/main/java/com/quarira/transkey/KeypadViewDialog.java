@@ -322,7 +322,7 @@ public class KeypadViewDialog extends RelativeLayout implements View.OnClickList
 			return;
 		}
 		
-		specialChars = TransKeyDialog.specialCharSet;
+		specialChars = TransKeyCtrl.specialChars;
 		
 		int[][] keyXLabels;
 		if (this.isFixedLayout) {

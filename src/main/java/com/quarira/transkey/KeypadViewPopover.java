@@ -356,7 +356,7 @@ public class KeypadViewPopover extends RelativeLayout
             Toast.makeText(this.context, Dlog.decode(""), Toast.LENGTH_LONG).show();
             this.ready = false;
         } else {
-            this.specialChars = TransKeyPopOver.specialChars;
+            this.specialChars = TransKeyCtrl.specialChars;
             int[][] layout;
             LinkedHashMap<Integer, Integer> layoutMap;
             if (this.useAltMapping) {
@@ -571,16 +571,16 @@ public class KeypadViewPopover extends RelativeLayout
                         } else {
                             // disabled characters are shown as blank keys
                             keyDescriptor = keyDescriptorDefault;
-                            if (keyView.keyType <= 8) {
+                            if (keyView.type <= 8) {
                                 this.categoryCounts[0]++;
-                            } else if (keyView.keyType <= 18) {
+                            } else if (keyView.type <= 18) {
                                 this.categoryCounts[1]++;
-                            } else if (keyView.keyType <= 27) {
+                            } else if (keyView.type <= 27) {
                                 this.categoryCounts[2]++;
-                            } else if (keyView.keyType <= 31) {
+                            } else if (keyView.type <= 31) {
                                 this.categoryCounts[3]++;
                             }
-                            keyView.keyType = -9;
+                            keyView.type = -9;
                         }
 
                         Rect localRect = loadKeyImage(keyView, keyDescriptor, String.valueOf(keyDescriptor + Dlog.decode("")));
@@ -720,28 +720,28 @@ public class KeypadViewPopover extends RelativeLayout
                 keyView.setLayoutParams(perKey);
                 keyView.setFocusable(false);
 
-                if (keyView.keyType == KEY_NEG_1) {
+                if (keyView.type == KEY_NEG_1) {
                     keyView.setContentDescription(Dlog.decode(""));
-                } else if (keyView.keyType == KEY_NEG_2) {
+                } else if (keyView.type == KEY_NEG_2) {
                     keyView.setContentDescription(StringDecoder.decode(""));
-                } else if (keyView.keyType == KEY_NEG_3) {
+                } else if (keyView.type == KEY_NEG_3) {
                     keyView.setContentDescription(Dlog.decode(""));
-                } else if (keyView.keyType == KEY_NEG_5) {
+                } else if (keyView.type == KEY_NEG_5) {
                     keyView.setContentDescription(StringDecoder.decode(""));
-                } else if (keyView.keyType == KEY_NEG_10) {
+                } else if (keyView.type == KEY_NEG_10) {
                     keyView.setContentDescription(Dlog.decode(""));
-                } else if (keyView.keyType == KEY_NEG_8) {
+                } else if (keyView.type == KEY_NEG_8) {
                     keyView.setContentDescription(StringDecoder.decode(""));
                 }
 
                 if (this.clearAsSpecial) {
-                    if (keyView.keyType == KEY_NEG_4) {
+                    if (keyView.type == KEY_NEG_4) {
                         keyView.setContentDescription(Dlog.decode(""));
                     }
-                } else if ((keyView.keyType != KEY_NEG_1) && (keyView.keyType != KEY_NEG_2)
-                        && (keyView.keyType != KEY_NEG_3)
-                        && (keyView.keyType != -5)  && (keyView.keyType != -10)
-                        && (keyView.keyType != -8 )) {
+                } else if ((keyView.type != KEY_NEG_1) && (keyView.type != KEY_NEG_2)
+                        && (keyView.type != KEY_NEG_3)
+                        && (keyView.type != -5)  && (keyView.type != -10)
+                        && (keyView.type != -8 )) {
                     keyView.setContentDescription(Dlog.decode(""));
                 }
 
@@ -879,13 +879,13 @@ public class KeypadViewPopover extends RelativeLayout
     protected int computeKeyMetrics() {
         this.layoutInfo = new KeypadLayoutInfo();
         this.layoutInfo.init(this.context);
-        this.layoutInfo.compute();
-        this.spacingFlag = this.layoutInfo.getSpacing();
-        this.verticalOffset = this.layoutInfo.getMaxWidth();
+        this.layoutInfo.measure();
+        this.spacingFlag = this.layoutInfo.getLayoutHeight();
+        this.verticalOffset = this.layoutInfo.getLayoutWidth();
         this.layoutScale = this.layoutInfo.getScale();
         this.layoutDensity = this.layoutInfo.getDensity();
         int refWidth = this.verticalOffset;
-        if (this.layoutInfo.isTablet()) {
+        if (this.layoutInfo.isPortrait()) {
             this.densityScale = (float)refWidth/this.baseWidth;
         } else {
             this.densityScale = (float)refWidth/this.baseHeight;
@@ -937,7 +937,7 @@ public class KeypadViewPopover extends RelativeLayout
 
     private void setKeyBackground(KeyButtonView key, boolean pressed) {
         if (key != null) {
-            if (key.keyType >= 0) {
+            if (key.type >= 0) {
                 if (pressed) {
                     if (this.keypadType == 4) {
                         key.setBackgroundResource(this.keyBackgroundIdAlt);
@@ -946,7 +946,7 @@ public class KeypadViewPopover extends RelativeLayout
                     }
                 } else if (this.keypadType == 4) {
                     key.setBackgroundResource(this.pressedBackgroundId);
-                } else if (this.keypadType != 9 && key.keyType < 10) {
+                } else if (this.keypadType != 9 && key.type < 10) {
                     key.setBackgroundResource(this.defaultBackgroundId);
                 } else {
                     key.setBackgroundResource(this.specialBackgroundId);
@@ -965,7 +965,7 @@ public class KeypadViewPopover extends RelativeLayout
             if (imageDrawable == null) {
                 return null;
             } else {
-                if (key.keyType < 0 || imageName.equals(keyDescriptorDefault)) {
+                if (key.type < 0 || imageName.equals(keyDescriptorDefault)) {
                     StateListDrawable stateList = new StateListDrawable();
                     id = this.resources.getIdentifier(pressedImageName, Dlog.decode(""), this.packageName);
                     Drawable pressedDrawable = this.resources.getDrawable(id);
@@ -973,7 +973,7 @@ public class KeypadViewPopover extends RelativeLayout
                         stateList.addState(new int[]{-android.R.attr.state_pressed}, imageDrawable);
                     }
 
-                    if ((!this.useAltPressed || key.keyType != -2) && pressedDrawable != null) {
+                    if ((!this.useAltPressed || key.type != -2) && pressedDrawable != null) {
                         stateList.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
                     }
 
@@ -1024,7 +1024,7 @@ public class KeypadViewPopover extends RelativeLayout
         Drawable keyDrawable;
         StateListDrawable stateList;
         if (dServerMode != null) {
-            if (dServerMode.keyType >= 0) {
+            if (dServerMode.type >= 0) {
                 if (this.keypadType == 4) {
                     keyPressedDrawable = this.resources.getDrawable(this.pressedBackgroundId);
                     keyDrawable = this.resources.getDrawable(this.keyBackgroundIdAlt);
@@ -1034,7 +1034,7 @@ public class KeypadViewPopover extends RelativeLayout
                     dServerMode.setBackgroundDrawable(stateList);
                 } else {
                     int backgroundId;
-                    if (this.keypadType != 9 && dServerMode.keyType < 10) {
+                    if (this.keypadType != 9 && dServerMode.type < 10) {
                         backgroundId = this.defaultBackgroundId;
                     } else {
                         backgroundId = this.specialBackgroundId;
@@ -1127,7 +1127,7 @@ public class KeypadViewPopover extends RelativeLayout
                         this.keyPressed = true;
                     }
 
-                    if (touchedKey != null && touchedKey.keyType == KEY_NEG_9) {
+                    if (touchedKey != null && touchedKey.type == KEY_NEG_9) {
                         this.setKeyBackground(this.pressedKey, false);
                         return false;
                     } else {
@@ -1237,7 +1237,7 @@ public class KeypadViewPopover extends RelativeLayout
 
         for(int i = 0; i < childCount; ++i) {
             KeyButtonView keyView = (KeyButtonView)aRow.getChildAt(i);
-            if (keyView.keyType == -4) {
+            if (keyView.type == -4) {
                 return keyView;
             }
         }

@@ -1,14 +1,14 @@
 package com.quarira.transkey;
 
 class MaskLastCharTask implements Runnable {
-	final TransKeyView view;
+	final TransKeyCtrl view;
 
-	MaskLastCharTask(TransKeyView view) {
+	MaskLastCharTask(TransKeyCtrl view) {
 		this.view = view;
 	}
 
 	@Override
 	public void run() {
-		view.ReplaceLastCharToAsterisk();
+		view.processPendingUpdate();
 	}
 }

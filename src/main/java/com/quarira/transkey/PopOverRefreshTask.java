@@ -1,14 +1,14 @@
 package com.quarira.transkey;
 
 class PopOverRefreshTask implements Runnable {
-	final TransKeyPopOver popOver;
+	final TransKeyCtrl popOver;
 
 	@Override
 	public void run() {
-		popOver.refresh();
+		popOver.processPendingUpdate();
 	}
 
-	PopOverRefreshTask(TransKeyPopOver popOver) {
+	PopOverRefreshTask(TransKeyCtrl popOver) {
 		this.popOver = popOver;
 	}
 }

@@ -25,6 +25,8 @@ import java.util.List;
 public class TransKeyCtrl {
 	private static final int KEYS_PER_ROW = 10;
 	private static final char MASK = '*';
+	/** Characters the symbol grids (KeypadViewDialog, KeypadViewPopover) show as blank keys; set by nothing yet. */
+	static String specialChars;
 
 	private final Activity activity;
 	private final TransKeyConfig config;
