@@ -1,18 +1,8 @@
 package com.selvetra.touchenappfree.util;
 
-import com.dalleria.ksdevice.KSDException;
-
-public class AndroidIdInfo extends DeviceInfo {
+/** The Android ID under the name DeviceInfoFactory also gives it: AndroidIdProvider. */
+public class AndroidIdInfo extends AndroidIdProvider {
 	public AndroidIdInfo(ParamJsonBuilder h) {
 		super(h);
-	}
-
-	@Override
-	public String getDeviceInfo() {
-		try {
-			return device.getAndroidId(false);
-		} catch (KSDException e) {
-			return "";
-		}
 	}
 }
