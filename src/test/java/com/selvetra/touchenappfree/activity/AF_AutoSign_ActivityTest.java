@@ -13,6 +13,7 @@ import com.dalleria.ksw.RSKSWCertificate;
 import com.dalleria.ksw.RSKSWUtils;
 import com.dalleria.ksw.TestLicence;
 import com.selvetra.touchenappfree.BaseApplication;
+import com.selvetra.touchenappfree.localserver.LocalServerTest;
 import com.selvetra.touchenappfree.model.AFSite;
 import com.selvetra.touchenappfree.util.AFCallbackMaker;
 import com.selvetra.touchenappfree.util.AutoSignStore;
@@ -24,6 +25,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.util.Date;
@@ -91,5 +93,10 @@ public class AF_AutoSign_ActivityTest {
 		Field cert = AFCallbackMaker.class.getDeclaredField("cert");
 		cert.setAccessible(true);
 		assertArrayEquals(certBytes, ((RSKSWCertificate) cert.get(activity.callbackMaker)).getCertData());
+		// The callback waits on the local server for the page; take it, so the port is free for the next test.
+		Socket page = LocalServerTest.connect(3000);
+		page.getOutputStream().write("GET / HTTP/1.1\r\n\r\n".getBytes("UTF-8"));
+		page.getInputStream().read();
+		page.close();
 	}
 }
