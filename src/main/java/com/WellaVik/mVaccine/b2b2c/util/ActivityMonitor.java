@@ -54,16 +54,21 @@ final class ActivityMonitor implements Application.ActivityLifecycleCallbacks {
             if (backgroundScan) {
                 new Thread(new BackgroundScanTask(this, activity)).start();
             } else {
-                Set<String> rmSet = ManagerController.CheckRmControl(activity);
-
-                if (includeInternal) {
-                    rmSet.addAll(ManagerController.checkRmInternal(activity));
-                }
-
-                if (rmSet.size() > 0) {
-                    rmListener.onDetected(rmSet.toString(), activity);
-                }
+                checkRemoteControl(activity);
             }
+        }
+    }
+
+    /** Tells the listener of the remote-control apps found; run here or, for a background scan, by BackgroundScanTask. */
+    void checkRemoteControl(Activity activity) {
+        Set<String> rmSet = ManagerController.CheckRmControl(activity);
+
+        if (includeInternal) {
+            rmSet.addAll(ManagerController.checkRmInternal(activity));
+        }
+
+        if (rmSet.size() > 0) {
+            rmListener.onDetected(rmSet.toString(), activity);
         }
     }
 
