@@ -614,7 +614,7 @@ public class Raon_Usim_Api {
         
 	    Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_DEFAULT); 	//카테고리 선언
-        
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         String MARKET_URL = CheckMarketURL(context);
 
         intent.setData(Uri.parse(MARKET_URL));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import java.security.cert.X509Certificate;
@@ -82,5 +83,14 @@ public class SmartUsimRaonTest {
 		assertEquals(0, usim.deleteCertUsim(0, TestTokens.PIN.getBytes()).getResultCode());
 		assertEquals(1, usim.getCertCount());
 		assertArrayEquals(certs[1].getEncoded(), usim.getCertificate(0));
+	}
+
+	@Test
+	public void installFromTheApplicationContextOpensTheMarketPage() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).deletePackage(TestTokens.TOKEN_APP);
+		usim.install();
+		Intent market = shadowOf(app).getNextStartedActivity();
+		assertEquals("market://details?id=" + TestTokens.TOKEN_APP, market.getDataString());
 	}
 }
