@@ -290,7 +290,7 @@ public class MobileTouch extends AbstractSEM implements AppletFeatures {
         
         try {
             
-            if (m_oSmartcard.connect() <= 0) {
+            if (m_oSmartcard.connect() < 0) {
                 throw new Exception("[connect] failed");
             }
             
@@ -394,6 +394,7 @@ public class MobileTouch extends AbstractSEM implements AppletFeatures {
             }
         } catch (Exception ex) {
             LOG.error(ex);
+            list = null;
         } finally {
             if(m_oSmartcard != null) {
                 m_oSmartcard.disconnect();
