@@ -6,6 +6,7 @@ import java.io.BufferedWriter;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.Calendar;
+import java.util.IllegalFormatException;
 
 /**
  * Static logger with three switches: mode sends to logcat, de_Log_flag appends to the debug file,
@@ -114,8 +115,8 @@ public class RaonLogger {
 
 			int MAXLINE = 16; // 한라인당 출력되는 문자개수
 
-			// nlines counts full rows, and the loop runs nlines + 1 times so a partial last row is
-			// printed. With 32 bytes, the third pass has end 0 and prints only padding.
+			// nlines counts full rows, and the loop runs until every byte is covered so a partial
+			// last row is printed. With 32 bytes, exactly two rows are printed.
 			int nlines = raw.length / MAXLINE;
 
 			Log.v("dalleria", "> 00 01 02 03 04 05 06 07 08 09 10 11 12 13 14 15    0123456789abcdef");
@@ -137,7 +138,7 @@ public class RaonLogger {
 				}
 			}
 
-			for (int j = 0; j <= nlines; j++) {
+			for (int j = 0; j * MAXLINE < raw.length; j++) {
 				StringBuffer sb = new StringBuffer(83);
 				int start = j * MAXLINE;
 
@@ -161,9 +162,9 @@ public class RaonLogger {
 				}
 
 				for (int i = 0; i < end; i++) {
-					// The byte-to-char cast sign-extends, so bytes 0x80 to 0xFF become 0xFF80 to
-					// 0xFFFF. These are above 0x9F and are appended as they are, not as '.'.
-					if (isISOControl((char) raw[start + i])) {
+					// The byte-to-char cast sign-extends, so bytes 0x80 to 0xFF are caught as
+					// negative first and appended as '.'.
+					if (raw[start + i] < 0 || isISOControl((char) raw[start + i])) {
 						sb.append('.');
 					} else {
 						sb.append((char) raw[start + i]);
@@ -204,19 +205,29 @@ public class RaonLogger {
 			else if (Message.length() == 0) {
 				return;
 			}
-			Message = String.format((Message));
+			try {
+				Message = String.format((Message));
+			} catch (IllegalFormatException e) {
+			}
 
 			// 시간을 찍어주어야 함
 			String sTime = getCurrentTime();
 
 			Message = sTime + " " + Message;
 
+			BufferedWriter bufferedWriter = null;
 			try {
-				BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter("/sdcard/usimcertlg_ex.txt", true));
+				bufferedWriter = new BufferedWriter(new FileWriter("/sdcard/usimcertlg_ex.txt", true));
 				bufferedWriter.write(Message);
 				bufferedWriter.newLine();
-				bufferedWriter.close();
 			} catch (IOException e) {
+			} finally {
+				if (bufferedWriter != null) {
+					try {
+						bufferedWriter.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 		}
 	}
