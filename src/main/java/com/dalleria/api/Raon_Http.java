@@ -112,6 +112,7 @@ public class Raon_Http{
 
 			// 타임아웃 설정
 			connection.setConnectTimeout(5000);
+			connection.setReadTimeout(5000);
 
 			// OutputStream 쓰기 모드 사용
 			connection.setDoOutput(true);
