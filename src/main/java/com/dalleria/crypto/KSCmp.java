@@ -85,7 +85,7 @@ public class KSCmp
 	 */
 	public KSCmp() {
 		cmpBodyType.put(CMP_BODYTYPE_IR, "CMP MESSAGE - IR");
-		cmpBodyType.put(CMP_BODYTYPE_IP, "CMP MESSAGE - IR");
+		cmpBodyType.put(CMP_BODYTYPE_IP, "CMP MESSAGE - IP");
 		cmpBodyType.put(CMP_BODYTYPE_KUR, "CMP MESSAGE - KUR");
 		cmpBodyType.put(CMP_BODYTYPE_KUP, "CMP MESSAGE - KUP");
 		cmpBodyType.put(CMP_BODYTYPE_KRR, "CMP MESSAGE - KRR");
@@ -175,6 +175,10 @@ public class KSCmp
 		
 		retval = KSNative.getInstance().cmpPOPOSignSrc(out, privKey, privKey.length);
 
+		if(retval < 0) {
+			throw new RSKSWException(retval) ;
+		}
+
 		byte[] sign = new byte[retval];
 		System.arraycopy(out, 0, sign, 0, retval);
 
@@ -193,6 +197,10 @@ public class KSCmp
 		}
 		 
 		retval = KSNative.getInstance().SubjectPublicKeyInfo(out, privKey, privKey.length);
+
+		if(retval < 0) {
+			throw new RSKSWException(retval) ;
+		}
 
 		byte[] subject = new byte[retval];
 		System.arraycopy(out, 0, subject, 0, retval);
@@ -417,11 +425,11 @@ public class KSCmp
 
 		// Both save methods report success as CE400. That code is turned into CMP200 here, and any
 		// other code and message are passed through unchanged.
-		if(((code == null ) | !code.equals("CE400")) ) {
+		if(code != null && !code.equals("CE400")) {
 	    	result.put("CODE", code);
 	    	result.put("MESSAGE", message);
 	    }
-	    else {
+	    else if(code != null) {
 	    	result.put("CODE", "CMP200");
 	    	result.put("MESSAGE", "인증서 발급이 성공하였습니다.");
 	    }
@@ -554,9 +562,7 @@ public class KSCmp
 		int loopFlag = KSNative.getInstance().cmpFinal();
 		
 		if(loopFlag < 0 ) {
-	    	result.put("CODE", Integer.toString(loopFlag));
-	    	result.put("MESSAGE", cmpErrMsg(loopFlag , "native cmpFinal failed"));
-			return result;
+	    	return cmpClose(Integer.toString(loopFlag), cmpErrMsg(loopFlag , "native cmpFinal failed"));
 		}
 	
 		try {
@@ -607,6 +613,7 @@ public class KSCmp
 		if(cert_len < 0 ) {
 	    	result.put("CODE", Integer.toString(cert_len));
 	    	result.put("MESSAGE", cmpErrMsg(cert_len , "CMP update init failed"));
+			return result;
 	    }
 	
 		try {
@@ -697,13 +704,9 @@ public class KSCmp
 			tcpBasedSend(certReqMsgReq2);
 		}catch (IOException e) {
 			RSKSWLog.printStackTrace(e);
-	    	result.put("CODE", "IO501");
-	    	result.put("MESSAGE", e.getMessage());
-			return result;
+	    	return cmpClose("IO501", e.getMessage());
 		}catch (RSKSWException e) {
-	    	result.put("CODE", "CE404");
-	    	result.put("MESSAGE", e.getMessage());
-			return result;
+	    	return cmpClose("CE404", e.getMessage());
 		}
 	
 	
@@ -712,13 +715,9 @@ public class KSCmp
 			certReqMsgRep = tcpBasedRecv();
 		}catch (IOException e) {
 			RSKSWLog.printStackTrace(e);
-	    	result.put("CODE", "IO502");
-		    result.put("MESSAGE", e.getMessage());
-			return result;
+	    	return cmpClose("IO502", e.getMessage());
 		}catch (RSKSWException e) {
-	    	result.put("CODE", "LE600");
-	    	result.put("MESSAGE", e.getMessage());
-			return result;
+	    	return cmpClose("LE600", e.getMessage());
 		}
 	
 	/**********************************************************************
@@ -728,9 +727,7 @@ public class KSCmp
 		cert_len = KSNative.getInstance().cmpUpdate2(certReqMsgReq, certReqMsgRep, certReqMsgRep.length);
 	
 		if(cert_len < 0 ) {
-	    	result.put("CODE", Integer.toString(cert_len));
-	    	result.put("MESSAGE", cmpErrMsg(cert_len , "CmpUpdate2_native failed"));
-			return result;
+	    	return cmpClose(Integer.toString(cert_len), cmpErrMsg(cert_len , "CmpUpdate2_native failed"));
 		}
 
 		byte[] certReqMsgReq3 = new byte[cert_len];
@@ -741,26 +738,18 @@ public class KSCmp
 			tcpBasedSend(certReqMsgReq3);
 		}catch (IOException e) {
 			RSKSWLog.printStackTrace(e);
-	    	result.put("CODE", "IO501");
-	    	result.put("MESSAGE", e.getMessage());
-			return result;
+	    	return cmpClose("IO501", e.getMessage());
 		}catch (RSKSWException e) {
-	    	result.put("CODE", "CE404");
-	    	result.put("MESSAGE", e.getMessage());
-			return result;
+	    	return cmpClose("CE404", e.getMessage());
 		}
 	
 		try {
 			certReqMsgRep = tcpBasedRecv();
 		}catch (RSKSWException e) {
-	    	result.put("CODE", "LE600");
-	    	result.put("MESSAGE", e.getMessage());
-			return result;
+	    	return cmpClose("LE600", e.getMessage());
 		}catch (IOException e) {
 			RSKSWLog.printStackTrace(e);
-	    	result.put("CODE", "IO502");
-	    	result.put("MESSAGE", e.getMessage());
-			return result;
+	    	return cmpClose("IO502", e.getMessage());
 		}
 	
 	/**********************************************************************
@@ -770,9 +759,7 @@ public class KSCmp
 		cert_len = KSNative.getInstance().cmpUpdate3(certReqMsgReq, certReqMsgRep, certReqMsgRep.length);
 	
 		if(cert_len < 0 ) {
-	    	result.put("CODE", Integer.toString(cert_len));
-	    	result.put("MESSAGE", cmpErrMsg(cert_len , "CmpUpdate3_native failed"));
-			return result;
+	    	return cmpClose(Integer.toString(cert_len), cmpErrMsg(cert_len , "CmpUpdate3_native failed"));
 	    }
 
 		byte[] certReqMsgReq4 = new byte[cert_len];
@@ -783,13 +770,9 @@ public class KSCmp
 			tcpBasedSend(certReqMsgReq4);
 		}catch (IOException e) {
 			RSKSWLog.printStackTrace(e);
-	    	result.put("CODE", "IO501");
-	    	result.put("MESSAGE", e.getMessage());
-			return result;
+	    	return cmpClose("IO501", e.getMessage());
 		}catch (RSKSWException e) {
-	    	result.put("CODE", "CE404");
-	    	result.put("MESSAGE", e.getMessage());
-			return result;
+	    	return cmpClose("CE404", e.getMessage());
 		}
 	
 	/**********************************************************************
@@ -799,9 +782,7 @@ public class KSCmp
 		int newFlag	= KSNative.getInstance().cmpFinal();
 	
 		if(newFlag < 0 ) {
-	    	result.put("CODE", Integer.toString(newFlag));
-	    	result.put("MESSAGE", cmpErrMsg(newFlag , "CmpUpdateFinalSet_native failed"));
-			return result;
+	    	return cmpClose(Integer.toString(newFlag), cmpErrMsg(newFlag , "CmpUpdateFinalSet_native failed"));
 		}
 	
 		try {
@@ -829,7 +810,7 @@ public class KSCmp
 	    	result.put("CODE", "CMP201");
 	    	result.put("MESSAGE", "인증서 갱신이 성공하였습니다.");
 	    }
-	    else {
+	    else if(code != null) {
 	    	result.put("CODE", code);
 	    	result.put("MESSAGE", message);
 	    }
