@@ -70,6 +70,8 @@ public class KSPkcs8Util {
 		} else if (alg.getAlgorithm().equals(PKCSObjectIdentifiers.id_PBES2)) {
 			PBES2Parameters p = PBES2Parameters.getInstance(alg.getParameters());
 			PBKDF2Params kdf = PBKDF2Params.getInstance(p.getKeyDerivationFunc().getParameters());
+			if (!kdf.getPrf().getAlgorithm().equals(PKCSObjectIdentifiers.id_hmacWithSHA1))
+				throw new RSKSWException(-8002, "unsupported key derivation");
 			if (!p.getEncryptionScheme().getAlgorithm().equals(SEED_CBC))
 				throw new RSKSWException(-8002, "unsupported key cipher");
 			key = new KSPkcs5().PBKDF2(pwd, kdf.getSalt(), kdf.getIterationCount().intValue(), 16);
@@ -170,6 +172,8 @@ public class KSPkcs8Util {
 			verifier.update(rmd);
 			return verifier.verify(sig) ? 0 : KEY_MISMATCH;
 		} catch (RSKSWException e) {
+			if (e.errorCode == WRONG_PASSWORD)
+				return WRONG_PASSWORD;
 			throw e;
 		} catch (IOException e) {
 			throw new RSKSWException(-8003, e.getMessage());
