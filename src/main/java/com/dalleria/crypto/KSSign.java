@@ -222,6 +222,8 @@ public class KSSign {
 		
 		result = KSNative.getInstance().CMSSignDetached(temp, binaryData, cert.getCertData(), privateKey, useSKI);
 		
+		Arrays.fill(privateKey, (byte)0);
+		
 		if (result < 0) {
 			throw new RSKSWException(result);
 		}		
@@ -299,6 +301,8 @@ public class KSSign {
 		privateKey = pkcs8util.getDecryptedPrivateKey(privateKey, password);		
 		result = CMSSignFile(signeddata, cert.getCertData(), privateKey, authAtriDesc, authAtri, inFile);		
 		
+		Arrays.fill(privateKey, (byte)0);
+		
 		if (result < 0) throw new RSKSWException(result);
 		byte[] ret = new byte[result];
 		System.arraycopy(signeddata, 0, ret, 0, result);
@@ -352,6 +356,7 @@ public class KSSign {
 				if (agreeCi == true) {
 					result = KSNative.getInstance().CMSSignUCPIDRequestInfo(temp, signerCert.getCertData(), pri, consentId, agreeRealName ? 1 : 0, agreeGender ? 1 : 0, agreeNationalInfo ? 1 : 0, agreeBirthDay ? 1 : 0, agreeCi ? 1 : 0, ispUrlInfo, ucpidNonce, envBytestr);
 				} else {
+					Arrays.fill(pri, (byte) 0);
 					throw new RSKSWException(-8002);
 				}
 
