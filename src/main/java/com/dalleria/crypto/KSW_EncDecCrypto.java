@@ -140,8 +140,9 @@ public class KSW_EncDecCrypto {
 
 			// unpadding
 			pad = seedOutBuf[seedOutBufLen - 1];
-			if (pad > 16) {
+			if (pad < 1 || pad > 16) {
 				System.out.println("invalid padding");
+				return null;
 			} 
 			tempOutBuf = new byte[seedOutBufLen - pad];
 			System.arraycopy(seedOutBuf, 0, tempOutBuf, 0, seedOutBufLen - pad);
