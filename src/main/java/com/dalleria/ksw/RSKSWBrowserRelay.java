@@ -227,12 +227,14 @@ public class RSKSWBrowserRelay extends KSICRProtocolTools {
 
 			if (result[0] == null) return getErrorStruct("NL100");
 
-			// Only the text before the first '|' is decoded. A decode failure is only logged:
-			// pfxData keeps its previous value and the result still reports SC701.
+			// Only the text before the first '|' is decoded. A decode failure clears pfxData
+			// and is reported as PT205.
 			try {
 				pfxData = RSKSWUtils.decode(result[0], 3);
 			} catch (RSKSWException ke) {
 				ke.printStackTrace();
+				pfxData = null;
+				return getErrorStruct("PT205");
 			}
 		}
 		return ScopeOutputStruct;
