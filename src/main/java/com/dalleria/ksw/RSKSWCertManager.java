@@ -773,18 +773,20 @@ public class RSKSWCertManager extends RSKSWShared implements KSCertificateDirect
                 String resultMsg = (String) result.get("MESSAGE");
 
                 // In bio PIN mode the issued pair is always saved under 25865, and in local bio
-                // mode under the current mode. An IOException from that save is only printed, and
-                // result is still returned.
+                // mode under the current mode. A failed save is reported as -8051.
                 if (IS_BIOPIN_MODE(certPwdMode.getId())) {
-                    savePinBioCert(cmp.getUserCertFromServer(), cmp.getUserKeyFromServer(), e1, 25865);
+                    if (!savePinBioCert(cmp.getUserCertFromServer(), cmp.getUserKeyFromServer(), e1, 25865))
+                        throw new RSKSWException(-8051);
                 } else if (IS_BIOLOCAL_MODE(certPwdMode.getId())) {
-                    savePinBioCert(cmp.getUserCertFromServer(), cmp.getUserKeyFromServer(), e1, certPwdMode.getId());
+                    if (!savePinBioCert(cmp.getUserCertFromServer(), cmp.getUserKeyFromServer(), e1, certPwdMode.getId()))
+                        throw new RSKSWException(-8051);
                 }
             }
         } catch (RSKSWException e) {
             throw e;
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RSKSWException(-8051);
         } finally {
             if (pwd != null)
                 Arrays.fill(pwd, (byte) 0x00);
@@ -1175,23 +1177,27 @@ public class RSKSWCertManager extends RSKSWShared implements KSCertificateDirect
     }
 
     public boolean savePinBioCert(byte[] cert, byte[] key, byte[] e1, int bioCertPwdMode) throws IOException, RSKSWException {
-        // Bio certificates are always written to app storage. The caller's saving mode is put back
-        // afterwards, which recomputes certSavingPath for that mode.
+        // Bio certificates are always written to app storage. The caller's saving mode and
+        // certSavingPath are put back afterwards.
         int originModeSave = mCertSavingMode;
+        String originPathSave = certSavingPath;
 
         setCertSavingMode(RSKSWCertManager.CERT_IN_APP);
         boolean bRet = saveCertAndKey(certSavingPath, cert, key, e1, bioCertPwdMode, mContext);
-        setCertSavingMode(originModeSave);
+        mCertSavingMode = originModeSave;
+        certSavingPath = originPathSave;
 
         return bRet;
     }
 
     protected boolean savePinBioKey(byte[] cert, byte[] key, byte[] e1, int bioCertPwdMode) throws IOException, RSKSWException {
         int originModeSave = mCertSavingMode;
+        String originPathSave = certSavingPath;
 
         setCertSavingMode(RSKSWCertManager.CERT_IN_APP);
         boolean bRet = saveCertAndKey(certSavingPath, cert, key, e1, bioCertPwdMode, mContext);
-        setCertSavingMode(originModeSave);
+        mCertSavingMode = originModeSave;
+        certSavingPath = originPathSave;
 
         return bRet;
     }
@@ -1333,7 +1339,12 @@ public class RSKSWCertManager extends RSKSWShared implements KSCertificateDirect
         try {
             Uri certificateUri = target;
             InputStream certificateInputStream = mContext.getContentResolver().openInputStream(certificateUri);
-            return getBytes(certificateInputStream);
+            try {
+                return getBytes(certificateInputStream);
+            } finally {
+                if (certificateInputStream != null)
+                    certificateInputStream.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -1479,7 +1490,8 @@ public class RSKSWCertManager extends RSKSWShared implements KSCertificateDirect
             setCertPwdModeLocalBio(null);
             byte[] newPrivate = cert.addMultiAuthnrKey(certPwdMode, pwd, newCertPwdMode, newPwd, code);
 
-            savePinBioKey(cert.getCertData(), newPrivate, e1, newCertPwdMode);
+            if (!savePinBioKey(cert.getCertData(), newPrivate, e1, newCertPwdMode))
+                return -8051;
         } else {
             return -8076;
         }
@@ -1510,7 +1522,8 @@ public class RSKSWCertManager extends RSKSWShared implements KSCertificateDirect
             // Local-bio keys live in app storage. The saving mode is left at CERT_IN_APP after
             // this call returns.
             setCertSavingMode(CERT_IN_APP);
-            saveCert(cert.getCertData(), newPrivate);
+            if (!saveCert(cert.getCertData(), newPrivate))
+                return -8051;
 
             File f = new File(cert.getE1Path(certPwdMode));
             if (f.exists())
@@ -1534,7 +1547,7 @@ public class RSKSWCertManager extends RSKSWShared implements KSCertificateDirect
             int index = 0;
 
             File[] fileList = new File(cert.getDirPath()).listFiles();
-            for (File f : fileList) {
+            for (File f : fileList == null ? new File[0] : fileList) {
                 if (f.getName().contains("signPri.key")) {
                     if (f.getName().contains(MULTI_AUTHNR_KEY_FILE(RSKSWConstCertPwdMode.MULTIAUTHNR_FINGER.getId())))
                         retList[index++] = 25858;
@@ -1604,15 +1617,18 @@ public class RSKSWCertManager extends RSKSWShared implements KSCertificateDirect
             return nRet;
         } else {
             try {
+                boolean bSaved;
                 if (saveCertDir == null) {
                     if (objPKCS12.getKmCert() != null && objPKCS12.getKmKey() != null) {
-                        saveCert(objPKCS12.getCert(), objPKCS12.getPriKey(), objPKCS12.getKmCert(), objPKCS12.getKmKey());
+                        bSaved = saveCert(objPKCS12.getCert(), objPKCS12.getPriKey(), objPKCS12.getKmCert(), objPKCS12.getKmKey());
                     } else {
-                        saveCert(objPKCS12.getCert(), objPKCS12.getPriKey());
+                        bSaved = saveCert(objPKCS12.getCert(), objPKCS12.getPriKey());
                     }
                 } else {
-                    savePrivateCert(objPKCS12.getCert(), objPKCS12.getPriKey(), saveCertDir);
+                    bSaved = savePrivateCert(objPKCS12.getCert(), objPKCS12.getPriKey(), saveCertDir);
                 }
+                if (!bSaved)
+                    throw new RSKSWException(-8051);
             } catch (IOException e) {
                 throw new RSKSWException(-8051);
             }
