@@ -140,7 +140,7 @@ public class RSKSWCertificate {
 		} catch (Exception e) {
 			// Fallback label when no policy can be read, chosen by whether dirPath contains
 			// "KISA".
-			if (dirPath.indexOf("KISA") != -1) {
+			if (dirPath != null && dirPath.indexOf("KISA") != -1) {
 				policy = "최상위CA";
 			} else {
 				policy = "공인CA";
@@ -527,7 +527,7 @@ public class RSKSWCertificate {
 		File[] fileList = certDir.listFiles();
 		boolean blocalPinEnabled = false;
 		
-		for (int i = 0; i < fileList.length; i++) {
+		for (int i = 0; fileList != null && i < fileList.length; i++) {
 			// Any file with the signBio prefix counts, whatever its oid.
 			if (fileList[i].getName().startsWith("signBio")) {
 				blocalPinEnabled = true;
