@@ -151,7 +151,7 @@ public class RSKSWChannelEncrypt {
 	 *
 	 * @param sid Session ID set by the server
 	 */
-	public void setSid(String sid)
+	synchronized public void setSid(String sid)
 	{
 		if(sid==null || sid.equals(this.sid))
 			return;
@@ -331,11 +331,13 @@ public class RSKSWChannelEncrypt {
 		byte[] sid 		= new byte[SID_LEN],
 				lb 					= new byte[CIPHER_LEN];
 		int 		llen    = 0;
+		if(src.length<SID_LEN+CIPHER_LEN)
+			throw new RSKSWException(-8820);
 		System.arraycopy(src, 0, sid, 0, sid.length);
 		System.arraycopy(src, sid.length, lb, 0, lb.length);
 		llen		= byteArrayToInt(lb);
 		
-		if(llen<0)
+		if(llen<0 || llen>src.length-SID_LEN-CIPHER_LEN-MACKEY_LEN)
 			throw new RSKSWException(-8820);
 		
 		
@@ -472,7 +474,8 @@ public class RSKSWChannelEncrypt {
 		return result;
 	}
 
-	public void reset() {
+	synchronized public void reset() {
 		sidManager.reset();
+		sid = "";
 	}
 }
