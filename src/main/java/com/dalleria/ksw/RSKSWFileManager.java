@@ -255,6 +255,8 @@ public class RSKSWFileManager {
 		} catch (IOException e) {
 			RSKSWLog.printStackTrace(e);
 			throw new RSKSWException(-8868, e.getMessage());
+		} finally {
+			close();
 		}
 	}
 
@@ -324,23 +326,21 @@ public class RSKSWFileManager {
 				return -8867;
 			}
 
+			int nPendLen = 0;
 			do {
 				if ((nBufLen = inputStream.read(encryptFileBuf)) == -1) {
 					break;
 				}
 
-				// Full chunks are written at once. A shorter last chunk stays in originFileBuf
-				// until CBCDecryptFinal gives the padding length.
-				if (nBufLen == RSKSW_FM_FILEBUF_LEN) {
-					ret = KSseed.CBCDecryptUpdate(originFileBuf, encryptFileBuf, nBufLen);
-					outputStream.write(originFileBuf, 0, ret);
-				} else {
-					ret = KSseed.CBCDecryptUpdate(originFileBuf, encryptFileBuf, nBufLen);
-				}
+				// Each chunk is written when the next one is read. The last chunk stays in
+				// originFileBuf until CBCDecryptFinal gives the padding length.
+				outputStream.write(originFileBuf, 0, nPendLen);
+				ret = KSseed.CBCDecryptUpdate(originFileBuf, encryptFileBuf, nBufLen);
 
 				if (ret < 0) {
 					return ret;
 				}
+				nPendLen = ret;
 
 			} while (true);
 			int nPadLen = KSseed.CBCDecryptFinal();
@@ -364,6 +364,8 @@ public class RSKSWFileManager {
 		} catch (IOException e) {
 			RSKSWLog.printStackTrace(e);
 			throw new RSKSWException(-8868, e.getMessage());
+		} finally {
+			close();
 		}
 
 		// The hash is computed only after both streams are closed, so it reads back the whole
@@ -421,11 +423,13 @@ public class RSKSWFileManager {
 
 		} catch (IOException e) {
 			RSKSWLog.printStackTrace(e);
+			close();
 			throw new RSKSWException(-8861, e.getMessage());
 		}
 
 		// A file shorter than the 58-byte header is rejected here.
 		if (ret != RSKSW_FM_FILEHDR_LEN) {
+			close();
 			return -8863;
 		}
 
@@ -441,11 +445,15 @@ public class RSKSWFileManager {
 		}
 
 		if (ret < 0) {
+			close();
 			return ret;
 		}
 
 		// 무결성 검증을 위한 해시 초기화
 		ret = KSNative.getInstance().hash_init(3);
+		if (ret < 0) {
+			close();
+		}
 		return ret;
 	}
 
@@ -463,6 +471,7 @@ public class RSKSWFileManager {
 		byte[] plainHash = new byte[32];
 
 		int nBufLen = 0;
+		boolean isLast = false;
 
 		if (!isClosed()) {
 			originFileBuf = new byte[RSKSW_FM_FILEBUF_LEN];
@@ -470,15 +479,21 @@ public class RSKSWFileManager {
 			// 암호화된 정보를 읽는다.
 			try {
 				nBufLen = inputStream.read(encryptFileBuf);
+				// A chunk is the last one when nothing follows it.
+				inputStream.mark(1);
+				isLast = inputStream.read() == -1;
+				if (!isLast) {
+					inputStream.reset();
+				}
 
 			} catch (IOException e) {
 				RSKSWLog.printStackTrace(e);
 				throw new RSKSWException(-8861, e.getMessage());
 			}
 
-			// A full 1024-byte read is treated as a middle chunk. Only the first ret bytes are
-			// plaintext, and only they are hashed.
-			if (nBufLen == RSKSW_FM_FILEBUF_LEN) {
+			// A full 1024-byte read with more data after it is treated as a middle chunk. Only the
+			// first ret bytes are plaintext, and only they are hashed.
+			if (nBufLen == RSKSW_FM_FILEBUF_LEN && !isLast) {
 				final int ret = KSseed.CBCDecryptUpdate(originFileBuf, encryptFileBuf, nBufLen);
 				if (ret < 0) {
 					throw new RSKSWException(-8867);
@@ -490,8 +505,8 @@ public class RSKSWFileManager {
 					}
 				}
 
-			} else if (nBufLen < RSKSW_FM_FILEBUF_LEN) {
-				// Any shorter read is taken as the last chunk. It finishes the cipher, closes the
+			} else if (nBufLen <= RSKSW_FM_FILEBUF_LEN) {
+				// Any other read is taken as the last chunk. It finishes the cipher, closes the
 				// session and verifies the hash.
 				final byte[] updBuf = new byte[RSKSW_FM_FILEBUF_LEN];
 				int ret = KSseed.CBCDecryptUpdate(updBuf, encryptFileBuf, nBufLen);
@@ -544,6 +559,20 @@ public class RSKSWFileManager {
 
 	private void close() {
 		closed = true;
+		try {
+			if (inputStream != null) {
+				inputStream.close();
+			}
+		} catch (IOException e) {
+			RSKSWLog.printStackTrace(e);
+		}
+		try {
+			if (outputStream != null) {
+				outputStream.close();
+			}
+		} catch (IOException e) {
+			RSKSWLog.printStackTrace(e);
+		}
 	}
 
 	private boolean isClosed() {
