@@ -51,7 +51,7 @@ public class RSKSWFinCertError extends RSKSWException{
 				this.cause = root.getString("cause");
 			}
 			if(root.has("info") && root.isNull("info") != true) {
-				this.cause = root.getString("info");
+				this.info = root.getString("info");
 			}
 		} catch (JSONException e) {
 			RSKSWLog.printStackTrace(e);
