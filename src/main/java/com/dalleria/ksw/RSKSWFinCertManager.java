@@ -285,10 +285,12 @@ public class RSKSWFinCertManager {
             RSKSWLog.d("raon", "ERR!! " + ex.getMessage());
             RSKSWLog.printStackTrace(ex);
             setError(-8602, null);
+            notifyError();
         } catch (JSONException e) {
             RSKSWLog.d("raon", "ERR!! " + e.getMessage());
             RSKSWLog.printStackTrace(e);
             setError(-8602, null);
+            notifyError();
         }
     }
 
@@ -308,6 +310,7 @@ public class RSKSWFinCertManager {
         } catch (JSONException e) {
             RSKSWLog.printStackTrace(e);
             setError(-8602, null);
+            notifyError();
         }
     }
 
@@ -328,11 +331,12 @@ public class RSKSWFinCertManager {
                 if (token != null && token.length() > 0)
                     jsonObj.put("simpleKeyToken", token);
             }
-            RSKSWLog.d("raon", "renew : " + jsonObj.toString());
+            RSKSWLog.d("raon", "renew : " + jsonObj.optString("simpleKeyType"));
             callFinCertSDK(RENEW, jsonObj.toString());
         } catch (JSONException e) {
             RSKSWLog.printStackTrace(e);
             setError(-8602, null);
+            notifyError();
         }
     }
 
@@ -371,7 +375,7 @@ public class RSKSWFinCertManager {
             JSONArray paramList = new JSONArray();
             for(int i=0; i<signParams.size(); i++)
                 paramList.put(new JSONObject(signParams.get(i)));
-            RSKSWLog.d("raon", "signparam for mixedSign : " + paramList.toString());
+            RSKSWLog.d("raon", "signparam for mixedSign : " + paramList.length());
             callFinCertSDK(MIXED_SIGN, paramList.toString());
         } catch (JSONException e) {
             RSKSWLog.printStackTrace(e);
@@ -393,7 +397,7 @@ public class RSKSWFinCertManager {
     @JavascriptInterface
     public void sign(String cmd, String res) {
         res = setSignParam(cmd, res);
-        RSKSWLog.d("raon", "sign : " + res);
+        RSKSWLog.d("raon", "sign : " + cmd);
         callFinCertSDK(cmd, res);
     }
 
@@ -413,6 +417,7 @@ public class RSKSWFinCertManager {
         } catch (JSONException e) {
             RSKSWLog.printStackTrace(e);
             setError(-8602, null);
+            notifyError();
         }
     }
 
@@ -437,7 +442,7 @@ public class RSKSWFinCertManager {
                 if (token != null && token.length() > 0)
                     jsonObj.put("simpleKeyToken", token);
             }
-            RSKSWLog.d("raon", "signparam : " + jsonObj.toString());
+            RSKSWLog.d("raon", "signparam : " + cmd);
         } catch (JSONException e) {
             RSKSWLog.printStackTrace(e);
             setError(-8602, null);
@@ -604,7 +609,7 @@ public class RSKSWFinCertManager {
      */
     @JavascriptInterface
     public void success(String res) {
-        RSKSWLog.d("raon", "success res :" + res);
+        RSKSWLog.d("raon", "success res");
         try {
             Object json = new JSONTokener(res).nextValue();
             if (json instanceof JSONArray) {
@@ -664,8 +669,6 @@ public class RSKSWFinCertManager {
                     if (mCallback != null)
                         mCallback.successGetCertFromSign();
                 } else if (cmd.equals(GET_CERT_INFO)) {
-                    if (mCallback != null)
-                        mCallback.successGetCertInfo();
                     setCertInfo(resJson);
                 } else {
                     if (mCallback != null)
@@ -707,9 +710,9 @@ public class RSKSWFinCertManager {
                     mWebView.evaluateJavascript(callback + "(" + JSONObject.quote(result) + ")", null);
                 }
                 else if(result != null){
-                    RSKSWLog.d("FINCERT", callback + "& cmd : " + cmd + " &param ; " + result);
+                    RSKSWLog.d("FINCERT", callback + "& cmd : " + cmd);
                     // 인자값은 이스케이프된 JS 문자열 리터럴로 전달한다.
-                    RSKSWLog.d("FINCERT", callback + "& cmd : " + cmd + " &param ; " + result);
+                    RSKSWLog.d("FINCERT", callback + "& cmd : " + cmd);
                     mWebView.evaluateJavascript(callback + "(" + JSONObject.quote(cmd) + ", " + JSONObject.quote(result) + ")", null);
                 }
                 else {
@@ -847,7 +850,7 @@ public class RSKSWFinCertManager {
         if (getCertSeqNum() <= 0)
             throw new RSKSWFinCertError(-2100, "지문 등록 실패 - 시리얼이 잘못됨");
         String sCryptB64 = RSKSWUtils.encode(sCrypt, Base64.NO_WRAP);
-        RSKSWUtils.saveToSharedPreferences(TOKEN_ID_PRE+getCertSeqNum(), sCryptB64, mContext);
+        RSKSWUtils.saveToSharedPreferences(TOKEN_ID_PRE+getCertSeqNum()+"_"+type, sCryptB64, mContext);
     }
 
     /**
@@ -856,7 +859,9 @@ public class RSKSWFinCertManager {
      * @param type 타입별 Key Load
      */
     private String loadSimpleKeyToken(String type) {
-        String sCryptB64 = RSKSWUtils.loadFromSharedPreferences(TOKEN_ID_PRE+getCertSeqNum(), mContext);
+        String sCryptB64 = RSKSWUtils.loadFromSharedPreferences(TOKEN_ID_PRE+getCertSeqNum()+"_"+type, mContext);
+        if (sCryptB64 == null || sCryptB64.length() == 0)
+            sCryptB64 = RSKSWUtils.loadFromSharedPreferences(TOKEN_ID_PRE+getCertSeqNum(), mContext);
         RSKSWLog.d("raon", "load sCrypt : " + sCryptB64);
         byte[] token = null;
         try {
@@ -874,5 +879,12 @@ public class RSKSWFinCertManager {
 
     void setError(int code, String msg) {
         mError = new RSKSWException(code, msg);
+    }
+
+    private void notifyError() {
+        if (mCallback != null)
+            mCallback.fail(mError);
+        else
+            sendWebCallback(setErrParam(mError), false);
     }
 }
