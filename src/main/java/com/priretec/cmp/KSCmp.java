@@ -20,6 +20,7 @@ import com.priretec.token.KSMain;
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 public class KSCmp implements KSCmpConst {
 
@@ -234,7 +235,7 @@ public class KSCmp implements KSCmpConst {
             buf[off++] = 0x0f;
             SimpleDateFormat fmt = new SimpleDateFormat("yyyyMMddHHmmss");
             Calendar cal = Calendar.getInstance();
-            cal.add(Calendar.HOUR, -9);
+            fmt.setTimeZone(TimeZone.getTimeZone("UTC"));
             cTemp = fmt.format(cal.getTime()).getBytes();
             System.arraycopy(cTemp, 0, buf, off, cTemp.length);
             off += cTemp.length;
@@ -631,7 +632,8 @@ public class KSCmp implements KSCmpConst {
 
         if (status == 0) {
             if (off < certResponseTotalLen && buf[off] != 4) {
-                buf2 = new byte[buf.length - off];
+                derType = der.dSEQUENCE(buf, off);
+                buf2 = new byte[derType.ret + derType.len];
                 System.arraycopy(buf, off, buf2, 0, buf2.length);
                 off += buf2.length;
 
@@ -663,11 +665,11 @@ public class KSCmp implements KSCmpConst {
 
         try {
             if (x509Util.getIssuerDn().equals(x509Util.getSubjectDn())) {
-                caCert = new byte[len];
-                System.arraycopy(buf2, 0, caCert, 0, caCert.length);
-            } else {
                 rootCert = new byte[len];
                 System.arraycopy(buf2, 0, rootCert, 0, rootCert.length);
+            } else {
+                caCert = new byte[len];
+                System.arraycopy(buf2, 0, caCert, 0, caCert.length);
             }
         } catch (UnsupportedEncodingException e) {
             throw new KSException(e.getMessage());
@@ -909,9 +911,9 @@ public class KSCmp implements KSCmpConst {
         off += derType.ret;
 
         if (derType.len == 2) {
-            failureInfo = derType.dest[0] * 256 + derType.dest[1];
+            failureInfo = (derType.dest[0] & 0xff) * 256 + (derType.dest[1] & 0xff);
         } else {
-            failureInfo = derType.dest[0];
+            failureInfo = derType.dest[0] & 0xff;
         }
 
         failureInfo >>= derType.unusedBit;
@@ -955,6 +957,7 @@ public class KSCmp implements KSCmpConst {
                     break;
 
                 case 2:
+                    off += derType.len;
                     break;
                 case 3:
                     derType = der.dOCTETSTRING(buf, off);
@@ -963,6 +966,7 @@ public class KSCmp implements KSCmpConst {
                     System.arraycopy(derType.dest, 0, byTemp, 0, derType.len);
                     break;
                 case 4:
+                    off += derType.len;
                     break;
                 case 5:
                     derType = der.dOCTETSTRING(buf, off);
