@@ -108,7 +108,7 @@ public class KSHex implements Serializable
 				if( spc == 1 )
 				{
 					// 마지막 바이트 뒤에는 공백을 넣지 않는다.
-					if( !(i == last && j== (max - 1)) )
+					if( startIdx + j != src_len - 1 )
 					{
 						resp_line.append( " " );
 					}
