@@ -68,12 +68,12 @@ public class KSUtil implements Serializable
 		year1[10]= 31+year1[9];
 		year1[11]= 30+year1[10];
 		
-		// Result is yy*365 + days before the month + dd + yy/4 + (1 if month > 2). For "240301":
+		// Result is yy*365 + days before the month + dd + leap years before yy + (1 if yy is a leap year and month > 2). For "240301":
 		// 8760 + 59 + 1 + 6 + 1 = 8827. Input must be six ASCII digits.
 		int time1 = ((time[0]-'0')*10 + (time[0+1]-'0'))*365
 					+(year1[((time[2]-'0')*10 + (time[2+1]-'0'))-1]+((time[4]-'0')*10 + (time[4+1]-'0')))
-					+((((time[0]-'0')*10 + (time[0+1]-'0')))/4 
-						 +(((time[2]-'0')*10 + (time[2+1]-'0')) > 2 ? 1:0)
+					+((((time[0]-'0')*10 + (time[0+1]-'0')) + 3)/4 
+						 +((((time[2]-'0')*10 + (time[2+1]-'0')) > 2 && (((time[0]-'0')*10 + (time[0+1]-'0')) % 4 == 0)) ? 1:0)
 					  );
 
 		return time1;
@@ -107,8 +107,14 @@ public class KSUtil implements Serializable
 			data = new byte[(int)f.length()];
 			
 			FileInputStream fis = new FileInputStream(filename);
-			fis.read(data);
-			fis.close();
+			try
+			{
+				fis.read(data);
+			}
+			finally
+			{
+				fis.close();
+			}
 		}
 		catch(FileNotFoundException fe)
 		{
@@ -134,8 +140,14 @@ public class KSUtil implements Serializable
 			FileInputStream fis = new FileInputStream(filename);
 			// startPos is an offset into the array, not into the file. The first size bytes of the
 			// file land at data[startPos], and the returned array always has the full file length.
-			fis.read(data, startPos, size);
-			fis.close();
+			try
+			{
+				fis.read(data, startPos, size);
+			}
+			finally
+			{
+				fis.close();
+			}
 		}
 		catch(FileNotFoundException fe)
 		{
@@ -155,8 +167,14 @@ public class KSUtil implements Serializable
 		{
 			// Opening the stream replaces any existing file content.
 			FileOutputStream fos = new FileOutputStream(filename);
-			fos.write(data);
-			fos.close();
+			try
+			{
+				fos.write(data);
+			}
+			finally
+			{
+				fos.close();
+			}
 		}
 		catch (FileNotFoundException fe)
 		{
@@ -173,8 +191,14 @@ public class KSUtil implements Serializable
 		try
 		{
 			FileOutputStream fos = new FileOutputStream(filename);
-			fos.write(data, startPos, size);
-			fos.close();
+			try
+			{
+				fos.write(data, startPos, size);
+			}
+			finally
+			{
+				fos.close();
+			}
 		}
 		catch (FileNotFoundException fe)
 		{
