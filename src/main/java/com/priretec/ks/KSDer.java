@@ -31,6 +31,8 @@ public class KSDer {
 		int len = src[pos++] & 0xff;
 		if (len > 0x80) {
 			int n = len & 0x7f;
+			if (pos + n > src.length)
+				throw new KSException("DER: data ends early");
 			len = 0;
 			for (int i = 0; i < n; i++)
 				len = (len << 8) | (src[pos++] & 0xff);
