@@ -7,10 +7,11 @@ import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 public class KSPkcs7 {
 	public KSDer der = new KSDer();
-	private static KSPkcs1PrivateKey privateKey;
+	private KSPkcs1PrivateKey privateKey;
 	public byte[] mDecrypted;
 
 	private byte[][] unauthOids = new byte[10][];
@@ -20,7 +21,7 @@ public class KSPkcs7 {
 	private byte[] contentIv = null;
 	int includeCert = 1;
 
-	private static void loadPrivateKey(byte[] key) throws KSException{
+	private void loadPrivateKey(byte[] key) throws KSException{
 		privateKey = new  KSPkcs1PrivateKey(key);
 	}
 
@@ -297,7 +298,7 @@ public class KSPkcs7 {
 		String dateStr = "";
 		SimpleDateFormat sdf = new SimpleDateFormat("yyMMddHHmmss");
 		Calendar cal = Calendar.getInstance();
-		cal.add(Calendar.HOUR, -9);
+		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		dateStr =sdf.format(cal.getTime());
 		byte[] signingTime= dateStr.getBytes();
 		byte[] signingTimeBuffer = new byte[5+signingTime.length];
@@ -370,7 +371,7 @@ public class KSPkcs7 {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyMMddHHmmss");
 		Calendar cal = Calendar.getInstance();
 		cal.setTimeInMillis(Long.parseLong(new String(signingTimeConf))*1000);
-		cal.add(Calendar.HOUR, -9);
+		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		dateStr =sdf.format(cal.getTime());
 		byte[] signingTime= dateStr.getBytes();
 		byte[] signingTimeBuffer = new byte[5+signingTime.length];
@@ -1286,7 +1287,7 @@ public class KSPkcs7 {
 		byte[] result = seed.CBCDecrypt(encrypted, contentIv, contentKey);
 		int padLen = result[result.length-1]&0xFF;
 	
-		if(padLen > 16)
+		if(padLen < 1 || padLen > 16)
 			throw new KSException("Invalid padding length");
 	
 		mDecrypted = new byte[result.length-padLen];
