@@ -10,6 +10,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class KSX509Util extends KSX509 {
 	public String encode = "utf-8";
@@ -77,7 +78,7 @@ public class KSX509Util extends KSX509 {
 		StringBuffer btmp = new StringBuffer();
 
 		btmp.append(
-			(new StringBuffer("cn=").append(new String(pName.cn, encode)).append(c))
+			(new StringBuffer("cn=").append(new String(pName.cn, _encode)).append(c))
 				.toString());
 		for (int i = pName.ouCount - 1; i >= 0; i--)
 			btmp.append(
@@ -233,11 +234,13 @@ public class KSX509Util extends KSX509 {
 	}
 
 	/**
-	 * The value depends only on notAfter, because the reference instant never changes.
+	 * The value depends on notAfter and the current instant.
 	 */
 	public int getRemain() {
-		//고정된 기준 시각과 notAfter 사이의 차이
-		final byte[] _usefulLife = "070127121200Z".getBytes();
+		//현재 시각과 notAfter 사이의 차이
+		SimpleDateFormat nowFormat = new SimpleDateFormat("yyMMddHHmmss", Locale.US);
+		nowFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+		final byte[] _usefulLife = (nowFormat.format(new Date()) + "Z").getBytes();
 		return KSUtil.diffTime(_usefulLife, notAfter);
 	}
 
