@@ -117,10 +117,12 @@ class KSMicrosd {
         // The scan looks for FF 72, then for C2 from that point. The byte after C2 is the AID
         // length and the AID follows it. For example, C2 03 A1 B2 C3 gives aid {A1, B2, C3}. A
         // later FF 72 overwrites an earlier match.
-        for (int i = 0; i < infoResult.getpbSDInfo().length; i++) {
+        for (int i = 0; i + 1 < infoResult.getpbSDInfo().length; i++) {
         	if (infoResult.getpbSDInfo()[i] == (byte)0xff && infoResult.getpbSDInfo()[i+1] == 0x72) {
 				byte aidlen = 0;
         		for (int j = 0; true; j++) {
+					if (i + j + 1 >= infoResult.getpbSDInfo().length)
+						throw new KSException("SDGetInfo error : [SDGetInfo]AID not found");
 					if ( infoResult.getpbSDInfo()[i + j ] == (byte)0xc2) {
 						aidlen = infoResult.getpbSDInfo()[i + j + 1];
 						aid = new byte[aidlen];
@@ -156,6 +158,8 @@ class KSMicrosd {
 		//SDSEConnect 값을 확인한다.
 		if (listResult == null || listResult.getpszDrives() ==null)
 			throw new KSException("SDSEConnect error : [SDSEConnect]szDrives is null");
+		if (aid == null)
+			throw new KSException("SDSEConnect error : [SDSEConnect]aid is null");
 		
 		// The drive name minus its final byte, followed by the AID. For example, a 4-byte name and
 		// a 7-byte AID give 3 + 7 = 10 bytes. The size comes from getpszDrivesLen and the copy
