@@ -92,6 +92,10 @@ class KSUsim implements KSConst {
 		checkConnected();
 		byte[] tmp = new byte[50];
 		int len = seio.getATR(tmp);
+		if (len < 0) {
+			throw new KSException(
+				new StringBuffer("getAtr error : getATR returned : ").append(errorName(len)).toString());
+		}
 
 		byte[] atr = new byte[len];
 		System.arraycopy(tmp, 0, atr, 0, len);
@@ -166,7 +170,17 @@ class KSUsim implements KSConst {
 								0,
 								GETRESPONSE_APDU.length);
 							//재 APDU 전송
-							System.arraycopy(tmp, 0, responseApdu, len2, seio.transmit(reApdu2, tmp));
+							int len3 = seio.transmit(reApdu2, tmp);
+							if (len3 <= 0) {
+								throw new KSException(
+									new StringBuffer(
+										"sendAPDU error : transmit(reApdu2) returned : ").append(
+										errorName(len3)).toString());
+							}
+							byte[] joined = new byte[len2 + len3];
+							System.arraycopy(responseApdu, 0, joined, 0, len2);
+							System.arraycopy(tmp, 0, joined, len2, len3);
+							responseApdu = joined;
 						}
 					}
 					//61 xx : xx 가 0이 아닌 경우 응답길이를 reApdu2번 값[길이]에 설정하고
