@@ -427,12 +427,18 @@ public class SmartUsim implements SmartCertListener, ServiceConnection {
 		case 1:	
 			// Raon SDK Unbindservice	
 			flag_mBound = false;
-			mContext.getApplicationContext().unbindService(mThis);		
+			try {
+				mContext.getApplicationContext().unbindService(mThis);
+			} catch (IllegalArgumentException e) {
+				// 이미 해제된 서비스
+			}
 			break;
 
 		case 2:
 			// Dream SDK Unbindservice
-			dream_Aidl.unbindSmartCert();
+			if(dream_Aidl != null) {
+				dream_Aidl.unbindSmartCert();
+			}
 			// Dropping the client makes the next bindService build a new one.
 			dream_Aidl = null;
 			break;
@@ -1096,6 +1102,13 @@ public class SmartUsim implements SmartCertListener, ServiceConnection {
 				}				
 			}
 			//----------------------------------------------------------------------------------				
+
+			if(mFlagFilterCert != 0 && mgetcertlist != null) {
+				roomlist = new int[mgetcertlist.certlist.size()];
+				for (int j = 0; j < roomlist.length; j++) {
+					roomlist[j]=Integer.parseInt(mgetcertlist.certlist.get(j).certpath);
+				}
+			}
 
 			try {
 
