@@ -132,14 +132,19 @@ public class AF_ChangeCertPwd_Activity extends BaseActivity implements View.OnTo
 			return;
 		}
 		progressDialog.show();
+		final byte[][] work = {passwords[0].clone(), passwords[1].clone(), passwords[2].clone()};
 		new Thread(() -> {
 			try {
-				if (new CertificateManager(selected).changePassword2(passwords[0], passwords[1], passwords[2]) == 0) {
+				if (new CertificateManager(selected).changePassword2(work[0], work[1], work[2]) == 0) {
 					handler.sendMessage(handler.obtainMessage(0));
 				}
 			} catch (SignException | RSKSWException e) {
 				errorMessage = e.getMessage();
 				handler.sendMessage(handler.obtainMessage(-1));
+			} finally {
+				for (byte[] w : work) {
+					Arrays.fill(w, (byte) 0x01);
+				}
 			}
 		}).start();
 	}
