@@ -59,6 +59,7 @@ public class AFSite implements Serializable {
     private boolean chromeProtocol = false;
     private int hType;
     private boolean isAutoSign;
+    private transient Boolean isAutoIndex;
     private boolean canLandscape;
     private GetCertList certListUsim;
     private boolean isLocalMode;
@@ -635,7 +636,7 @@ public class AFSite implements Serializable {
     }
 
     public void setAutoIndex(Boolean isAutoIndex) {
-        this.isAutoSign = isAutoIndex;
+        this.isAutoIndex = isAutoIndex;
     }
 
     // Hidden-string decoder: decodes nothing and returns its input unchanged.
