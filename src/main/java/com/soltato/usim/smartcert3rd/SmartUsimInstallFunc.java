@@ -687,6 +687,7 @@ public class SmartUsimInstallFunc {
      */
     public String getList(String Url, String charSet, int TIMEOUT) {
         String temp = "";
+        InputStream inputStream = null;
         try {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                       .permitAll().build();
@@ -697,7 +698,7 @@ public class SmartUsimInstallFunc {
             urlConnection.setConnectTimeout(TIMEOUT);
             urlConnection.setReadTimeout(TIMEOUT);
 
-            InputStream inputStream = urlConnection.getInputStream();
+            inputStream = urlConnection.getInputStream();
             InputStreamReader reader = new InputStreamReader(inputStream, charSet);
             BufferedReader bReader = new BufferedReader(reader);
 
@@ -711,6 +712,14 @@ public class SmartUsimInstallFunc {
         } catch(Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -839,10 +848,10 @@ public class SmartUsimInstallFunc {
             try {
                 setHandler();
             } catch(Exception e)  {
-                // new Handler() throws a RuntimeException when the calling thread has no looper.
-                // If its message matches, a looper is prepared for this thread and creation is
-                // retried. Any other failure returns early, leaving mTimeOutHandler null and
-                // isAPKInstall unchanged.
+                // setHandler falls back to the main looper, so a thread without a looper no
+                // longer fails here. If a failure's message matches, a looper is prepared for this
+                // thread and creation is retried. Any other failure returns early, leaving
+                // mTimeOutHandler null and isAPKInstall unchanged.
                 if(e.getMessage().contains(decode(579, 54652, encodedStrings[1111]))) {
                     Looper.prepare();
                     setHandler();
@@ -858,9 +867,9 @@ public class SmartUsimInstallFunc {
     }
 
     private void setHandler() {
-        // Handler() binds to the looper of the thread running this code, so the timeout is
-        // delivered on that thread.
-        mTimeOutHandler = new Handler() {
+        // The handler binds to the looper of the thread running this code, so the timeout is
+        // delivered on that thread; a thread without a looper uses the main looper instead.
+        mTimeOutHandler = new Handler(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
