@@ -311,15 +311,15 @@ public class AgentManager {
 	 * CodeGuardCon을 해제한다.
 	 */
 	public void close() {
-		// Unbinds only when connected. activity, connection and connected are always cleared;
-		// connecting and updated are left as they are.
+		// Unbinds whenever a connection is held and activity is set. activity, connection and
+		// connected are always cleared; connecting and updated are left as they are.
 		traceLog += ",29";
 		
 		Logger.debug(TAG, "close");
 		
 		if (connection != null) {
 			try {
-				if (connected) {
+				if (activity != null) {
 					traceLog += ",30";
 					Logger.debug(TAG, "close, unbind con");
 					activity.unbindService(connection);
@@ -351,7 +351,7 @@ public class AgentManager {
 		traceLog += ",34";
 		
 		Logger.debug(TAG, "connect, context: " + a);
-		if (service != null || connected) {
+		if (service != null || connected || connection != null) {
 			close();
 		}
 		if (!updated && reinitialize) {
@@ -376,6 +376,7 @@ public class AgentManager {
 					.putExtra("SERVER", serverAddress).putExtra("LOCATION", usingLocation);
 			intent.putExtra("CONNECT", true);
 			intent.addCategory(AgentManager.category);
+			intent.setPackage(activity.getPackageName());
 			activity.bindService(intent, connection, Activity.BIND_AUTO_CREATE);
 			// connecting is set only after bindService returns without throwing.
 			connecting = true;
@@ -522,6 +523,7 @@ public class AgentManager {
 			Intent intent = new Intent("dorlato.codeguard.action.Service.Start")
 			.putExtra("SERVER", serverAddress).putExtra("LOCATION", usingLocation);
 			intent.addCategory(category);
+			intent.setPackage(activity.getPackageName());
 			activity.bindService(intent, connection, Activity.BIND_AUTO_CREATE);
 			traceLog += ",2";
 		} catch (Throwable e) {
@@ -546,6 +548,7 @@ public class AgentManager {
 				Intent intent = new Intent("dorlato.codeguard.action.Service.Start")
 						.putExtra("SERVER", serverAddress).putExtra("LOCATION", usingLocation); 
 				intent.addCategory(category);
+				intent.setPackage(context.getPackageName());
 				context.bindService(intent, connection, Activity.BIND_AUTO_CREATE);
 				traceLog += ",26";
 			} catch (Throwable e) {
