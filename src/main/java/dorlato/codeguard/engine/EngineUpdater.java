@@ -130,6 +130,8 @@ public class EngineUpdater
 		
 		HttpGet request = null;
 		HttpResponse response;
+		BufferedInputStream bis = null;
+		FileOutputStream fos = null;
 				
 		try
 		{
@@ -138,8 +140,6 @@ public class EngineUpdater
 			HttpEntity responseEntity = response.getEntity();
 			String versionMsg = EntityUtils.toString(responseEntity).trim();
 
-			BufferedInputStream bis;
-			FileOutputStream fos;
 			byte[] data;
 			
 			Logger.debug(LOG_TAG, "Version Msg: <START>" + versionMsg + "<END>");
@@ -174,7 +174,7 @@ public class EngineUpdater
 			
 			this.downloadSize = (int) responseEntity.getContentLength();
 			bis = new BufferedInputStream(responseEntity.getContent());
-			fos = mainService.openFileOutput("libCodeGuard.so", Context.MODE_PRIVATE);			
+			fos = mainService.openFileOutput("libCodeGuard.so.tmp", Context.MODE_PRIVATE);			
 			this.state = EngineUpdater.STATE_DOWNLOADING;
 
 			byte[] digest = null;
@@ -195,9 +195,8 @@ public class EngineUpdater
 			int count = 0;
 
 			// write the engine library to app storage, hashing it on the way
-		    while (this.bytesDownloaded < this.downloadSize)
+		    while ((count = bis.read(data)) != -1)
 		    {
-		    	count = bis.read(data);
 		    	fos.write(data, 0, count);
 		    	if(md != null)
 		    		md.update(data, 0, count);
@@ -219,6 +218,7 @@ public class EngineUpdater
 				{
 					Logger.debug(LOG_TAG, "check checksum..error: " + CODE_MD5);
 					MainService.trace += ",E14";
+					mainService.deleteFile("libCodeGuard.so.tmp");
 					throw new Exception("checksum error");
 				}
 				else
@@ -228,6 +228,9 @@ public class EngineUpdater
 				}
 			} 
 			
+			if(!mainService.getFileStreamPath("libCodeGuard.so.tmp").renameTo(mainService.getFileStreamPath("libCodeGuard.so")))
+				throw new Exception("engine install error");
+
 			Logger.debug(LOG_TAG, "Engine Update Complete...Version: " + newVersion);
 
 			SharedPreferences.Editor edit = prefs.edit();
@@ -244,6 +247,11 @@ public class EngineUpdater
 			MainService.trace += ",E17:" + e.toString();
 			this.state = EngineUpdater.STATE_ERROR;
 			e.printStackTrace();
+		}
+		finally
+		{
+			try { if (fos != null) fos.close(); } catch (Exception ex) {}
+			try { if (bis != null) bis.close(); } catch (Exception ex) {}
 		}
 	}
 	
