@@ -69,6 +69,9 @@ public class MainService extends Service {
             updater = new EngineUpdater(MainService.this, server);
 
             String token = "";
+            if (challenge == null) {
+                return token;
+            }
             String raw = updater.getChallenge(challenge.challenge
                     + challenge.seed + "1");
             if (raw != null) {
@@ -198,11 +201,11 @@ public class MainService extends Service {
             }
             trace = trace.replace('#', '_');
 
-            return challenge.getToken() + DELIMETER
+            return (challenge != null ? challenge.getToken() : "") + DELIMETER
                     + EngineUpdater.currentEngineVersion + PATH_SEPARATOR
                     + deviceInfo + DELIMETER + "E101_ENGINE_LOAD_ERROR"
                     + prefix + "(" + trace + ")" + DELIMETER
-                    + challenge.getLocationString();
+                    + (challenge != null ? challenge.getLocationString() : "");
         }
 
 		@Override
@@ -409,7 +412,7 @@ public class MainService extends Service {
 		return true;
 	}
 
-	public void reportLoadOk() {
+	public synchronized void reportLoadOk() {
 
 		trace += ",E22";
 
@@ -444,7 +447,7 @@ public class MainService extends Service {
         }
         }
 
-    public void reportUpdateError() {
+    public synchronized void reportUpdateError() {
         final int N = callbacks.beginBroadcast();
         for (int i = 0; i < N; i++) {
             try {
