@@ -134,7 +134,7 @@ public class RSKSWLog {
 			Log.i(LOGKEY, "> 00 01 02 03 04 05 06 07 08 09 10 11 12 13 14 15    0123456789abcdef");
 			Log.i(LOGKEY, "> ===============================================    ================");
 			StringBuffer line;
-			for (int i = 0; i <= n; i++) {
+			for (int i = 0; i * unit < m; i++) {
 				line = new StringBuffer(4 * unit + 2 + unit + 1);
 				int row = i * unit;
 				int max = Math.min(unit, m - row);
@@ -151,7 +151,7 @@ public class RSKSWLog {
 					line.append("   ");
 				}
 				for (int j = 0; j < max; j++) {
-					if (isISOControl((char)data[row + j])) {
+					if (data[row + j] < 0 || isISOControl((char)data[row + j])) {
 						line.append('.');
 					} else {
 						line.append((char)data[row + j]);
