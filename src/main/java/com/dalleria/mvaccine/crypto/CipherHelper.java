@@ -18,8 +18,9 @@ public final class CipherHelper {
             byte[] hh = cs.decrypt(data, this.iv, this.key);
             // 2. 패딩 검사
             int padding = hh[hh.length - 1];
-            if (padding > 16) {
+            if (padding < 1 || padding > 16) {
                 Log2.log(Key.decodeString(""));
+                return null;
             }
             decrypted = new byte[hh.length - padding];
             System.arraycopy(hh, 0, decrypted, 0, hh.length - padding);

@@ -144,7 +144,7 @@ public class SecureEnvelope {
       byte[] decrypted = aes.decrypt(encryptedContent, this.key, this.iv);
       // The last byte gives the number of padding bytes to strip
       int removedLength = decrypted[decrypted.length - 1] & 255;
-      if (removedLength > 16) {
+      if (removedLength < 1 || removedLength > 16) {
          throw new ChannelException(ByteCodec.decode(""));
       } else {
          this.result = new byte[decrypted.length - removedLength];

@@ -254,7 +254,7 @@ public final class SecureSession {
             throw new CryptoException(CryptoException.decode(""));
         }
         int paddingLength = decrypted[decrypted.length - 1];
-        if (paddingLength > 16) {
+        if (paddingLength < 1 || paddingLength > 16) {
             throw new CryptoException(CryptoException.decode("") + decrypted[decrypted.length - 1]);
         }
 
