@@ -452,11 +452,12 @@ public class AF_SignCertPwd_Activity extends BaseActivity implements View.OnClic
   public void onSmartUsimResult(int requestCode, final SmartUsimResultCode resultCode) {
    if (requestCode == 1) { 
     if (resultCode.getResultCode() == 0) {
+     final byte[] pwd = password.clone();
      new Thread(new Runnable() {
       public void run() {
        mSmartUsim.isPossibleService();
 
-       byte[] byteKey = (password).clone();
+       byte[] byteKey = (pwd).clone();
        SmartUsimResultCode ret = mSmartUsim.checkPassword(byteKey);
        int resultCode = ret.getResultCode();
        Arrays.fill(byteKey, (byte) 0x00);
@@ -467,7 +468,7 @@ public class AF_SignCertPwd_Activity extends BaseActivity implements View.OnClic
          try {
           random = SecureRandom.getInstance(TextCodec.decode(""));
           byte bytes[] = random.generateSeed(20);
-          new AutoSignStore().saveUsimAutoSign(bytes, userCert, password, AF_SignCertPwd_Activity.this);
+          new AutoSignStore().saveUsimAutoSign(bytes, userCert, pwd, AF_SignCertPwd_Activity.this);
          } catch (NoSuchAlgorithmException ex) {
           ex.printStackTrace();
           return;
@@ -482,7 +483,7 @@ public class AF_SignCertPwd_Activity extends BaseActivity implements View.OnClic
 
         progressDialog.dismiss();
 
-        site.setPassword((byte[]) (password).clone());
+        site.setPassword((byte[]) (pwd).clone());
         Intent intent = new Intent(AF_SignCertPwd_Activity.this, AF_SignCert_Activity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 
