@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -109,6 +110,31 @@ public class ManagerChangePwdTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		assertTrue(manager.checkPassword(cert, NEW_PWD.clone()));
 		assertFalse(manager.checkPassword(cert, PWD.clone()));
+	}
+
+	/** The screen is destroyed (turned, say) while its thread changes the password: the typed passwords still go through. */
+	@Test
+	public void destroyDuringTheChangeKeepsTheTypedPasswords() throws Exception {
+		ActivityController<AF_ChangeCertPwd_Activity> controller = Robolectric.buildActivity(AF_ChangeCertPwd_Activity.class).setup();
+		AF_ChangeCertPwd_Activity activity = controller.get();
+		activity.handler = new ChangeCertPwdHandler(activity) {
+			@Override
+			public void handleMessage(Message msg) {
+				messages.add(msg.what);
+			}
+		};
+		activity.passwords[0] = PWD.clone();
+		activity.passwords[1] = NEW_PWD.clone();
+		activity.passwords[2] = NEW_PWD.clone();
+		activity.findViewById(R.id.btn_ok).performClick();
+		controller.pause().stop().destroy();
+		for (int i = 0; i < 200 && messages.isEmpty(); i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+
+		assertEquals(Collections.singletonList(0), messages);
+		assertTrue(manager.checkPassword(cert, NEW_PWD.clone()));
 	}
 
 	/** The screen's thread refused: its error is shown, the screen stays and the old password still checks. */
