@@ -25,7 +25,7 @@ public class KSX509Util extends com.priretec.ks.KSX509Util {
 		} catch (KSException ex) {
 			throw new RSKSWException(-8002, ex.getMessage());
 		}
-		subject = b;
+		subject = subjectName;
 	}
 
 	public boolean isGPKI() {
@@ -34,20 +34,20 @@ public class KSX509Util extends com.priretec.ks.KSX509Util {
 
 	/** The first policy OID in dotted form, or "" when the certificate names none. */
 	public String getPolicyOID() {
-		if (e.b.a.length == 0)
+		if (extensions.firstPolicy.oid.length == 0)
 			return "";
-		byte[] der = new byte[e.b.a.length + 2];
+		byte[] der = new byte[extensions.firstPolicy.oid.length + 2];
 		der[0] = 0x06;
-		der[1] = (byte) e.b.a.length;
-		System.arraycopy(e.b.a, 0, der, 2, e.b.a.length);
+		der[1] = (byte) extensions.firstPolicy.oid.length;
+		System.arraycopy(extensions.firstPolicy.oid, 0, der, 2, extensions.firstPolicy.oid.length);
 		return ASN1ObjectIdentifier.getInstance(der).getId();
 	}
 
 	/** The issuer's cn up to the first "(", as getSubjectNameOnly does for the subject. */
 	public String getIssuerNameOnly() {
-		if (a.cn == null)
+		if (issuerName.cn == null)
 			return "";
-		String str = new String(a.cn, StandardCharsets.UTF_8);
+		String str = new String(issuerName.cn, StandardCharsets.UTF_8);
 		int idx = str.indexOf("(");
 		return idx < 0 ? str : str.substring(0, idx);
 	}

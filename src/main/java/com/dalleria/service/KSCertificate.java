@@ -18,7 +18,7 @@ public class KSCertificate extends KSX509Util {
 
 	/** The issuer's cn, as printed for the certificate. */
 	public String getIssuerName() throws UnsupportedEncodingException {
-		return getCn(a, encode);
+		return getCn(issuerName, encode);
 	}
 
 	/** The subject's cn, the user's name. */

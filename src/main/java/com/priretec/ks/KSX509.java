@@ -16,28 +16,29 @@ import org.spongycastle.asn1.x509.Extensions;
 import org.spongycastle.asn1.x509.Time;
 
 /**
- * A decoded X.509 certificate in the field layout that KSX509Util reads: a/b are the issuer and
- * subject names, c/d their DER, e the extensions (e.b.a the first policy OID's content bytes,
- * e.subjectAltName the extension's DER), notBefore/notAfter the time text as the certificate holds
- * it (for example "070127121200Z").
+ * A decoded X.509 certificate in the field layout that KSX509Util reads: issuerName/subjectName
+ * are the issuer and subject names, issuerDer/subjectDer their DER, extensions the extensions
+ * (extensions.firstPolicy.oid the first policy OID's content bytes, extensions.subjectAltName the
+ * extension's DER), notBefore/notAfter the time text as the certificate holds it (for example
+ * "070127121200Z").
  */
 public class KSX509 {
 	public static class PolicyInfo {
-		public byte[] a = new byte[0];
+		public byte[] oid = new byte[0];
 	}
 
 	public static class CertExtensions {
-		public PolicyInfo b = new PolicyInfo();
+		public PolicyInfo firstPolicy = new PolicyInfo();
 		public byte[] subjectAltName;
 	}
 
 	protected KSDer der = new KSDer();
 	public byte[] certDer;
-	public KSX501Name a;
-	public KSX501Name b;
-	public byte[] c;
-	public byte[] d;
-	public CertExtensions e = new CertExtensions();
+	public KSX501Name issuerName;
+	public KSX501Name subjectName;
+	public byte[] issuerDer;
+	public byte[] subjectDer;
+	public CertExtensions extensions = new CertExtensions();
 	public byte[] notBefore;
 	public byte[] notAfter;
 	public BigInteger serialNumber;
@@ -58,10 +59,10 @@ public class KSX509 {
 		try {
 			Certificate cert = Certificate.getInstance(ASN1Primitive.fromByteArray(pBuf));
 			certDer = pBuf;
-			a = new KSX501Name(cert.getIssuer());
-			b = new KSX501Name(cert.getSubject());
-			c = cert.getIssuer().getEncoded();
-			d = cert.getSubject().getEncoded();
+			issuerName = new KSX501Name(cert.getIssuer());
+			subjectName = new KSX501Name(cert.getSubject());
+			issuerDer = cert.getIssuer().getEncoded();
+			subjectDer = cert.getSubject().getEncoded();
 			notBefore = timeText(cert.getStartDate());
 			notAfter = timeText(cert.getEndDate());
 			serialNumber = cert.getSerialNumber().getValue();
@@ -78,12 +79,12 @@ public class KSX509 {
 				if (policies != null) {
 					CertificatePolicies cp = CertificatePolicies.getInstance(policies.getParsedValue());
 					byte[] oid = cp.getPolicyInformation()[0].getPolicyIdentifier().getEncoded();
-					e.b.a = new byte[oid.length - 2];
-					System.arraycopy(oid, 2, e.b.a, 0, e.b.a.length);
+					extensions.firstPolicy.oid = new byte[oid.length - 2];
+					System.arraycopy(oid, 2, extensions.firstPolicy.oid, 0, extensions.firstPolicy.oid.length);
 				}
 				Extension san = ext.getExtension(Extension.subjectAlternativeName);
 				if (san != null)
-					e.subjectAltName = san.getExtnValue().getOctets();
+					extensions.subjectAltName = san.getExtnValue().getOctets();
 			}
 		} catch (Exception ex) {
 			throw new KSException("X509 decode failed: " + ex.getMessage());

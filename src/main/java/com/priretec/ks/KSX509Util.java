@@ -126,23 +126,23 @@ public class KSX509Util extends KSX509 {
 	}
 
 	public byte[] getIssuerDer() {
-		return c;
+		return issuerDer;
 	}
 
 	public String getIssuerDn() throws UnsupportedEncodingException {
-		return getDn(a, encode, ",");
+		return getDn(issuerName, encode, ",");
 	}
 
 	public String getIssuerDn(String _encode) throws UnsupportedEncodingException {
-		return getDn(a, _encode, ",");
+		return getDn(issuerName, _encode, ",");
 	}
 
 	public String getIssuerDn(String c, String _encode) throws UnsupportedEncodingException {
-		return getDn(a, _encode, c);
+		return getDn(issuerName, _encode, c);
 	}
 
 	public String getIssuerOrg() throws UnsupportedEncodingException {
-		return getOrg(a);
+		return getOrg(issuerName);
 	}
 
 	public String getNotAfter() throws ParseException {
@@ -188,40 +188,40 @@ public class KSX509Util extends KSX509 {
 	}
 
 	/**
-	 * Compares the certificate policy OID in e.b.a against the known OIDs in order. Several OIDs
-	 * share one label. Any unmatched OID, including an empty one, falls back to "일반인증".
+	 * Compares the certificate policy OID in extensions.firstPolicy.oid against the known OIDs in
+	 * order. Several OIDs share one label. Any unmatched OID, including an empty one, falls back to "일반인증".
 	 */
 	public String getPolicy() throws KSException {
 		String policy;
-		if (KSDer.byteCompare(e.b.a, KSOid.PolicyYessignPersonal) == 0) {
+		if (KSDer.byteCompare(extensions.firstPolicy.oid, KSOid.PolicyYessignPersonal) == 0) {
 			policy = new String("범용개인");
-		} else if (KSDer.byteCompare(e.b.a, KSOid.PolicyYessignBankInsur) == 0) {
+		} else if (KSDer.byteCompare(extensions.firstPolicy.oid, KSOid.PolicyYessignBankInsur) == 0) {
 			policy = new String("은행개인");
-		} else if (KSDer.byteCompare(e.b.a, KSOid.PolicyYessignLimitedUsage) == 0) {
+		} else if (KSDer.byteCompare(extensions.firstPolicy.oid, KSOid.PolicyYessignLimitedUsage) == 0) {
 			policy = new String("용도제한용");
-		} else if (KSDer.byteCompare(e.b.a, KSOid.PolicyYessignCreditCard) == 0) {
+		} else if (KSDer.byteCompare(extensions.firstPolicy.oid, KSOid.PolicyYessignCreditCard) == 0) {
 			policy = new String("신용카드");
-		} else if (KSDer.byteCompare(e.b.a, KSOid.PolicySignkoreaSpecialPerson) == 0) {
+		} else if (KSDer.byteCompare(extensions.firstPolicy.oid, KSOid.PolicySignkoreaSpecialPerson) == 0) {
 			policy = new String("스페셜 개인");
-		} else if (KSDer.byteCompare(e.b.a, KSOid.PolicySignkoreaPubPerson) == 0) {
+		} else if (KSDer.byteCompare(extensions.firstPolicy.oid, KSOid.PolicySignkoreaPubPerson) == 0) {
 			policy = new String("범용개인");
-		} else if (KSDer.byteCompare(e.b.a, KSOid.PolicySignkoreaPubBiz) == 0) {
+		} else if (KSDer.byteCompare(extensions.firstPolicy.oid, KSOid.PolicySignkoreaPubBiz) == 0) {
 			policy = new String("범용기업");
-		} else if (KSDer.byteCompare(e.b.a, KSOid.PolicySignkoreaBankInsur) == 0) {
+		} else if (KSDer.byteCompare(extensions.firstPolicy.oid, KSOid.PolicySignkoreaBankInsur) == 0) {
 			policy = new String("증권/보험용");
-		} else if (KSDer.byteCompare(e.b.a, KSOid.PolicySignkoreaCreditCard) == 0) {
+		} else if (KSDer.byteCompare(extensions.firstPolicy.oid, KSOid.PolicySignkoreaCreditCard) == 0) {
 			policy = new String("신용카드");
-		} else if (KSDer.byteCompare(e.b.a, KSOid.PolicySignkoreaSilverPerson) == 0) {
+		} else if (KSDer.byteCompare(extensions.firstPolicy.oid, KSOid.PolicySignkoreaSilverPerson) == 0) {
 			policy = new String("실버 개인");
-		} else if (KSDer.byteCompare(e.b.a, KSOid.PolicySigngatePubBiz) == 0) {
+		} else if (KSDer.byteCompare(extensions.firstPolicy.oid, KSOid.PolicySigngatePubBiz) == 0) {
 			policy = new String("범용기업");
-		} else if (KSDer.byteCompare(e.b.a, KSOid.PolicySigngatePubPerson) == 0) {
+		} else if (KSDer.byteCompare(extensions.firstPolicy.oid, KSOid.PolicySigngatePubPerson) == 0) {
 			policy = new String("범용개인");
-		} else if (KSDer.byteCompare(e.b.a, KSOid.PolicySigngateBankPerson) == 0) {
+		} else if (KSDer.byteCompare(extensions.firstPolicy.oid, KSOid.PolicySigngateBankPerson) == 0) {
 			policy = new String("은행개인");
-		} else if (KSDer.byteCompare(e.b.a, KSOid.PolicySigngateBankLow) == 0) {
+		} else if (KSDer.byteCompare(extensions.firstPolicy.oid, KSOid.PolicySigngateBankLow) == 0) {
 			policy = new String("은행법인");
-		} else if (KSDer.byteCompare(e.b.a, KSOid.PolicySigngateCreditCard) == 0) {
+		} else if (KSDer.byteCompare(extensions.firstPolicy.oid, KSOid.PolicySigngateCreditCard) == 0) {
 			policy = new String("신용카드");
 		} else {
 			policy = new String("일반인증");
@@ -230,7 +230,7 @@ public class KSX509Util extends KSX509 {
 	}
 
 	public String getPolicyCode() {
-		return KSHex.encodeLowerSpace(e.b.a);
+		return KSHex.encodeLowerSpace(extensions.firstPolicy.oid);
 	}
 
 	/**
@@ -261,32 +261,32 @@ public class KSX509Util extends KSX509 {
 	}
 
 	public byte[] getSubjectAltName() {
-		return e.subjectAltName;
+		return extensions.subjectAltName;
 	}
 
 	public String getSubjectCn() throws UnsupportedEncodingException {
-		return getCn(b, encode);
+		return getCn(subjectName, encode);
 	}
 
 	public String getSubjectCn(String _encode) throws UnsupportedEncodingException {
-		return getCn(b, _encode);
+		return getCn(subjectName, _encode);
 	}
 
 	public byte[] getSubjectDer() {
-		return d;
+		return subjectDer;
 	}
 
 	public String getSubjectDn() throws UnsupportedEncodingException {
-		return getDn(b, encode, ",");
+		return getDn(subjectName, encode, ",");
 	}
 
 	public String getSubjectDn(String _encode) throws UnsupportedEncodingException {
-		return getDn(b, _encode, ",");
+		return getDn(subjectName, _encode, ",");
 	}
 
 	public String getSubjectDn(String _encode, String c)
 		throws UnsupportedEncodingException {
-		return getDn(b, _encode, c);
+		return getDn(subjectName, _encode, c);
 	}
 
 	/**
@@ -294,14 +294,14 @@ public class KSX509Util extends KSX509 {
 	 * With no "(", the whole string is returned.
 	 */
 	public String getSubjectNameOnly() {
-		char temp[] = KSUtil.utf8_2_uni(b.cn, b.cn.length);
+		char temp[] = KSUtil.utf8_2_uni(subjectName.cn, subjectName.cn.length);
 		String str = new String(temp);
 		int idx = str.indexOf("(");
 		return idx < 0 ? str.substring(0) : str.substring(0, idx);
 	}
 
 	public String getSubjectOrg() throws UnsupportedEncodingException {
-		return getOrg(b);
+		return getOrg(subjectName);
 	}
 
 	/**
@@ -309,17 +309,17 @@ public class KSX509Util extends KSX509 {
 	 * return it untrimmed.
 	 */
 	public String getSubjectOu() throws UnsupportedEncodingException {
-		String tmp = getOu(b, encode, ",");
+		String tmp = getOu(subjectName, encode, ",");
 		return tmp.length() == 0 ? tmp : tmp.substring(0, tmp.length() - 1);
 	}
 
 	public String getSubjectOu(String _encode) throws UnsupportedEncodingException {
-		return getOu(b, _encode, ",");
+		return getOu(subjectName, _encode, ",");
 	}
 
 	public String getSubjectOu(String _encode, String c)
 		throws UnsupportedEncodingException {
-		return getOu(b, _encode, c);
+		return getOu(subjectName, _encode, c);
 	}
 
 	public String getSubjectPublicKey() {
