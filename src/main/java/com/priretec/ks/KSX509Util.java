@@ -70,25 +70,25 @@ public class KSX509Util extends KSX509 {
 
 	/**
 	 * The result lists cn first, then the ou entries from the highest index down to 0, then o and
-	 * c. For example, d[0]="X" and d[1]="Y" give "cn=..,ou=Y,ou=X,o=..,c=..". Only c gets no
+	 * c. For example, ou[0]="X" and ou[1]="Y" give "cn=..,ou=Y,ou=X,o=..,c=..". Only c gets no
 	 * trailing separator. The o and c bytes are decoded with the platform charset.
 	 */
-	public String getDn(KSX501Name pName, String _encode, String c)
+	public String getDn(KSX501Name pName, String _encode, String separator)
 		throws UnsupportedEncodingException {
 		StringBuffer btmp = new StringBuffer();
 
 		btmp.append(
-			(new StringBuffer("cn=").append(new String(pName.cn, _encode)).append(c))
+			(new StringBuffer("cn=").append(new String(pName.cn, _encode)).append(separator))
 				.toString());
 		for (int i = pName.ouCount - 1; i >= 0; i--)
 			btmp.append(
 				(new StringBuffer("ou=")
 					.append(new String(pName.ou[i], _encode))
-					.append(c))
+					.append(separator))
 					.toString());
 
 		btmp.append(
-			(new StringBuffer("o=").append(new String(pName.o)).append(c))
+			(new StringBuffer("o=").append(new String(pName.o)).append(separator))
 				.toString());
 		btmp.append(
 			(new StringBuffer("c=").append(new String(pName.c))).toString());
@@ -137,8 +137,8 @@ public class KSX509Util extends KSX509 {
 		return getDn(issuerName, _encode, ",");
 	}
 
-	public String getIssuerDn(String c, String _encode) throws UnsupportedEncodingException {
-		return getDn(issuerName, _encode, c);
+	public String getIssuerDn(String separator, String _encode) throws UnsupportedEncodingException {
+		return getDn(issuerName, _encode, separator);
 	}
 
 	public String getIssuerOrg() throws UnsupportedEncodingException {
@@ -167,7 +167,7 @@ public class KSX509Util extends KSX509 {
 		return ret;
 	}
 
-	public String getOu(KSX501Name pName, String _encode, String c)
+	public String getOu(KSX501Name pName, String _encode, String separator)
 		throws UnsupportedEncodingException {
 		StringBuffer btmp = new StringBuffer();
 
@@ -175,7 +175,7 @@ public class KSX509Util extends KSX509 {
 			btmp.append(
 				new StringBuffer("ou=")
 					.append(new String(pName.ou[i], _encode))
-					.append(c)
+					.append(separator)
 					.toString());
 
 		return btmp.toString();
@@ -284,9 +284,9 @@ public class KSX509Util extends KSX509 {
 		return getDn(subjectName, _encode, ",");
 	}
 
-	public String getSubjectDn(String _encode, String c)
+	public String getSubjectDn(String _encode, String separator)
 		throws UnsupportedEncodingException {
-		return getDn(subjectName, _encode, c);
+		return getDn(subjectName, _encode, separator);
 	}
 
 	/**
@@ -317,9 +317,9 @@ public class KSX509Util extends KSX509 {
 		return getOu(subjectName, _encode, ",");
 	}
 
-	public String getSubjectOu(String _encode, String c)
+	public String getSubjectOu(String _encode, String separator)
 		throws UnsupportedEncodingException {
-		return getOu(subjectName, _encode, c);
+		return getOu(subjectName, _encode, separator);
 	}
 
 	public String getSubjectPublicKey() {
