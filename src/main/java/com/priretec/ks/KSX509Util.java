@@ -28,9 +28,7 @@ public class KSX509Util extends KSX509 {
 	 * UnsupportedEncodingException.
 	 */
 	public String getCn(KSX501Name pName, String _encode) throws UnsupportedEncodingException {
-		String ret = null;
-		ret = new String(pName.cn, _encode);
-		return ret;
+		return new String(pName.cn, _encode);
 	}
 
 	/**
@@ -121,8 +119,7 @@ public class KSX509Util extends KSX509 {
 		// The Korean locale affects the month and era names that mode 2 prints.
 		SimpleDateFormat simpledateformat1 = new SimpleDateFormat(format, Locale.KOREA);
 
-		String result = simpledateformat1.format(calendar.getTime());
-		return result;
+		return simpledateformat1.format(calendar.getTime());
 	}
 
 	public byte[] getIssuerDer() {
@@ -162,9 +159,7 @@ public class KSX509Util extends KSX509 {
 	}
 
 	public String getOrg(KSX501Name pName) throws UnsupportedEncodingException {
-		String ret = null;
-		ret = new String(pName.o);
-		return ret;
+		return new String(pName.o);
 	}
 
 	public String getOu(KSX501Name pName, String _encode, String separator)
@@ -182,9 +177,7 @@ public class KSX509Util extends KSX509 {
 	}
 
 	public KSPkcs1PublicKey getPkcs1PublicKey() throws KSException {
-		KSPkcs1PublicKey pkcs1PublicKey = null;
-		pkcs1PublicKey = new KSPkcs1PublicKey(subjectPublicKey);
-		return pkcs1PublicKey;
+		return new KSPkcs1PublicKey(subjectPublicKey);
 	}
 
 	/**
