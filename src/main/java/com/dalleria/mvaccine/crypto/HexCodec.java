@@ -45,34 +45,34 @@ public final class HexCodec {
     	
     	byte[] returnData = new byte[data.length/2];
     	for(int i=0; i<data.length; i=i+2) {
-    		int low;
-    		if((int)data[i] >= 'a') {
-    			low = (int)data[i] - (int)'a';
-    			low += 10;
+    		int highNibble;
+    		if(data[i] >= 'a') {
+    			highNibble = data[i] - 'a';
+    			highNibble += 10;
     		}
-    		else if((int)data[i] < 'A') {
-    			low = (int)data[i] - (int)'0';
-    		}
-    		else {
-    			low = (int)data[i] - (int)'A';
-    			low += 10;
-    		}
-    		
-    		low <<= 4;
-    		int high;
-    		if((int)data[i+1] >= 'a') {
-    			high = (int)data[i+1] - (int)'a';
-    			high += 10;
-    		}
-    		else if((int)data[i+1] < 'A') {
-    			high = (int)data[i+1] - (int)'0';
+    		else if(data[i] < 'A') {
+    			highNibble = data[i] - '0';
     		}
     		else {
-    			high = (int)data[i+1] - (int)'A';
-    			high += 10;
+    			highNibble = data[i] - 'A';
+    			highNibble += 10;
     		}
     		
-    		int ch = low + high;
+    		highNibble <<= 4;
+    		int lowNibble;
+    		if(data[i+1] >= 'a') {
+    			lowNibble = data[i+1] - 'a';
+    			lowNibble += 10;
+    		}
+    		else if(data[i+1] < 'A') {
+    			lowNibble = data[i+1] - '0';
+    		}
+    		else {
+    			lowNibble = data[i+1] - 'A';
+    			lowNibble += 10;
+    		}
+    		
+    		int ch = highNibble + lowNibble;
     		returnData[i/2] = (byte)ch;
     	}
     	
