@@ -31,61 +31,60 @@ public final class BerCodec {
     public static final byte TAG_BOOLEAN = 1;
 
     public BerNode toIntegerNode(int i) {
-        BerNode u = new BerNode();
+        BerNode node = new BerNode();
         if (i >= 128 && i < 256) {
-            u.length = 2;
-            u.value = new byte[u.length];
-            u.value[0] = (byte) 129;
-            u.value[1] = (byte) (i % 256);
+            node.length = 2;
+            node.value = new byte[node.length];
+            node.value[0] = (byte) 129;
+            node.value[1] = (byte) (i % 256);
         } else if (i >= 256) {
-            u.length = 3;
-            u.value = new byte[u.length];
-            u.value[0] = (byte) 130;
-            u.value[1] = (byte) (i / 256);
-            u.value[2] = (byte) (i % 256);
+            node.length = 3;
+            node.value = new byte[node.length];
+            node.value[0] = (byte) 130;
+            node.value[1] = (byte) (i / 256);
+            node.value[2] = (byte) (i % 256);
         } else {
-            u.length = 1;
-            u.value = new byte[u.length];
-            u.value[0] = (byte) (i % 256);
+            node.length = 1;
+            node.value = new byte[node.length];
+            node.value[0] = (byte) (i % 256);
         }
-        return u;
+        return node;
     }
 
     public int toUnsigned(byte b) {
         return 255 & b;
     }
 
-    public BerNode readLength(byte[] bArr, int i) {
-        BerNode u = new BerNode();
+    public BerNode readLength(byte[] data, int offset) {
+        BerNode node = new BerNode();
         int i2;
-        if (toUnsigned(bArr[i]) < 128) {
-            u.length = toUnsigned(bArr[i]);
-            i2 = i + 1;
+        if (toUnsigned(data[offset]) < 128) {
+            node.length = toUnsigned(data[offset]);
+            i2 = offset + 1;
         } else {
-            int unsigned = toUnsigned(bArr[i]);
-            int i3 = i + 1;
+            int unsigned = toUnsigned(data[offset]);
+            int i3 = offset + 1;
             if (unsigned == 129) {
-                u.length = toUnsigned(bArr[i3]);
+                node.length = toUnsigned(data[i3]);
                 i2 = i3 + 1;
             } else {
-                u.length = toUnsigned(bArr[i3]) * 256;
-                u.length += toUnsigned(bArr[i3 + 1]);
+                node.length = toUnsigned(data[i3]) * 256;
+                node.length += toUnsigned(data[i3 + 1]);
                 i2 = i3 + 2;
             }
         }
-        u.consumed = i2 - i;
-        return u;
+        node.consumed = i2 - offset;
+        return node;
     }
 
-    public BerNode readInteger(byte[] bArr, int i) throws ChannelException {
+    public BerNode readInteger(byte[] data, int offset) throws ChannelException {
         int i2;
-        int i3 = i;
-        if (bArr[i3] == TAG_INTEGER) {
-            int i5 = i3 + 1;
-            BerNode readLength = readLength(bArr, i5);
+        if (data[offset] == TAG_INTEGER) {
+            int i5 = offset + 1;
+            BerNode readLength = readLength(data, i5);
             int i6 = i5 + readLength.consumed;
             readLength.value = new byte[readLength.length];
-            System.arraycopy(bArr, i6, readLength.value, 0, readLength.length);
+            System.arraycopy(data, i6, readLength.value, 0, readLength.length);
             int i7 = 1;
             int i8 = i6;
             while (true) {
@@ -95,50 +94,48 @@ public final class BerCodec {
                     break;
                 }
                 int i10 = i2 + 1;
-                readLength.intValue += bArr[i2] << ((readLength.length - i9) * 8);
+                readLength.intValue += data[i2] << ((readLength.length - i9) * 8);
                 i7 = i9 + 1;
                 i8 = i10;
             }
-            readLength.consumed = i2 - i;
+            readLength.consumed = i2 - offset;
             return readLength;
         }
         throw new ChannelException(EnvelopeBuffer.decodeLiteral(""));
     }
 
-    public BerNode readBoolean(byte[] bArr, int i) throws ChannelException {
-        BerNode u = new BerNode();
-        int i2 = i;
-        if (bArr[i2] == TAG_BOOLEAN) {
-            int i3 = i2 + 1;
-            if (bArr[i3] == 1) {
+    public BerNode readBoolean(byte[] data, int offset) throws ChannelException {
+        BerNode node = new BerNode();
+        if (data[offset] == TAG_BOOLEAN) {
+            int i3 = offset + 1;
+            if (data[i3] == 1) {
                 int i6 = i3 + 1;
-                if (bArr[i6] == 0) {
-                    u.boolValue = false;
+                if (data[i6] == 0) {
+                    node.boolValue = false;
                 } else {
-                    u.boolValue = true;
+                    node.boolValue = true;
                 }
-                u.consumed = (i6 + 1) - i;
-                return u;
+                node.consumed = (i6 + 1) - offset;
+                return node;
             }
             throw new ChannelException(EnvelopeBuffer.decodeLiteral(""));
         }
         throw new ChannelException(ProtocolSocket.decodeLiteral(""));
     }
 
-    public BerNode readSequence(byte[] bArr, int i) throws ChannelException {
-        int i2 = i;
-        if (bArr[i2] == TAG_SEQUENCE) {
-            BerNode readLength = readLength(bArr, i2 + 1);
+    public BerNode readSequence(byte[] data, int offset) throws ChannelException {
+        if (data[offset] == TAG_SEQUENCE) {
+            BerNode readLength = readLength(data, offset + 1);
             readLength.consumed++;
             return readLength;
         }
         throw new ChannelException(ProtocolSocket.decodeLiteral(""));
     }
 
-    public int matchRegion(byte[] bArr, int i, byte[] bArr2, int i2, int i3) {
+    public int matchRegion(byte[] data, int offset, byte[] other, int otherOffset, int length) {
         int i4 = 0;
-        while (i4 < i3) {
-            if (bArr[i + i4] != bArr2[i2 + i4]) {
+        while (i4 < length) {
+            if (data[offset + i4] != other[otherOffset + i4]) {
                 return i4 + 1;
             }
             i4++;
@@ -158,16 +155,16 @@ public final class BerCodec {
         return 0;
     }
 
-    public BerNode readContextTag(byte[] bArr, int i) throws ChannelException {
-        int i2 = i + 1;
-        int i5 = bArr[i] & 255;
+    public BerNode readContextTag(byte[] data, int offset) throws ChannelException {
+        int i2 = offset + 1;
+        int i5 = data[offset] & 255;
         if (i5 >>> 6 == 2) {
             if (i5 >>> 5 == 8) {
                 i5 -= 128;
             } else {
                 i5 -= 160;
             }
-            BerNode readLength = readLength(bArr, i2);
+            BerNode readLength = readLength(data, i2);
             readLength.consumed++;
             readLength.tagNumber = i5;
             return readLength;
@@ -175,101 +172,96 @@ public final class BerCodec {
         throw new ChannelException(EnvelopeBuffer.decodeLiteral(""));
     }
 
-    public BerNode readOid(byte[] bArr, int i) throws ChannelException {
-        int i2 = i;
-        if (bArr[i2] == TAG_OID) {
-            int i3 = i2 + 1;
-            BerNode readLength = readLength(bArr, i3);
+    public BerNode readOid(byte[] data, int offset) throws ChannelException {
+        if (data[offset] == TAG_OID) {
+            int i3 = offset + 1;
+            BerNode readLength = readLength(data, i3);
             int i4 = i3 + readLength.consumed;
             readLength.value = new byte[readLength.length];
-            System.arraycopy(bArr, i4, readLength.value, 0, readLength.length);
-            readLength.consumed = (i4 + readLength.length) - i;
+            System.arraycopy(data, i4, readLength.value, 0, readLength.length);
+            readLength.consumed = (i4 + readLength.length) - offset;
             return readLength;
         }
         throw new ChannelException(ProtocolSocket.decodeLiteral(""));
     }
 
-    public BerNode readIa5String(byte[] bArr, int i) throws ChannelException {
-        int i2 = i;
-        if (bArr[i2] == TAG_IA5_STRING) {
-            int i3 = i2 + 1;
-            BerNode readLength = readLength(bArr, i3);
+    public BerNode readIa5String(byte[] data, int offset) throws ChannelException {
+        if (data[offset] == TAG_IA5_STRING) {
+            int i3 = offset + 1;
+            BerNode readLength = readLength(data, i3);
             int i4 = i3 + readLength.consumed;
             readLength.value = new byte[readLength.length];
-            System.arraycopy(bArr, i4, readLength.value, 0, readLength.length);
-            readLength.consumed = (i4 + readLength.length) - i;
+            System.arraycopy(data, i4, readLength.value, 0, readLength.length);
+            readLength.consumed = (i4 + readLength.length) - offset;
             return readLength;
         }
         throw new ChannelException(ProtocolSocket.decodeLiteral(""));
     }
 
-    public BerNode readOctetString(byte[] bArr, int i) throws ChannelException {
-        int i2 = i;
-        if (bArr[i2] == TAG_OCTET_STRING) {
-            int i3 = i2 + 1;
-            BerNode readLength = readLength(bArr, i3);
+    public BerNode readOctetString(byte[] data, int offset) throws ChannelException {
+        if (data[offset] == TAG_OCTET_STRING) {
+            int i3 = offset + 1;
+            BerNode readLength = readLength(data, i3);
             int i4 = i3 + readLength.consumed;
             readLength.value = new byte[readLength.length];
-            System.arraycopy(bArr, i4, readLength.value, 0, readLength.length);
-            readLength.consumed = (i4 + readLength.length) - i;
+            System.arraycopy(data, i4, readLength.value, 0, readLength.length);
+            readLength.consumed = (i4 + readLength.length) - offset;
             return readLength;
         }
         throw new ChannelException(ProtocolSocket.decodeLiteral(""));
     }
 
-    public BerNode readBitString(byte[] bArr, int i) throws ChannelException {
-        int i2 = i;
-        if (bArr[i2] == TAG_BIT_STRING) {
-            int i3 = i2 + 1;
-            BerNode readLength = readLength(bArr, i3);
+    public BerNode readBitString(byte[] data, int offset) throws ChannelException {
+        if (data[offset] == TAG_BIT_STRING) {
+            int i3 = offset + 1;
+            BerNode readLength = readLength(data, i3);
             int i4 = i3 + readLength.consumed;
-            readLength.unusedBits = bArr[i4];
+            readLength.unusedBits = data[i4];
             int consumed = i4 + 1;
             readLength.length--;
             readLength.value = new byte[readLength.length];
-            System.arraycopy(bArr, consumed, readLength.value, 0, readLength.length);
-            readLength.consumed = (consumed + readLength.length) - i;
+            System.arraycopy(data, consumed, readLength.value, 0, readLength.length);
+            readLength.consumed = (consumed + readLength.length) - offset;
             return readLength;
         }
         throw new ChannelException(EnvelopeBuffer.decodeLiteral(""));
     }
 
-    public BerNode readSet(byte[] bArr, int i) throws ChannelException {
-        int i2 = i;
-        if (bArr[i2] == TAG_SET) {
-            BerNode readLength = readLength(bArr, i2 + 1);
+    public BerNode readSet(byte[] data, int offset) throws ChannelException {
+        if (data[offset] == TAG_SET) {
+            BerNode readLength = readLength(data, offset + 1);
             readLength.consumed++;
             return readLength;
         }
         throw new ChannelException(EnvelopeBuffer.decodeLiteral(""));
     }
 
-    public byte[] encodeTlv(byte b, byte[] bArr, int i) {
+    public byte[] encodeTlv(byte tag, byte[] content, int length) {
         int offset;
-        byte[] bArr3;
-        if (i < 128 || i >= 256) {
-            if (i >= 256) {
-                bArr3 = new byte[(i + 4)];
-                bArr3[0] = b;
-                bArr3[1] = (byte) 130;
-                bArr3[2] = (byte) (i / 256);
-                bArr3[3] = (byte) (i % 256);
+        byte[] out;
+        if (length < 128 || length >= 256) {
+            if (length >= 256) {
+                out = new byte[(length + 4)];
+                out[0] = tag;
+                out[1] = (byte) 130;
+                out[2] = (byte) (length / 256);
+                out[3] = (byte) (length % 256);
                 offset = 4;
             } else {
-                bArr3 = new byte[(i + 2)];
-                bArr3[0] = b;
-                bArr3[1] = (byte) (i % 256);
+                out = new byte[(length + 2)];
+                out[0] = tag;
+                out[1] = (byte) (length % 256);
                 offset = 2;
             }
         } else {
-            bArr3 = new byte[(i + 3)];
-            bArr3[0] = b;
-            bArr3[1] = (byte) 129;
-            bArr3[2] = (byte) (i % 256);
+            out = new byte[(length + 3)];
+            out[0] = tag;
+            out[1] = (byte) 129;
+            out[2] = (byte) (length % 256);
             offset = 3;
         }
-        System.arraycopy(bArr, 0, bArr3, offset, i);
-        return bArr3;
+        System.arraycopy(content, 0, out, offset, length);
+        return out;
     }
 
     public byte[] encodeSequence(byte[] bArr) {
@@ -280,8 +272,8 @@ public final class BerCodec {
         return encodeTlv(TAG_SET, bArr);
     }
 
-    public byte[] encodeTlv(byte b, byte[] bArr) {
-        return encodeTlv(b, bArr, bArr.length);
+    public byte[] encodeTlv(byte tag, byte[] content) {
+        return encodeTlv(tag, content, content.length);
     }
 
     public byte[] encodeOctetString(byte[] bArr) {
@@ -306,7 +298,7 @@ public final class BerCodec {
             i2++;
         }
         byte[] bArr = new byte[(6 - i2)];
-        bArr[0] = 2;
+        bArr[0] = TAG_INTEGER;
         bArr[1] = (byte) (4 - i2);
         System.arraycopy(bytes, i2, bArr, 2, bArr[1]);
         return bArr;
