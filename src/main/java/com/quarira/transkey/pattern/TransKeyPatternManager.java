@@ -52,38 +52,38 @@ public class TransKeyPatternManager
             DebugLogger.debug(tag, Dlog.decode(""));
             bundle.getInt("mTK_cryptType", 0);
             DebugLogger.debug(tag, RecycleUtils.decode(""));
-            String s = bundle.getString("mTK_cryptAlgorithm");
-            if (s == null)
-                s = TransKeyActivity.DEFAULT_CIPHER_ALGORITHM;
+            String cipherAlgorithm = bundle.getString("mTK_cryptAlgorithm");
+            if (cipherAlgorithm == null)
+                cipherAlgorithm = TransKeyActivity.DEFAULT_CIPHER_ALGORITHM;
             DebugLogger.debug(tag, Dlog.decode(""));
-            TransKeyCipher transkeycipher = new TransKeyCipher(s);
-            byte abyte0[] = bundle.getByteArray("");
-            byte abyte1[] = bundle.getByteArray("");
-            int j = bundle.getInt("mTK_Pbkdf_initalVector", 0);
-            if (abyte0 == null)
+            TransKeyCipher transkeycipher = new TransKeyCipher(cipherAlgorithm);
+            byte seedKey[] = bundle.getByteArray("");
+            byte saltBytes[] = bundle.getByteArray("");
+            int iterations = bundle.getInt("mTK_Pbkdf_initalVector", 0);
+            if (seedKey == null)
             {
-                byte abyte2[] = bundle.getByteArray("mTK_secureKey");
-                DebugLogger.debug(tag, (new StringBuilder()).append(RecycleUtils.decode("")).append(abyte2).toString());
-                if (abyte2 != null)
-                    transkeycipher.setSecureKey(abyte2);
+                byte secureKey[] = bundle.getByteArray("mTK_secureKey");
+                DebugLogger.debug(tag, (new StringBuilder()).append(RecycleUtils.decode("")).append(secureKey).toString());
+                if (secureKey != null)
+                    transkeycipher.setSecureKey(secureKey);
                 else
                     transkeycipher.generateSecureKey();
             } else
             {
-                byte abyte3[] = null;
+                byte generatedKey[] = null;
                 try
                 {
-                    if (abyte1 != null && abyte1.length != 0)
-                        abyte3 = generateKey(abyte0, abyte1, j);
+                    if (saltBytes != null && saltBytes.length != 0)
+                        generatedKey = generateKey(seedKey, saltBytes, iterations);
                     else
-                        abyte3 = generateKey(abyte0);
+                        generatedKey = generateKey(seedKey);
                 }
                 catch (Exception exception)
                 {
                     DebugLogger.debug(tag, (new StringBuilder()).append(RecycleUtils.decode("")).append(exception.getMessage()).toString());
                 }
-                if (abyte3 != null)
-                    transkeycipher.setSecureKey(abyte3);
+                if (generatedKey != null)
+                    transkeycipher.setSecureKey(generatedKey);
                 else
                     transkeycipher.setSecureKey(bundle.getByteArray("mTK_secureKey"));
             }
@@ -156,17 +156,17 @@ public class TransKeyPatternManager
         actionListener = itranskeyactionlistener;
     }
 
-    public byte[] generateKey(byte abyte0[], byte abyte1[], int i)
+    public byte[] generateKey(byte password[], byte salt[], int iterations)
         throws GeneralSecurityException
     {
-        return PBKDF.pbkdf2("HmacSHA1", abyte0, abyte1, i, 16);
+        return PBKDF.pbkdf2("HmacSHA1", password, salt, iterations, 16);
     }
 
-    public byte[] generateKey(byte abyte0[])
+    public byte[] generateKey(byte password[])
         throws GeneralSecurityException
     {
-        byte abyte1[] = new byte[0];
-        return PBKDF.pbkdf2("HmacSHA1", abyte0, abyte1, 1024, 16);
+        byte salt[] = new byte[0];
+        return PBKDF.pbkdf2("HmacSHA1", password, salt, 1024, 16);
     }
 
     @Override
@@ -193,49 +193,48 @@ public class TransKeyPatternManager
         TransKeyConfig transkeyviewdata = patternView.getTransKeyViewData();
         intent.putExtra("mTK_secureKey", transkeycipher.getSecureKey());
         intent.putExtra("mTK_dataLength", transkeyviewdata.resetCounter);
-        String s = TransKeyCipher.asHexString(transkeyviewdata.keyBuffer);
-        intent.putExtra("mTK_cipherData", s);
-        byte abyte0[] = transkeycipher.getSecureKey();
-        byte abyte1[] = HmacSha1.compute(s.toLowerCase(), abyte0, 16);
-        String s1 = TransKeyCipher.asHexString(abyte1);
-        String s2 = (new StringBuilder()).append(s1).append(s).toString();
-        intent.putExtra("mTK_cipherDataEx", s2);
-        String s3 = (new StringBuilder()).append(RecycleUtils.decode("")).append(TransKeyCipher.asHexString(transkeycipher.getSecureKey())).append(TransKeyCipher.asHexString(transkeyviewdata.keyBuffer)).toString();
-        intent.putExtra("mTK_secureData", s3);
-        intent.putExtra("mTK_secureDataWithTimestamp", (new StringBuilder()).append(transkeycipher.getEncHexTimestamp()).append(s3).toString());
+        String cipherHex = TransKeyCipher.asHexString(transkeyviewdata.keyBuffer);
+        intent.putExtra("mTK_cipherData", cipherHex);
+        byte secureKey[] = transkeycipher.getSecureKey();
+        byte hmac[] = HmacSha1.compute(cipherHex.toLowerCase(), secureKey, 16);
+        String hmacHex = TransKeyCipher.asHexString(hmac);
+        String cipherDataEx = (new StringBuilder()).append(hmacHex).append(cipherHex).toString();
+        intent.putExtra("mTK_cipherDataEx", cipherDataEx);
+        String secureData = (new StringBuilder()).append(RecycleUtils.decode("")).append(TransKeyCipher.asHexString(transkeycipher.getSecureKey())).append(TransKeyCipher.asHexString(transkeyviewdata.keyBuffer)).toString();
+        intent.putExtra("mTK_secureData", secureData);
+        intent.putExtra("mTK_secureDataWithTimestamp", (new StringBuilder()).append(transkeycipher.getEncHexTimestamp()).append(secureData).toString());
         if (transkeyviewdata.rsaPublicKey != null && !transkeyviewdata.rsaPublicKey.equals(""))
-            intent.putExtra("mTK_rsa_data_format", RsaPayloadEncoder.buildPayload(transkeyviewdata.rsaPublicKey, s2, abyte0));
+            intent.putExtra("mTK_rsa_data_format", RsaPayloadEncoder.buildPayload(transkeyviewdata.rsaPublicKey, cipherDataEx, secureKey));
         // Pad the cipher data with encrypted filler blocks up to the maximum length
         if (transkeyviewdata.resetCounter > 0 && transkeyviewdata.resetCounter < transkeyviewdata.maxLength)
         {
-            int i = transkeyviewdata.maxLength - transkeyviewdata.resetCounter;
-            for (int j = 0; j < i; j++)
+            int padCount = transkeyviewdata.maxLength - transkeyviewdata.resetCounter;
+            for (int j = 0; j < padCount; j++)
             {
-                byte abyte2[] = new byte[16];
-                abyte2[0] = 0;
-                abyte2[1] = 0;
+                byte block[] = new byte[16];
+                block[0] = 0;
+                block[1] = 0;
                 if (transkeyviewdata.sameKeyEncrypt)
                 {
                     SecureRandomHelper securerandomhelper = SecureRandomHelper.getInstance();
-                    byte abyte4[] = new byte[14];
-                    securerandomhelper.nextBytes(abyte4);
-                    System.arraycopy(abyte4, 0, abyte2, 2, 14);
+                    byte randomFill[] = new byte[14];
+                    securerandomhelper.nextBytes(randomFill);
+                    System.arraycopy(randomFill, 0, block, 2, 14);
                 } else
                 {
-                    byte abyte3[] = new byte[14];
-                    System.arraycopy(abyte3, 0, abyte2, 2, 14);
+                    byte zeroFill[] = new byte[14];
+                    System.arraycopy(zeroFill, 0, block, 2, 14);
                 }
-                byte abyte5[] = transkeycipher.encryptData(abyte2, 16);
-                String s4 = Utils.byteArrayToHex(abyte5);
-                String s5 = (new StringBuilder()).append(s).append(s4).toString();
-                s = s5;
+                byte encryptedBlock[] = transkeycipher.encryptData(block, 16);
+                String encryptedBlockHex = Utils.byteArrayToHex(encryptedBlock);
+                cipherHex = (new StringBuilder()).append(cipherHex).append(encryptedBlockHex).toString();
             }
 
         }
-        byte abyte6[] = HmacSha1.compute(s.toLowerCase(), abyte0, 16);
-        String s6 = TransKeyCipher.asHexString(abyte6);
-        String s7 = (new StringBuilder()).append(s6).append(s).toString();
-        intent.putExtra("mTK_cipherDataExPadding", s7);
+        byte paddedHmac[] = HmacSha1.compute(cipherHex.toLowerCase(), secureKey, 16);
+        String paddedHmacHex = TransKeyCipher.asHexString(paddedHmac);
+        String cipherDataExPadding = (new StringBuilder()).append(paddedHmacHex).append(cipherHex).toString();
+        intent.putExtra("mTK_cipherDataExPadding", cipherDataExPadding);
         return intent;
     }
 
@@ -260,10 +259,9 @@ public class TransKeyPatternManager
         DebugLogger.debug(tag, RecycleUtils.decode(""));
     }
 
-    public static int getUIMode(Context context1)
+    public static int getUIMode(Context context)
     {
-        int i = context1.getResources().getConfiguration().uiMode;
-        return i & 0x30;
+        return context.getResources().getConfiguration().uiMode & 0x30;
     }
 
 
