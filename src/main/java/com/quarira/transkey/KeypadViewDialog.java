@@ -496,10 +496,10 @@ public class KeypadViewDialog extends RelativeLayout implements View.OnClickList
 				if (keyCounter >= keySequence.length())
 					break;
 
-				char a = keySequence.charAt(keyCounter++);
+				char encodedKey = keySequence.charAt(keyCounter++);
 
 				// a space is a blank slot
-				if ( (char) a == ' ') {
+				if ( encodedKey == ' ') {
 					KeyButtonView aTextView = new KeyButtonView(context, KEY_BLANK);
 					if (keyboardType == 4) {
 						keyImageName = spaceKeyType4;
@@ -528,7 +528,7 @@ public class KeypadViewDialog extends RelativeLayout implements View.OnClickList
 					if (len2 <= keyCounter2)
 						break;
 					
-					char c = (char) TransKeyCipher.DEC_WORD(a);
+					char c = (char) TransKeyCipher.DEC_WORD(encodedKey);
 					if (Character.isLowerCase(c)) { // a ~ z
 						keyImageName = (new StringBuilder()).insert(0, labelPrefixes[idxLower]).append(c - 97).toString();
 					} else if (Character.isUpperCase(c)) { // A ~ Z
