@@ -42,33 +42,33 @@ public class ITranskeyCommon {
 
 	static String[] labels = {SecureRandomHelper.decodeString(""), Dlog.decodeString(""), SecureRandomHelper.decodeString(""), Dlog.decodeString(""), SecureRandomHelper.decodeString("")};
 
-	public static String getKeyLabel(int b, int v) {
+	public static String getKeyLabel(int keyboardType, int keyIndex) {
 		String keyLabel = EMPTY;
 
-		if (v == -4) {
+		if (keyIndex == -4) {
 			return Dlog.decodeString("");
 		}
 
 		int code = 0;
 
-		switch (b) {
+		switch (keyboardType) {
 		case 4:
-			code = TransKeyActivity.keyCodesType4[v];
+			code = TransKeyActivity.keyCodesType4[keyIndex];
 			break;
 		case 5:
-			code = TransKeyActivity.keyCodesType5[v];
+			code = TransKeyActivity.keyCodesType5[keyIndex];
 			break;
 		case 6:
-			code = TransKeyActivity.keyCodesType6[v];
+			code = TransKeyActivity.keyCodesType6[keyIndex];
 			break;
 		case 7:
-			code = TransKeyActivity.keyCodesType7[v];
+			code = TransKeyActivity.keyCodesType7[keyIndex];
 			break;
 		case 8:
-			code = TransKeyActivity.keyCodesType8[v];
+			code = TransKeyActivity.keyCodesType8[keyIndex];
 			break;
 		case 9:
-			code = TransKeyActivity.keyCodesType9[v];
+			code = TransKeyActivity.keyCodesType9[keyIndex];
 			break;
 		}
 
@@ -81,16 +81,16 @@ public class ITranskeyCommon {
 			c -= 65;
 			keyLabel = labels[1] + (int) c;
 		} else if (Character.isDigit(c)) {
-			keyLabel = labels[2] + v;
+			keyLabel = labels[2] + keyIndex;
 		} else if (Character.isSpace(c)) {
 			keyLabel = SecureRandomHelper.decodeString("");
 		} else {
-			if(v >= 10 && v < 21) {
-				keyLabel = labels[2] + v;
+			if(keyIndex >= 10 && keyIndex < 21) {
+				keyLabel = labels[2] + keyIndex;
 			} else {
-				if(v >= 21) 
-					v = v - 11;
-				keyLabel = labels[3] + v;	
+				if(keyIndex >= 21) 
+					keyIndex = keyIndex - 11;
+				keyLabel = labels[3] + keyIndex;	
 			}
 		}
 		return keyLabel;
