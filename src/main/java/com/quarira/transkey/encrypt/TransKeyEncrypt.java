@@ -52,7 +52,7 @@ public class TransKeyEncrypt {
 	}
 
 	public void clear() {
-		this.lastError = 0;
+		this.lastError = ERR_MTKENCRYPT_NORMAL;
 		this.cipherBlocks = null;
 		this.blockCount = 0;
 		this.hexData = null;
@@ -64,7 +64,7 @@ public class TransKeyEncrypt {
 		clear();
 
 		if ((plainText == null) || (plainText.length < 1)) {
-			this.lastError = -1;
+			this.lastError = ERR_MTKENCRYPT_INVALIDPLAIN;
 			return null;
 		}
 		TransKeyCipher cipher = new TransKeyCipher();
@@ -100,7 +100,7 @@ public class TransKeyEncrypt {
 				System.arraycopy(data, 0, this.plainBlock, 2, data.length);
 				nsa.printStackTrace();
 			} catch (Exception e) {
-				this.lastError = -3;
+				this.lastError = ERR_MTKENCRYPT_CREATESECURERANDOM;
 				e.printStackTrace();
 				return null;
 			}
@@ -128,7 +128,7 @@ public class TransKeyEncrypt {
 				}
 				this.blockCount += 1;
 			} catch (Exception e) {
-				this.lastError = -4;
+				this.lastError = ERR_MTKENCRYPT_ENCRYPT;
 				e.printStackTrace();
 				return null;
 			}
@@ -163,7 +163,7 @@ public class TransKeyEncrypt {
 				System.arraycopy(data, 0, this.plainBlock, 2, data.length);
 				nsa.printStackTrace();
 			} catch (Exception e) {
-				this.lastError = -3;
+				this.lastError = ERR_MTKENCRYPT_CREATESECURERANDOM;
 				e.printStackTrace();
 				return null;
 			}
@@ -189,7 +189,7 @@ public class TransKeyEncrypt {
 		if (position == 3) {
 			return this.encryptedHex;
 		}
-		this.lastError = -2;
+		this.lastError = ERR_MTKENCRYPT_INVALIDENCODINGTYPE;
 		return null;
 	}
 
