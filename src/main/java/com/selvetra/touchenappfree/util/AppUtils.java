@@ -35,12 +35,12 @@ public class AppUtils {
         return Integer.toString(i1).concat(Integer.toString(i2));
     }
 
-    public static String toHex(byte abyte0[])
+    public static String toHex(byte bytes[])
     {
         String s = "";
-        for(int i = 0; i < abyte0.length; i++)
+        for(int i = 0; i < bytes.length; i++)
         {
-            String val = Integer.toHexString(abyte0[i]);
+            String val = Integer.toHexString(bytes[i]);
             if(val.length() >= 2)
                 val = val.substring(val.length() - 2);
             else
@@ -55,11 +55,10 @@ public class AppUtils {
     }
 
     // Returns the text of the last element with the given tag name.
-    public static String parseXmlTag(byte abyte0[], String s)
+    public static String parseXmlTag(byte xml[], String tagName)
         throws SignException
     {
         Document d;
-        String ret;
         Node n;
         String val = null;
         DocumentBuilderFactory documentbuilderfactory = DocumentBuilderFactory.newInstance();
@@ -79,7 +78,7 @@ public class AppUtils {
             throw new SignException(-4058);
         }
         
-        ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(abyte0);;
+        ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(xml);;
         try {
             d = documentbuilder.parse(bytearrayinputstream);
         }
@@ -93,11 +92,10 @@ public class AppUtils {
         }
 
         try {
-            NodeList nl = d.getDocumentElement().getElementsByTagName(s);
+            NodeList nl = d.getDocumentElement().getElementsByTagName(tagName);
             for(int q = 0, max = nl.getLength(); q < max; q++) {
                 n = nl.item(q);
-                ret = n.getFirstChild().getNodeValue();
-                val = ret;
+                val = n.getFirstChild().getNodeValue();
             }
         }
         catch
@@ -236,11 +234,10 @@ public class AppUtils {
         return defaultIfEmpty(s, "");
     }
     
-    // HMAC of s2 keyed by the HMAC of (s1 + s) keyed by s.
-    public static  String hmacLayered(String s, String s1, String s2) {
-        String s3 = hmacHex(s, (new StringBuilder()).insert(0, s1).append(s).toString());
-        String s4 = hmacHex(s3, s2);
-        return s4;
+    // HMAC of message keyed by the HMAC of (prefix + key) keyed by key.
+    public static  String hmacLayered(String key, String prefix, String message) {
+        String innerKey = hmacHex(key, (new StringBuilder()).insert(0, prefix).append(key).toString());
+        return hmacHex(innerKey, message);
     }
 
     public static void setInterleavedDescription(TextView tv, String s) {
