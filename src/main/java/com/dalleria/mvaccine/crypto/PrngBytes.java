@@ -23,11 +23,11 @@ public final class PrngBytes {
     /**
      * Instantiates a new pseudo Random character generator.
      *
-     * @param obj the init value
+     * @param seedValue the init value
      */
-    public PrngBytes(final short obj) {
+    public PrngBytes(final short seedValue) {
         super();
-        seedValue = obj;
+        this.seedValue = seedValue;
     }
 
     /**
