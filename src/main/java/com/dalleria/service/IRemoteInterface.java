@@ -361,7 +361,7 @@ public interface IRemoteInterface extends IInterface {
                 Parcel p2 = Parcel.obtain();
                 try {
                     p1.writeInterfaceToken(Stub.DESCRIPTOR);
-                    if (!(this.mRemote.transact(1, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
+                    if (!(this.mRemote.transact(Stub.TRANSACTION_getCertCount_map, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
                         map = Stub.getDefaultImpl().getCertCount_map();
                     } else {
                         p2.readException();
@@ -381,7 +381,7 @@ public interface IRemoteInterface extends IInterface {
                 Parcel p2 = Parcel.obtain();
                 try {
                     p1.writeInterfaceToken(Stub.DESCRIPTOR);
-                    if (!(this.mRemote.transact(2, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
+                    if (!(this.mRemote.transact(Stub.TRANSACTION_getCertList_map, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
                         map = Stub.getDefaultImpl().getCertList_map();
                     } else {
                         p2.readException();
@@ -404,7 +404,7 @@ public interface IRemoteInterface extends IInterface {
                     p1.writeString(type_name);
                     p1.writeString(type_serial);
                     p1.writeString(type_subject);
-                    if (!(this.mRemote.transact(3, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
+                    if (!(this.mRemote.transact(Stub.TRANSACTION_getCertList_Filter_map, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
                         map = Stub.getDefaultImpl().getCertList_Filter_map(type_name, type_serial, type_subject);
                     } else {
                         p2.readException();
@@ -425,7 +425,7 @@ public interface IRemoteInterface extends IInterface {
                 try {
                     p1.writeInterfaceToken(Stub.DESCRIPTOR);
                     p1.writeString(subjectdn);
-                    if (!(this.mRemote.transact(4, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
+                    if (!(this.mRemote.transact(Stub.TRANSACTION_getCertList_Filter_SubjectDn, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
                         map = Stub.getDefaultImpl().getCertList_Filter_SubjectDn(subjectdn);
                     } else {
                         p2.readException();
@@ -446,7 +446,7 @@ public interface IRemoteInterface extends IInterface {
                 try {
                     p1.writeInterfaceToken(Stub.DESCRIPTOR);
                     p1.writeString(oid);
-                    if (!(this.mRemote.transact(5, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
+                    if (!(this.mRemote.transact(Stub.TRANSACTION_getCertList_Filter_Oid, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
                         map = Stub.getDefaultImpl().getCertList_Filter_Oid(oid);
                     } else {
                         p2.readException();
@@ -466,7 +466,7 @@ public interface IRemoteInterface extends IInterface {
                 Parcel p2 = Parcel.obtain();
                 try {
                     p1.writeInterfaceToken(Stub.DESCRIPTOR);
-                    if (!(this.mRemote.transact(6, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
+                    if (!(this.mRemote.transact(Stub.TRANSACTION_getCertList_SD_map, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
                         map = Stub.getDefaultImpl().getCertList_SD_map();
                     } else {
                         p2.readException();
@@ -487,7 +487,7 @@ public interface IRemoteInterface extends IInterface {
                 try {
                     p1.writeInterfaceToken(Stub.DESCRIPTOR);
                     p1.writeInt(index);
-                    if (!(this.mRemote.transact(7, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
+                    if (!(this.mRemote.transact(Stub.TRANSACTION_getCert_map, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
                         map = Stub.getDefaultImpl().getCert_map(index);
                     } else {
                         p2.readException();
@@ -510,7 +510,7 @@ public interface IRemoteInterface extends IInterface {
                     p1.writeString(HashAlg);
                     p1.writeInt(type);
                     p1.writeString(Pin);
-                    if (!(this.mRemote.transact(8, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
+                    if (!(this.mRemote.transact(Stub.TRANSACTION_Usim_Sign_map, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
                         map = Stub.getDefaultImpl().Usim_Sign_map(HashAlg, type, Pin);
                     } else {
                         p2.readException();
@@ -533,7 +533,7 @@ public interface IRemoteInterface extends IInterface {
                     p1.writeString(HashAlg);
                     p1.writeInt(type);
                     p1.writeString(Pin);
-                    if (!(this.mRemote.transact(9, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
+                    if (!(this.mRemote.transact(Stub.TRANSACTION_Usim_Sign_P7_map, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
                         map = Stub.getDefaultImpl().Usim_Sign_P7_map(HashAlg, type, Pin);
                     } else {
                         p2.readException();
@@ -556,7 +556,7 @@ public interface IRemoteInterface extends IInterface {
                     p1.writeString(HashAlg);
                     p1.writeInt(type);
                     p1.writeString(Pin);
-                    if (!(this.mRemote.transact(10, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
+                    if (!(this.mRemote.transact(Stub.TRANSACTION_Usim_Sign_P7_Koscom, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
                         map = Stub.getDefaultImpl().Usim_Sign_P7_Koscom(HashAlg, type, Pin);
                     } else {
                         p2.readException();
@@ -579,7 +579,7 @@ public interface IRemoteInterface extends IInterface {
                     p1.writeString(HashAlg);
                     p1.writeInt(type);
                     p1.writeString(Pin);
-                    if (!(this.mRemote.transact(11, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
+                    if (!(this.mRemote.transact(Stub.TRANSACTION_Usim_Sign_P1_Koscom_Simple, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
                         map = Stub.getDefaultImpl().Usim_Sign_P1_Koscom_Simple(HashAlg, type, Pin);
                     } else {
                         p2.readException();
@@ -603,7 +603,7 @@ public interface IRemoteInterface extends IInterface {
                     p1.writeInt(type);
                     p1.writeString(Pin);
                     p1.writeString(json_data);
-                    if (!(this.mRemote.transact(12, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
+                    if (!(this.mRemote.transact(Stub.TRANSACTION_Usim_Sign_P7_addTime_map, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
                         map = Stub.getDefaultImpl().Usim_Sign_P7_addTime_map(HashAlg, type, Pin, json_data);
                     } else {
                         p2.readException();
@@ -626,7 +626,7 @@ public interface IRemoteInterface extends IInterface {
                     p1.writeString(SignedData);
                     p1.writeString(oid);
                     p1.writeString(value);
-                    if (!(this.mRemote.transact(13, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
+                    if (!(this.mRemote.transact(Stub.TRANSACTION_addUnAuthAttributesWithSignedDataBase64, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
                         map = Stub.getDefaultImpl().addUnAuthAttributesWithSignedDataBase64(SignedData, oid, value);
                     } else {
                         p2.readException();
@@ -647,7 +647,7 @@ public interface IRemoteInterface extends IInterface {
                 try {
                     p1.writeInterfaceToken(Stub.DESCRIPTOR);
                     p1.writeString(pin);
-                    if (!(this.mRemote.transact(14, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
+                    if (!(this.mRemote.transact(Stub.TRANSACTION_check_pin_map, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
                         map = Stub.getDefaultImpl().check_pin_map(pin);
                     } else {
                         p2.readException();
@@ -671,7 +671,7 @@ public interface IRemoteInterface extends IInterface {
                     p1.writeString(NPKI_PASSWORD);
                     p1.writeString(SAVE_CERT_PEM);
                     p1.writeString(SAVE_PUKY_PEM);
-                    if (!(this.mRemote.transact(15, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
+                    if (!(this.mRemote.transact(Stub.TRANSACTION_putcert_map, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
                         map = Stub.getDefaultImpl().putcert_map(SAVE_PRIK_PATH, NPKI_PASSWORD, SAVE_CERT_PEM, SAVE_PUKY_PEM);
                     } else {
                         p2.readException();
@@ -694,7 +694,7 @@ public interface IRemoteInterface extends IInterface {
                     p1.writeString(SAVE_PUKY_PATH);
                     p1.writeString(SAVE_PRIK_PATH);
                     p1.writeString(NPKI_PASSWORD);
-                    if (!(this.mRemote.transact(16, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
+                    if (!(this.mRemote.transact(Stub.TRANSACTION_putcert_filepath_map, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
                         map = Stub.getDefaultImpl().putcert_filepath_map(SAVE_PUKY_PATH, SAVE_PRIK_PATH, NPKI_PASSWORD);
                     } else {
                         p2.readException();
@@ -715,7 +715,7 @@ public interface IRemoteInterface extends IInterface {
                 try {
                     p1.writeInterfaceToken(Stub.DESCRIPTOR);
                     p1.writeInt(type);
-                    if (!(this.mRemote.transact(17, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
+                    if (!(this.mRemote.transact(Stub.TRANSACTION_getVidRandom_map, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
                         map = Stub.getDefaultImpl().getVidRandom_map(type);
                     } else {
                         p2.readException();
@@ -735,7 +735,7 @@ public interface IRemoteInterface extends IInterface {
                 Parcel p2 = Parcel.obtain();
                 try {
                     p1.writeInterfaceToken(Stub.DESCRIPTOR);
-                    if (!(this.mRemote.transact(18, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
+                    if (!(this.mRemote.transact(Stub.TRANSACTION_getEmptyRoom_map, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
                         map = Stub.getDefaultImpl().getEmptyRoom_map();
                     } else {
                         p2.readException();
@@ -761,7 +761,7 @@ public interface IRemoteInterface extends IInterface {
                     p1.writeString(nic);
                     p1.writeString(org_code);
                     p1.writeString(oid_list);
-                    if (!(this.mRemote.transact(19, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
+                    if (!(this.mRemote.transact(Stub.TRANSACTION_Usim_Issue_Cert_map, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
                         map = Stub.getDefaultImpl().Usim_Issue_Cert_map(type, certPass, nUserDefine, nic, org_code, oid_list);
                     } else {
                         p2.readException();
@@ -781,7 +781,7 @@ public interface IRemoteInterface extends IInterface {
                 Parcel p2 = Parcel.obtain();
                 try {
                     p1.writeInterfaceToken(Stub.DESCRIPTOR);
-                    if (!(this.mRemote.transact(20, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
+                    if (!(this.mRemote.transact(Stub.TRANSACTION_Check_User, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
                         map = Stub.getDefaultImpl().Check_User();
                     } else {
                         p2.readException();
@@ -803,7 +803,7 @@ public interface IRemoteInterface extends IInterface {
                     p1.writeInterfaceToken(Stub.DESCRIPTOR);
                     p1.writeInt(type);
                     p1.writeString(certPass);
-                    if (!(this.mRemote.transact(21, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
+                    if (!(this.mRemote.transact(Stub.TRANSACTION_Delete_Cert_map, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
                         map = Stub.getDefaultImpl().Delete_Cert_map(type, certPass);
                     } else {
                         p2.readException();
@@ -826,7 +826,7 @@ public interface IRemoteInterface extends IInterface {
                     p1.writeInt(nType);
                     p1.writeString(referenceValue);
                     p1.writeString(certPass);
-                    if (!(this.mRemote.transact(22, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
+                    if (!(this.mRemote.transact(Stub.TRANSACTION_Verify_VID, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
                         map = Stub.getDefaultImpl().Verify_VID(nType, referenceValue, certPass);
                     } else {
                         p2.readException();
@@ -849,7 +849,7 @@ public interface IRemoteInterface extends IInterface {
                     p1.writeString(HashAlg);
                     p1.writeInt(type);
                     p1.writeString(Pin);
-                    if (!(this.mRemote.transact(23, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
+                    if (!(this.mRemote.transact(Stub.TRANSACTION_Usim_Sign_P1_map, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
                         map = Stub.getDefaultImpl().Usim_Sign_P1_map(HashAlg, type, Pin);
                     } else {
                         p2.readException();
@@ -869,7 +869,7 @@ public interface IRemoteInterface extends IInterface {
                 Parcel p2 = Parcel.obtain();
                 try {
                     p1.writeInterfaceToken(Stub.DESCRIPTOR);
-                    if (!(this.mRemote.transact(24, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
+                    if (!(this.mRemote.transact(Stub.TRANSACTION_Check_App_Version, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
                         map = Stub.getDefaultImpl().Check_App_Version();
                     } else {
                         p2.readException();
@@ -890,7 +890,7 @@ public interface IRemoteInterface extends IInterface {
                 try {
                     p1.writeInterfaceToken(Stub.DESCRIPTOR);
                     p1.writeString(serial);
-                    if (!(this.mRemote.transact(25, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
+                    if (!(this.mRemote.transact(Stub.TRANSACTION_getCertList_Filter_Serial, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
                         map = Stub.getDefaultImpl().getCertList_Filter_Serial(serial);
                     } else {
                         p2.readException();
@@ -911,7 +911,7 @@ public interface IRemoteInterface extends IInterface {
                 try {
                     p1.writeInterfaceToken(Stub.DESCRIPTOR);
                     p1.writeByteArray(OldPin);
-                    if (!(this.mRemote.transact(26, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
+                    if (!(this.mRemote.transact(Stub.TRANSACTION_Usim_CheckPin, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
                         map = Stub.getDefaultImpl().Usim_CheckPin(OldPin);
                     } else {
                         p2.readException();
@@ -935,7 +935,7 @@ public interface IRemoteInterface extends IInterface {
                     p1.writeString(privatePin);
                     p1.writeByteArray(backupPin);
                     p1.writeByteArray(oldPin);
-                    if (!(this.mRemote.transact(27, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
+                    if (!(this.mRemote.transact(Stub.TRANSACTION_Usim_CopyCert, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
                         map = Stub.getDefaultImpl().Usim_CopyCert(certName, privatePin, backupPin, oldPin);
                     } else {
                         p2.readException();
@@ -958,7 +958,7 @@ public interface IRemoteInterface extends IInterface {
                     p1.writeString(backupFilePath);
                     p1.writeByteArray(backupPin);
                     p1.writeByteArray(oldPin);
-                    if (!(this.mRemote.transact(28, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
+                    if (!(this.mRemote.transact(Stub.TRANSACTION_Usim_CopyCert_FilePath, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
                         map = Stub.getDefaultImpl().Usim_CopyCert_FilePath(backupFilePath, backupPin, oldPin);
                     } else {
                         p2.readException();
@@ -980,7 +980,7 @@ public interface IRemoteInterface extends IInterface {
                     p1.writeInterfaceToken(Stub.DESCRIPTOR);
                     p1.writeInt(type);
                     p1.writeByteArray(Pin);
-                    if (!(this.mRemote.transact(29, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
+                    if (!(this.mRemote.transact(Stub.TRANSACTION_Usim_GetVidRandom, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
                         map = Stub.getDefaultImpl().Usim_GetVidRandom(type, Pin);
                     } else {
                         p2.readException();
@@ -1003,7 +1003,7 @@ public interface IRemoteInterface extends IInterface {
                     p1.writeString(HashAlg);
                     p1.writeInt(type);
                     p1.writeByteArray(Pin);
-                    if (!(this.mRemote.transact(30, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
+                    if (!(this.mRemote.transact(Stub.TRANSACTION_Usim_Sign, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
                         map = Stub.getDefaultImpl().Usim_Sign(HashAlg, type, Pin);
                     } else {
                         p2.readException();
@@ -1026,7 +1026,7 @@ public interface IRemoteInterface extends IInterface {
                     p1.writeString(HashAlg);
                     p1.writeInt(type);
                     p1.writeByteArray(Pin);
-                    if (!(this.mRemote.transact(31, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
+                    if (!(this.mRemote.transact(Stub.TRANSACTION_Usim_Sign_P1, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
                         map = Stub.getDefaultImpl().Usim_Sign_P1(HashAlg, type, Pin);
                     } else {
                         p2.readException();
@@ -1049,7 +1049,7 @@ public interface IRemoteInterface extends IInterface {
                     p1.writeString(HashAlg);
                     p1.writeInt(type);
                     p1.writeByteArray(Pin);
-                    if (!(this.mRemote.transact(32, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
+                    if (!(this.mRemote.transact(Stub.TRANSACTION_Usim_Sign_P7, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
                         map = Stub.getDefaultImpl().Usim_Sign_P7(HashAlg, type, Pin);
                     } else {
                         p2.readException();
@@ -1072,7 +1072,7 @@ public interface IRemoteInterface extends IInterface {
                     p1.writeString(HashAlg);
                     p1.writeInt(type);
                     p1.writeByteArray(Pin);
-                    if (!(this.mRemote.transact(33, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
+                    if (!(this.mRemote.transact(Stub.TRANSACTION_Usim_Sign_Koscom_P7, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
                         map = Stub.getDefaultImpl().Usim_Sign_Koscom_P7(HashAlg, type, Pin);
                     } else {
                         p2.readException();
@@ -1095,7 +1095,7 @@ public interface IRemoteInterface extends IInterface {
                     p1.writeString(HashAlg);
                     p1.writeInt(type);
                     p1.writeByteArray(Pin);
-                    if (!(this.mRemote.transact(34, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
+                    if (!(this.mRemote.transact(Stub.TRANSACTION_Usim_Sign_Koscom_P1_Simple, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
                         map = Stub.getDefaultImpl().Usim_Sign_Koscom_P1_Simple(HashAlg, type, Pin);
                     } else {
                         p2.readException();
@@ -1119,7 +1119,7 @@ public interface IRemoteInterface extends IInterface {
                     p1.writeInt(type);
                     p1.writeByteArray(Pin);
                     p1.writeString(json_data);
-                    if (!(this.mRemote.transact(35, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
+                    if (!(this.mRemote.transact(Stub.TRANSACTION_Usim_Sign_P7_addTime, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
                         map = Stub.getDefaultImpl().Usim_Sign_P7_addTime(HashAlg, type, Pin, json_data);
                     } else {
                         p2.readException();
@@ -1141,7 +1141,7 @@ public interface IRemoteInterface extends IInterface {
                     p1.writeInterfaceToken(Stub.DESCRIPTOR);
                     p1.writeInt(index);
                     p1.writeByteArray(oldPin);
-                    if (!(this.mRemote.transact(36, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
+                    if (!(this.mRemote.transact(Stub.TRANSACTION_Usim_DeleteCert, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
                         map = Stub.getDefaultImpl().Usim_DeleteCert(index, oldPin);
                     } else {
                         p2.readException();
@@ -1164,7 +1164,7 @@ public interface IRemoteInterface extends IInterface {
                     p1.writeInt(vidmode);
                     p1.writeByteArray(CertPass);
                     p1.writeString(Hash);
-                    if (!(this.mRemote.transact(37, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
+                    if (!(this.mRemote.transact(Stub.TRANSACTION_Usim_Verify_VID, p1, p2, 0) || Stub.getDefaultImpl() == null)) {
                         map = Stub.getDefaultImpl().Usim_Verify_VID(vidmode, CertPass, Hash);
                     } else {
                         p2.readException();
@@ -1182,229 +1182,229 @@ public interface IRemoteInterface extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             String descriptor = DESCRIPTOR;
             switch (code) {
-                case 1:
+                case TRANSACTION_getCertCount_map:
                     data.enforceInterface(descriptor);
                     Map _result = getCertCount_map();
                     reply.writeNoException();
                     reply.writeMap(_result);
                     return true;
-                case 2:
+                case TRANSACTION_getCertList_map:
                     data.enforceInterface(descriptor);
                     Map _result2 = getCertList_map();
                     reply.writeNoException();
                     reply.writeMap(_result2);
                     return true;
-                case 3:
+                case TRANSACTION_getCertList_Filter_map:
                     data.enforceInterface(descriptor);
                     Map _result3 = getCertList_Filter_map(data.readString(), data.readString(), data.readString());
                     reply.writeNoException();
                     reply.writeMap(_result3);
                     return true;
-                case 4:
+                case TRANSACTION_getCertList_Filter_SubjectDn:
                     data.enforceInterface(descriptor);
                     Map _result4 = getCertList_Filter_SubjectDn(data.readString());
                     reply.writeNoException();
                     reply.writeMap(_result4);
                     return true;
-                case 5:
+                case TRANSACTION_getCertList_Filter_Oid:
                     data.enforceInterface(descriptor);
                     Map _result5 = getCertList_Filter_Oid(data.readString());
                     reply.writeNoException();
                     reply.writeMap(_result5);
                     return true;
-                case 6:
+                case TRANSACTION_getCertList_SD_map:
                     data.enforceInterface(descriptor);
                     Map _result6 = getCertList_SD_map();
                     reply.writeNoException();
                     reply.writeMap(_result6);
                     return true;
-                case 7:
+                case TRANSACTION_getCert_map:
                     data.enforceInterface(descriptor);
                     Map _result7 = getCert_map(data.readInt());
                     reply.writeNoException();
                     reply.writeMap(_result7);
                     return true;
-                case 8:
+                case TRANSACTION_Usim_Sign_map:
                     data.enforceInterface(descriptor);
                     Map _result8 = Usim_Sign_map(data.readString(), data.readInt(), data.readString());
                     reply.writeNoException();
                     reply.writeMap(_result8);
                     return true;
-                case 9:
+                case TRANSACTION_Usim_Sign_P7_map:
                     data.enforceInterface(descriptor);
                     Map _result9 = Usim_Sign_P7_map(data.readString(), data.readInt(), data.readString());
                     reply.writeNoException();
                     reply.writeMap(_result9);
                     return true;
-                case 10:
+                case TRANSACTION_Usim_Sign_P7_Koscom:
                     data.enforceInterface(descriptor);
                     Map _result10 = Usim_Sign_P7_Koscom(data.readString(), data.readInt(), data.readString());
                     reply.writeNoException();
                     reply.writeMap(_result10);
                     return true;
-                case 11:
+                case TRANSACTION_Usim_Sign_P1_Koscom_Simple:
                     data.enforceInterface(descriptor);
                     Map _result11 = Usim_Sign_P1_Koscom_Simple(data.readString(), data.readInt(), data.readString());
                     reply.writeNoException();
                     reply.writeMap(_result11);
                     return true;
-                case 12:
+                case TRANSACTION_Usim_Sign_P7_addTime_map:
                     data.enforceInterface(descriptor);
                     Map _result12 = Usim_Sign_P7_addTime_map(data.readString(), data.readInt(), data.readString(), data.readString());
                     reply.writeNoException();
                     reply.writeMap(_result12);
                     return true;
-                case 13:
+                case TRANSACTION_addUnAuthAttributesWithSignedDataBase64:
                     data.enforceInterface(descriptor);
                     Map _result13 = addUnAuthAttributesWithSignedDataBase64(data.readString(), data.readString(), data.readString());
                     reply.writeNoException();
                     reply.writeMap(_result13);
                     return true;
-                case 14:
+                case TRANSACTION_check_pin_map:
                     data.enforceInterface(descriptor);
                     Map _result14 = check_pin_map(data.readString());
                     reply.writeNoException();
                     reply.writeMap(_result14);
                     return true;
-                case 15:
+                case TRANSACTION_putcert_map:
                     data.enforceInterface(descriptor);
                     Map _result15 = putcert_map(data.readString(), data.readString(), data.readString(), data.readString());
                     reply.writeNoException();
                     reply.writeMap(_result15);
                     return true;
-                case 16:
+                case TRANSACTION_putcert_filepath_map:
                     data.enforceInterface(descriptor);
                     Map _result16 = putcert_filepath_map(data.readString(), data.readString(), data.readString());
                     reply.writeNoException();
                     reply.writeMap(_result16);
                     return true;
-                case 17:
+                case TRANSACTION_getVidRandom_map:
                     data.enforceInterface(descriptor);
                     Map _result17 = getVidRandom_map(data.readInt());
                     reply.writeNoException();
                     reply.writeMap(_result17);
                     return true;
-                case 18:
+                case TRANSACTION_getEmptyRoom_map:
                     data.enforceInterface(descriptor);
                     Map _result18 = getEmptyRoom_map();
                     reply.writeNoException();
                     reply.writeMap(_result18);
                     return true;
-                case 19:
+                case TRANSACTION_Usim_Issue_Cert_map:
                     data.enforceInterface(descriptor);
                     Map _result19 = Usim_Issue_Cert_map(data.readInt(), data.readString(), data.readInt(), data.readString(), data.readString(), data.readString());
                     reply.writeNoException();
                     reply.writeMap(_result19);
                     return true;
-                case 20:
+                case TRANSACTION_Check_User:
                     data.enforceInterface(descriptor);
                     Map _result20 = Check_User();
                     reply.writeNoException();
                     reply.writeMap(_result20);
                     return true;
-                case 21:
+                case TRANSACTION_Delete_Cert_map:
                     data.enforceInterface(descriptor);
                     Map _result21 = Delete_Cert_map(data.readInt(), data.readString());
                     reply.writeNoException();
                     reply.writeMap(_result21);
                     return true;
-                case 22:
+                case TRANSACTION_Verify_VID:
                     data.enforceInterface(descriptor);
                     Map _result22 = Verify_VID(data.readInt(), data.readString(), data.readString());
                     reply.writeNoException();
                     reply.writeMap(_result22);
                     return true;
-                case 23:
+                case TRANSACTION_Usim_Sign_P1_map:
                     data.enforceInterface(descriptor);
                     Map _result23 = Usim_Sign_P1_map(data.readString(), data.readInt(), data.readString());
                     reply.writeNoException();
                     reply.writeMap(_result23);
                     return true;
-                case 24:
+                case TRANSACTION_Check_App_Version:
                     data.enforceInterface(descriptor);
                     Map _result24 = Check_App_Version();
                     reply.writeNoException();
                     reply.writeMap(_result24);
                     return true;
-                case 25:
+                case TRANSACTION_getCertList_Filter_Serial:
                     data.enforceInterface(descriptor);
                     Map _result25 = getCertList_Filter_Serial(data.readString());
                     reply.writeNoException();
                     reply.writeMap(_result25);
                     return true;
-                case 26:
+                case TRANSACTION_Usim_CheckPin:
                     data.enforceInterface(descriptor);
                     Map _result26 = Usim_CheckPin(data.createByteArray());
                     reply.writeNoException();
                     reply.writeMap(_result26);
                     return true;
-                case 27:
+                case TRANSACTION_Usim_CopyCert:
                     data.enforceInterface(descriptor);
                     Map _result27 = Usim_CopyCert(data.readString(), data.readString(), data.createByteArray(), data.createByteArray());
                     reply.writeNoException();
                     reply.writeMap(_result27);
                     return true;
-                case 28:
+                case TRANSACTION_Usim_CopyCert_FilePath:
                     data.enforceInterface(descriptor);
                     Map _result28 = Usim_CopyCert_FilePath(data.readString(), data.createByteArray(), data.createByteArray());
                     reply.writeNoException();
                     reply.writeMap(_result28);
                     return true;
-                case 29:
+                case TRANSACTION_Usim_GetVidRandom:
                     data.enforceInterface(descriptor);
                     Map _result29 = Usim_GetVidRandom(data.readInt(), data.createByteArray());
                     reply.writeNoException();
                     reply.writeMap(_result29);
                     return true;
-                case 30:
+                case TRANSACTION_Usim_Sign:
                     data.enforceInterface(descriptor);
                     Map _result30 = Usim_Sign(data.readString(), data.readInt(), data.createByteArray());
                     reply.writeNoException();
                     reply.writeMap(_result30);
                     return true;
-                case 31:
+                case TRANSACTION_Usim_Sign_P1:
                     data.enforceInterface(descriptor);
                     Map _result31 = Usim_Sign_P1(data.readString(), data.readInt(), data.createByteArray());
                     reply.writeNoException();
                     reply.writeMap(_result31);
                     return true;
-                case 32:
+                case TRANSACTION_Usim_Sign_P7:
                     data.enforceInterface(descriptor);
                     Map _result32 = Usim_Sign_P7(data.readString(), data.readInt(), data.createByteArray());
                     reply.writeNoException();
                     reply.writeMap(_result32);
                     return true;
-                case 33:
+                case TRANSACTION_Usim_Sign_Koscom_P7:
                     data.enforceInterface(descriptor);
                     Map _result33 = Usim_Sign_Koscom_P7(data.readString(), data.readInt(), data.createByteArray());
                     reply.writeNoException();
                     reply.writeMap(_result33);
                     return true;
-                case 34:
+                case TRANSACTION_Usim_Sign_Koscom_P1_Simple:
                     data.enforceInterface(descriptor);
                     Map _result34 = Usim_Sign_Koscom_P1_Simple(data.readString(), data.readInt(), data.createByteArray());
                     reply.writeNoException();
                     reply.writeMap(_result34);
                     return true;
-                case 35:
+                case TRANSACTION_Usim_Sign_P7_addTime:
                     data.enforceInterface(descriptor);
                     Map _result35 = Usim_Sign_P7_addTime(data.readString(), data.readInt(), data.createByteArray(), data.readString());
                     reply.writeNoException();
                     reply.writeMap(_result35);
                     return true;
-                case 36:
+                case TRANSACTION_Usim_DeleteCert:
                     data.enforceInterface(descriptor);
                     Map _result36 = Usim_DeleteCert(data.readInt(), data.createByteArray());
                     reply.writeNoException();
                     reply.writeMap(_result36);
                     return true;
-                case 37:
+                case TRANSACTION_Usim_Verify_VID:
                     data.enforceInterface(descriptor);
                     Map _result37 = Usim_Verify_VID(data.readInt(), data.createByteArray(), data.readString());
                     reply.writeNoException();
                     reply.writeMap(_result37);
                     return true;
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(descriptor);
                     return true;
                 default:
