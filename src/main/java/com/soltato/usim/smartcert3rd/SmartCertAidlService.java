@@ -123,10 +123,10 @@ public interface SmartCertAidlService extends IInterface {
         private static final byte[] encodedTable = {71, 18, 117, -67, 14, 0, -61, 56, 16, -11, -2, 14, 8, -12, 0, 20, -1, -7, 13, 7, -73, 73, 0, -8, 6, -61, 71, -4, -10, 19, 4, -15, 4, 15, 4, -63, 65, -12, -52, 39, 28, -10, 19, 4, -47, 36, 15, 4, -49, 42, -3, 10, -23, 20, 15, 6, -11, -4, 4};
         private static int decodeSeed = 172;
         /**
-         * These constants mirror the literal codes used in onTransact's switch and in each Proxy
-         * transact call, but neither side reads them. Changing a value here alone changes nothing
-         * on the wire. Codes must stay unique, inside the user range Binder reserves (1 to
-         * 0x00ffffff), and stable for clients built against the current numbering.
+         * These are the codes onTransact's switch and each Proxy transact call use, so changing a
+         * value here changes the code on the wire for both sides. Codes must stay unique, inside
+         * the user range Binder reserves (1 to 0x00ffffff), and stable for clients built against
+         * the current numbering.
          */
         static final int TRANSACTION_addUnSignedAttribute = 38;
         static final int TRANSACTION_addUnSignedAttributeWithSignedData = 39;
@@ -270,10 +270,10 @@ public interface SmartCertAidlService extends IInterface {
             SmartCertKeyPairAlg keyPairAlg = null;
             SmartCertSignOption signOption = null;
             boolean flag = false;
-            // 1598968902 is the interface query transaction, answered after the switch
-            if (code != 1598968902) {
+            // INTERFACE_TRANSACTION is the interface query, answered after the switch
+            if (code != INTERFACE_TRANSACTION) {
                 switch (code) {
-                    case 1: {
+                    case TRANSACTION_isServiceValid: {
                         byte[] encoded = encodedTable;
                         // enforceInterface checks the interface token at the front of the Parcel
                         // before any argument is read. It throws SecurityException when the
@@ -300,7 +300,7 @@ public interface SmartCertAidlService extends IInterface {
                         }
                         return true;
                     }
-                    case 2: {
+                    case TRANSACTION_getResultCode: {
                         byte[] encoded = encodedTable;
                         data.enforceInterface(decodeString(encoded[5], encoded[16], encoded[5]).intern());
                         SmartCertResult resultCode = getResultCode();
@@ -313,7 +313,7 @@ public interface SmartCertAidlService extends IInterface {
                         }
                         return true;
                     }
-                    case 3: {
+                    case TRANSACTION_getLastExceptions: {
                         byte[] encoded = encodedTable;
                         data.enforceInterface(decodeString(encoded[5], encoded[16], encoded[5]).intern());
                         String lastExceptions = getLastExceptions();
@@ -321,14 +321,14 @@ public interface SmartCertAidlService extends IInterface {
                         reply.writeString(lastExceptions);
                         return true;
                     }
-                    case 4: {
+                    case TRANSACTION_setOIDPolicy: {
                         byte[] encoded = encodedTable;
                         data.enforceInterface(decodeString(encoded[5], encoded[16], encoded[5]).intern());
                         setOIDPolicy(data.readString(), data.readString());
                         reply.writeNoException();
                         return true;
                     }
-                    case 5: {
+                    case TRANSACTION_getMaxCertCount: {
                         byte[] encoded = encodedTable;
                         data.enforceInterface(decodeString(encoded[5], encoded[16], encoded[5]).intern());
                         int maxCertCount = getMaxCertCount();
@@ -336,7 +336,7 @@ public interface SmartCertAidlService extends IInterface {
                         reply.writeInt(maxCertCount);
                         return true;
                     }
-                    case 6: {
+                    case TRANSACTION_getCertCount: {
                         byte[] encoded = encodedTable;
                         data.enforceInterface(decodeString(encoded[5], encoded[16], encoded[5]).intern());
                         int certCount = getCertCount(data.readString());
@@ -344,7 +344,7 @@ public interface SmartCertAidlService extends IInterface {
                         reply.writeInt(certCount);
                         return true;
                     }
-                    case 7: {
+                    case TRANSACTION_getMaxPinLen: {
                         byte[] encoded = encodedTable;
                         data.enforceInterface(decodeString(encoded[5], encoded[16], encoded[5]).intern());
                         int maxPinLen = getMaxPinLen();
@@ -352,7 +352,7 @@ public interface SmartCertAidlService extends IInterface {
                         reply.writeInt(maxPinLen);
                         return true;
                     }
-                    case 8: {
+                    case TRANSACTION_getMinPinLen: {
                         byte[] encoded = encodedTable;
                         data.enforceInterface(decodeString(encoded[5], encoded[16], encoded[5]).intern());
                         int minPinLen = getMinPinLen();
@@ -360,7 +360,7 @@ public interface SmartCertAidlService extends IInterface {
                         reply.writeInt(minPinLen);
                         return true;
                     }
-                    case 9: {
+                    case TRANSACTION_getRetryPinCount: {
                         byte[] encoded = encodedTable;
                         data.enforceInterface(decodeString(encoded[5], encoded[16], encoded[5]).intern());
                         int retryPinCount = getRetryPinCount();
@@ -368,7 +368,7 @@ public interface SmartCertAidlService extends IInterface {
                         reply.writeInt(retryPinCount);
                         return true;
                     }
-                    case 10: {
+                    case TRANSACTION_isPinLocked: {
                         byte[] encoded = encodedTable;
                         data.enforceInterface(decodeString(encoded[5], encoded[16], encoded[5]).intern());
                         boolean isPinLocked = isPinLocked();
@@ -377,7 +377,7 @@ public interface SmartCertAidlService extends IInterface {
                         reply.writeInt(isPinLocked ? 1 : 0);
                         return true;
                     }
-                    case 11: {
+                    case TRANSACTION_getCertificate: {
                         byte[] encoded = encodedTable;
                         data.enforceInterface(decodeString(encoded[5], encoded[16], encoded[5]).intern());
                         byte[] certificate = getCertificate(data.readInt(), data.readString());
@@ -385,7 +385,7 @@ public interface SmartCertAidlService extends IInterface {
                         reply.writeByteArray(certificate);
                         return true;
                     }
-                    case 12: {
+                    case TRANSACTION_getDNAttributeValue: {
                         byte[] encoded = encodedTable;
                         data.enforceInterface(decodeString(encoded[5], encoded[16], encoded[5]).intern());
                         String dnAttributeValue = getDNAttributeValue(data.readString(), data.readString());
@@ -393,7 +393,7 @@ public interface SmartCertAidlService extends IInterface {
                         reply.writeString(dnAttributeValue);
                         return true;
                     }
-                    case 13: {
+                    case TRANSACTION_getDNAttributeValues: {
                         byte[] encoded = encodedTable;
                         data.enforceInterface(decodeString(encoded[5], encoded[16], encoded[5]).intern());
                         String[] dnAttributeValues = getDNAttributeValues(data.readString(), data.readString());
@@ -401,7 +401,7 @@ public interface SmartCertAidlService extends IInterface {
                         reply.writeStringArray(dnAttributeValues);
                         return true;
                     }
-                    case 14: {
+                    case TRANSACTION_getIssuerDN: {
                         byte[] encoded = encodedTable;
                         data.enforceInterface(decodeString(encoded[5], encoded[16], encoded[5]).intern());
                         String issuerDN = getIssuerDN(data.readInt(), data.readString());
@@ -409,7 +409,7 @@ public interface SmartCertAidlService extends IInterface {
                         reply.writeString(issuerDN);
                         return true;
                     }
-                    case 15: {
+                    case TRANSACTION_getSubjectDN: {
                         byte[] encoded = encodedTable;
                         data.enforceInterface(decodeString(encoded[5], encoded[16], encoded[5]).intern());
                         String subjectDN = getSubjectDN(data.readInt(), data.readString());
@@ -417,7 +417,7 @@ public interface SmartCertAidlService extends IInterface {
                         reply.writeString(subjectDN);
                         return true;
                     }
-                    case 16: {
+                    case TRANSACTION_getExpiredDate: {
                         byte[] encoded = encodedTable;
                         data.enforceInterface(decodeString(encoded[5], encoded[16], encoded[5]).intern());
                         String expiredDate = getExpiredDate(data.readInt(), data.readString());
@@ -425,7 +425,7 @@ public interface SmartCertAidlService extends IInterface {
                         reply.writeString(expiredDate);
                         return true;
                     }
-                    case 17: {
+                    case TRANSACTION_getValidStartDate: {
                         byte[] encoded = encodedTable;
                         data.enforceInterface(decodeString(encoded[5], encoded[16], encoded[5]).intern());
                         String validStartDate = getValidStartDate(data.readInt(), data.readString());
@@ -433,7 +433,7 @@ public interface SmartCertAidlService extends IInterface {
                         reply.writeString(validStartDate);
                         return true;
                     }
-                    case 18: {
+                    case TRANSACTION_getCertificatePolicy: {
                         byte[] encoded = encodedTable;
                         data.enforceInterface(decodeString(encoded[5], encoded[16], encoded[5]).intern());
                         // The read order is index, flag, filter, as Proxy.getCertificatePolicy
@@ -448,7 +448,7 @@ public interface SmartCertAidlService extends IInterface {
                         reply.writeString(certificatePolicy);
                         return true;
                     }
-                    case 19: {
+                    case TRANSACTION_login: {
                         byte[] encoded = encodedTable;
                         data.enforceInterface(decodeString(encoded[5], encoded[16], encoded[5]).intern());
                         // createByteArray returns null when the sender wrote a null array, so
@@ -463,14 +463,14 @@ public interface SmartCertAidlService extends IInterface {
                         }
                         return true;
                     }
-                    case 20: {
+                    case TRANSACTION_logout: {
                         byte[] encoded = encodedTable;
                         data.enforceInterface(decodeString(encoded[5], encoded[16], encoded[5]).intern());
                         logout();
                         reply.writeNoException();
                         return true;
                     }
-                    case 21: {
+                    case TRANSACTION_getVIDRandom: {
                         byte[] encoded = encodedTable;
                         data.enforceInterface(decodeString(encoded[5], encoded[16], encoded[5]).intern());
                         byte[] vidRandom = getVIDRandom(data.readInt(), data.readString());
@@ -478,7 +478,7 @@ public interface SmartCertAidlService extends IInterface {
                         reply.writeByteArray(vidRandom);
                         return true;
                     }
-                    case 22: {
+                    case TRANSACTION_getVIDRandomBase64: {
                         byte[] encoded = encodedTable;
                         data.enforceInterface(decodeString(encoded[5], encoded[16], encoded[5]).intern());
                         String vidRandomBase64 = getVIDRandomBase64(data.readInt(), data.readString());
@@ -486,7 +486,7 @@ public interface SmartCertAidlService extends IInterface {
                         reply.writeString(vidRandomBase64);
                         return true;
                     }
-                    case 23: {
+                    case TRANSACTION_verifyID: {
                         byte[] encoded = encodedTable;
                         data.enforceInterface(decodeString(encoded[5], encoded[16], encoded[5]).intern());
                         // The read order index, idNumber, filter matches Proxy.verifyID. The
@@ -496,7 +496,7 @@ public interface SmartCertAidlService extends IInterface {
                         reply.writeInt(verifyID ? 1 : 0);
                         return true;
                     }
-                    case 24: {
+                    case TRANSACTION_getSignedData: {
                         byte[] encoded = encodedTable;
                         data.enforceInterface(decodeString(encoded[5], encoded[16], encoded[5]).intern());
                         int index = data.readInt();
@@ -514,7 +514,7 @@ public interface SmartCertAidlService extends IInterface {
                         reply.writeByteArray(signedData);
                         return true;
                     }
-                    case 25: {
+                    case TRANSACTION_getSignedDataBase64: {
                         byte[] encoded = encodedTable;
                         data.enforceInterface(decodeString(encoded[5], encoded[16], encoded[5]).intern());
                         int index = data.readInt();
@@ -527,7 +527,7 @@ public interface SmartCertAidlService extends IInterface {
                         reply.writeString(signedDataBase64);
                         return true;
                     }
-                    case 26: {
+                    case TRANSACTION_writeCertAndPriKey: {
                         byte[] encoded = encodedTable;
                         data.enforceInterface(decodeString(encoded[5], encoded[16], encoded[5]).intern());
                         // The three arrays are read as certificate, privateKey, password. All
@@ -544,7 +544,7 @@ public interface SmartCertAidlService extends IInterface {
                         }
                         return true;
                     }
-                    case 27: {
+                    case TRANSACTION_possibleKeyGen: {
                         byte[] encoded = encodedTable;
                         data.enforceInterface(decodeString(encoded[5], encoded[16], encoded[5]).intern());
                         boolean possibleKeyGen = possibleKeyGen();
@@ -552,7 +552,7 @@ public interface SmartCertAidlService extends IInterface {
                         reply.writeInt(possibleKeyGen ? 1 : 0);
                         return true;
                     }
-                    case 28: {
+                    case TRANSACTION_genKeyPair: {
                         byte[] encoded = encodedTable;
                         data.enforceInterface(decodeString(encoded[5], encoded[16], encoded[5]).intern());
                         // keyPairAlg stays null unless the marker is non-zero.
@@ -564,7 +564,7 @@ public interface SmartCertAidlService extends IInterface {
                         reply.writeByteArray(genKeyPair);
                         return true;
                     }
-                    case 29: {
+                    case TRANSACTION_getPublicKey: {
                         byte[] encoded = encodedTable;
                         data.enforceInterface(decodeString(encoded[5], encoded[16], encoded[5]).intern());
                         byte[] publicKey = getPublicKey(data.createByteArray());
@@ -572,7 +572,7 @@ public interface SmartCertAidlService extends IInterface {
                         reply.writeByteArray(publicKey);
                         return true;
                     }
-                    case 30: {
+                    case TRANSACTION_getSignature: {
                         byte[] encoded = encodedTable;
                         data.enforceInterface(decodeString(encoded[5], encoded[16], encoded[5]).intern());
                         // keyData is read into a local before the algorithm marker because it
@@ -587,7 +587,7 @@ public interface SmartCertAidlService extends IInterface {
                         reply.writeByteArray(signature);
                         return true;
                     }
-                    case 31: {
+                    case TRANSACTION_writeCertificate: {
                         byte[] encoded = encodedTable;
                         data.enforceInterface(decodeString(encoded[5], encoded[16], encoded[5]).intern());
                         // certificate and extra are both byte[], so their order must match
@@ -602,7 +602,7 @@ public interface SmartCertAidlService extends IInterface {
                         }
                         return true;
                     }
-                    case 32: {
+                    case TRANSACTION_deleteCertAndPriKey: {
                         byte[] encoded = encodedTable;
                         data.enforceInterface(decodeString(encoded[5], encoded[16], encoded[5]).intern());
                         SmartCertResult deleteCertAndPriKey = deleteCertAndPriKey(data.readInt(), data.readString());
@@ -615,7 +615,7 @@ public interface SmartCertAidlService extends IInterface {
                         }
                         return true;
                     }
-                    case 33: {
+                    case TRANSACTION_getRegisterSessionTimout: {
                         byte[] encoded = encodedTable;
                         data.enforceInterface(decodeString(encoded[5], encoded[16], encoded[5]).intern());
                         int registerSessionTimout = getRegisterSessionTimout();
@@ -623,7 +623,7 @@ public interface SmartCertAidlService extends IInterface {
                         reply.writeInt(registerSessionTimout);
                         return true;
                     }
-                    case 34: {
+                    case TRANSACTION_getRegisterURL: {
                         byte[] encoded = encodedTable;
                         data.enforceInterface(decodeString(encoded[5], encoded[16], encoded[5]).intern());
                         String registerURL = getRegisterURL();
@@ -631,7 +631,7 @@ public interface SmartCertAidlService extends IInterface {
                         reply.writeString(registerURL);
                         return true;
                     }
-                    case 35: {
+                    case TRANSACTION_getUpdateURL: {
                         byte[] encoded = encodedTable;
                         data.enforceInterface(decodeString(encoded[5], encoded[16], encoded[5]).intern());
                         String updateURL = getUpdateURL();
@@ -639,7 +639,7 @@ public interface SmartCertAidlService extends IInterface {
                         reply.writeString(updateURL);
                         return true;
                     }
-                    case 36: {
+                    case TRANSACTION_getIsServiceValidState: {
                         byte[] encoded = encodedTable;
                         data.enforceInterface(decodeString(encoded[5], encoded[16], encoded[5]).intern());
                         SmartCertResult isServiceValidState = getIsServiceValidState();
@@ -652,7 +652,7 @@ public interface SmartCertAidlService extends IInterface {
                         }
                         return true;
                     }
-                    case 37: {
+                    case TRANSACTION_getUpdateState: {
                         byte[] encoded = encodedTable;
                         data.enforceInterface(decodeString(encoded[5], encoded[16], encoded[5]).intern());
                         int updateState = getUpdateState();
@@ -660,14 +660,14 @@ public interface SmartCertAidlService extends IInterface {
                         reply.writeInt(updateState);
                         return true;
                     }
-                    case 38: {
+                    case TRANSACTION_addUnSignedAttribute: {
                         byte[] encoded = encodedTable;
                         data.enforceInterface(decodeString(encoded[5], encoded[16], encoded[5]).intern());
                         addUnSignedAttribute(data.readString(), data.createByteArray());
                         reply.writeNoException();
                         return true;
                     }
-                    case 39: {
+                    case TRANSACTION_addUnSignedAttributeWithSignedData: {
                         byte[] encoded = encodedTable;
                         data.enforceInterface(decodeString(encoded[5], encoded[16], encoded[5]).intern());
                         byte[] addUnSignedAttributeWithSignedData = addUnSignedAttributeWithSignedData(data.createByteArray());
@@ -675,7 +675,7 @@ public interface SmartCertAidlService extends IInterface {
                         reply.writeByteArray(addUnSignedAttributeWithSignedData);
                         return true;
                     }
-                    case 40: {
+                    case TRANSACTION_addUnSignedAttributeWithSignedDataBase64: {
                         byte[] encoded = encodedTable;
                         data.enforceInterface(decodeString(encoded[5], encoded[16], encoded[5]).intern());
                         String addUnSignedAttributeWithSignedDataBase64 = addUnSignedAttributeWithSignedDataBase64(data.readString());
@@ -683,7 +683,7 @@ public interface SmartCertAidlService extends IInterface {
                         reply.writeString(addUnSignedAttributeWithSignedDataBase64);
                         return true;
                     }
-                    case 41: {
+                    case TRANSACTION_getSubjectAltName: {
                         byte[] encoded = encodedTable;
                         data.enforceInterface(decodeString(encoded[5], encoded[16], encoded[5]).intern());
                         String subjectAltName = getSubjectAltName(data.readInt(), data.readString());
@@ -691,7 +691,7 @@ public interface SmartCertAidlService extends IInterface {
                         reply.writeString(subjectAltName);
                         return true;
                     }
-                    case 42: {
+                    case TRANSACTION_getSerialNumber: {
                         byte[] encoded = encodedTable;
                         data.enforceInterface(decodeString(encoded[5], encoded[16], encoded[5]).intern());
                         String serialNumber = getSerialNumber(data.readInt(), data.readString());
@@ -699,7 +699,7 @@ public interface SmartCertAidlService extends IInterface {
                         reply.writeString(serialNumber);
                         return true;
                     }
-                    case 43: {
+                    case TRANSACTION_findCertIndex: {
                         byte[] encoded = encodedTable;
                         data.enforceInterface(decodeString(encoded[5], encoded[16], encoded[5]).intern());
                         // The four strings are read as subjectDN, issuerDN, serialNumber, filter
@@ -709,7 +709,7 @@ public interface SmartCertAidlService extends IInterface {
                         reply.writeInt(findCertIndex);
                         return true;
                     }
-                    case 44: {
+                    case TRANSACTION_isInitPin: {
                         byte[] encoded = encodedTable;
                         data.enforceInterface(decodeString(encoded[5], encoded[16], encoded[5]).intern());
                         boolean isInitPin = isInitPin();
@@ -717,7 +717,7 @@ public interface SmartCertAidlService extends IInterface {
                         reply.writeInt(isInitPin ? 1 : 0);
                         return true;
                     }
-                    case 45: {
+                    case TRANSACTION_getTokenInfo: {
                         byte[] encoded = encodedTable;
                         data.enforceInterface(decodeString(encoded[5], encoded[16], encoded[5]).intern());
                         if (data.readInt() != 0) {
@@ -730,7 +730,7 @@ public interface SmartCertAidlService extends IInterface {
                         reply.writeString(tokenInfo);
                         return true;
                     }
-                    case 46: {
+                    case TRANSACTION_readCertFromSD: {
                         byte[] encoded = encodedTable;
                         data.enforceInterface(decodeString(encoded[5], encoded[16], encoded[5]).intern());
                         SmartCertBag readCertFromSD = readCertFromSD(data.readString());
@@ -743,7 +743,7 @@ public interface SmartCertAidlService extends IInterface {
                         }
                         return true;
                     }
-                    case 47: {
+                    case TRANSACTION_deleteSDMemoryCert: {
                         byte[] encoded = encodedTable;
                         data.enforceInterface(decodeString(encoded[5], encoded[16], encoded[5]).intern());
                         SmartCertResult deleteSDMemoryCert = deleteSDMemoryCert(data.readString());
@@ -756,7 +756,7 @@ public interface SmartCertAidlService extends IInterface {
                         }
                         return true;
                     }
-                    case 48: {
+                    case TRANSACTION_setFilter: {
                         byte[] encoded = encodedTable;
                         data.enforceInterface(decodeString(encoded[5], encoded[16], encoded[5]).intern());
                         // filterType stays null when the marker is 0. The key and then the value
@@ -826,7 +826,7 @@ public interface SmartCertAidlService extends IInterface {
                     // Flags 0 make the call synchronous: transact blocks until the service's
                     // onTransact has written the reply. Called from the main thread, it holds that
                     // thread for the whole remote operation.
-                    this.remote.transact(1, data, reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_isServiceValid, data, reply, 0);
                     // readException rethrows an exception the service reported, so the result
                     // below is read only after a successful call.
                     reply.readException();
@@ -849,7 +849,7 @@ public interface SmartCertAidlService extends IInterface {
                 try {
                     byte b = encodedTokens[5];
                     data.writeInterfaceToken(decodeStringAlt(b, b, b).intern());
-                    this.remote.transact(2, data, reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_getResultCode, data, reply, 0);
                     reply.readException();
                     SmartCertResult result = reply.readInt() != 0 ? SmartCertResult.CREATOR.createFromParcel(reply) : null;
                     return result;
@@ -866,7 +866,7 @@ public interface SmartCertAidlService extends IInterface {
                 try {
                     byte b = encodedTokens[5];
                     data.writeInterfaceToken(decodeStringAlt(b, b, b).intern());
-                    this.remote.transact(3, data, reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_getLastExceptions, data, reply, 0);
                     reply.readException();
                     // This can be null when the service returned a null String.
                     return reply.readString();
@@ -885,7 +885,7 @@ public interface SmartCertAidlService extends IInterface {
                     data.writeInterfaceToken(decodeStringAlt(b, b, b).intern());
                     data.writeString(oid);
                     data.writeString(policy);
-                    this.remote.transact(4, data, reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_setOIDPolicy, data, reply, 0);
                     // There is no result, but readException still surfaces a failure reported by
                     // the service.
                     reply.readException();
@@ -902,7 +902,7 @@ public interface SmartCertAidlService extends IInterface {
                 try {
                     byte b = encodedTokens[5];
                     data.writeInterfaceToken(decodeStringAlt(b, b, b).intern());
-                    this.remote.transact(5, data, reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_getMaxCertCount, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 } finally {
@@ -919,7 +919,7 @@ public interface SmartCertAidlService extends IInterface {
                     byte b = encodedTokens[5];
                     data.writeInterfaceToken(decodeStringAlt(b, b, b).intern());
                     data.writeString(filter);
-                    this.remote.transact(6, data, reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_getCertCount, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 } finally {
@@ -935,7 +935,7 @@ public interface SmartCertAidlService extends IInterface {
                 try {
                     byte b = encodedTokens[5];
                     data.writeInterfaceToken(decodeStringAlt(b, b, b).intern());
-                    this.remote.transact(7, data, reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_getMaxPinLen, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 } finally {
@@ -951,7 +951,7 @@ public interface SmartCertAidlService extends IInterface {
                 try {
                     byte b = encodedTokens[5];
                     data.writeInterfaceToken(decodeStringAlt(b, b, b).intern());
-                    this.remote.transact(8, data, reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_getMinPinLen, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 } finally {
@@ -967,7 +967,7 @@ public interface SmartCertAidlService extends IInterface {
                 try {
                     byte b = encodedTokens[5];
                     data.writeInterfaceToken(decodeStringAlt(b, b, b).intern());
-                    this.remote.transact(9, data, reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_getRetryPinCount, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 } finally {
@@ -983,7 +983,7 @@ public interface SmartCertAidlService extends IInterface {
                 try {
                     byte b = encodedTokens[5];
                     data.writeInterfaceToken(decodeStringAlt(b, b, b).intern());
-                    this.remote.transact(10, data, reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_isPinLocked, data, reply, 0);
                     reply.readException();
                     // Any non-zero int reads as true, matching the 1 or 0 the Stub writes.
                     return reply.readInt() != 0;
@@ -1002,7 +1002,7 @@ public interface SmartCertAidlService extends IInterface {
                     data.writeInterfaceToken(decodeStringAlt(b, b, b).intern());
                     data.writeInt(index);
                     data.writeString(filter);
-                    this.remote.transact(11, data, reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_getCertificate, data, reply, 0);
                     reply.readException();
                     // The result is null when the service returned a null array; otherwise it is a
                     // fresh array built from the reply.
@@ -1022,7 +1022,7 @@ public interface SmartCertAidlService extends IInterface {
                     data.writeInterfaceToken(decodeStringAlt(b, b, b).intern());
                     data.writeString(dn);
                     data.writeString(attribute);
-                    this.remote.transact(12, data, reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_getDNAttributeValue, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -1040,7 +1040,7 @@ public interface SmartCertAidlService extends IInterface {
                     data.writeInterfaceToken(decodeStringAlt(b, b, b).intern());
                     data.writeString(dn);
                     data.writeString(attribute);
-                    this.remote.transact(13, data, reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_getDNAttributeValues, data, reply, 0);
                     reply.readException();
                     // createStringArray returns null when the service wrote a null array.
                     return reply.createStringArray();
@@ -1059,7 +1059,7 @@ public interface SmartCertAidlService extends IInterface {
                     data.writeInterfaceToken(decodeStringAlt(b, b, b).intern());
                     data.writeInt(index);
                     data.writeString(filter);
-                    this.remote.transact(14, data, reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_getIssuerDN, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -1077,7 +1077,7 @@ public interface SmartCertAidlService extends IInterface {
                     data.writeInterfaceToken(decodeStringAlt(b, b, b).intern());
                     data.writeInt(index);
                     data.writeString(filter);
-                    this.remote.transact(15, data, reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_getSubjectDN, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -1095,7 +1095,7 @@ public interface SmartCertAidlService extends IInterface {
                     data.writeInterfaceToken(decodeStringAlt(b, b, b).intern());
                     data.writeInt(index);
                     data.writeString(filter);
-                    this.remote.transact(16, data, reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_getExpiredDate, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -1113,7 +1113,7 @@ public interface SmartCertAidlService extends IInterface {
                     data.writeInterfaceToken(decodeStringAlt(b, b, b).intern());
                     data.writeInt(index);
                     data.writeString(filter);
-                    this.remote.transact(17, data, reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_getValidStartDate, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -1134,7 +1134,7 @@ public interface SmartCertAidlService extends IInterface {
                     // reads.
                     data.writeInt(flag ? 1 : 0);
                     data.writeString(filter);
-                    this.remote.transact(18, data, reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_getCertificatePolicy, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -1153,7 +1153,7 @@ public interface SmartCertAidlService extends IInterface {
                     // writeByteArray with null writes a length of -1, and the Stub's
                     // createByteArray turns that back into null.
                     data.writeByteArray(pin);
-                    this.remote.transact(19, data, reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_login, data, reply, 0);
                     reply.readException();
                     SmartCertResult result = reply.readInt() != 0 ? SmartCertResult.CREATOR.createFromParcel(reply) : null;
                     return result;
@@ -1170,7 +1170,7 @@ public interface SmartCertAidlService extends IInterface {
                 try {
                     byte b = encodedTokens[5];
                     data.writeInterfaceToken(decodeStringAlt(b, b, b).intern());
-                    this.remote.transact(20, data, reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_logout, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -1187,7 +1187,7 @@ public interface SmartCertAidlService extends IInterface {
                     data.writeInterfaceToken(decodeStringAlt(b, b, b).intern());
                     data.writeInt(index);
                     data.writeString(filter);
-                    this.remote.transact(21, data, reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_getVIDRandom, data, reply, 0);
                     reply.readException();
                     return reply.createByteArray();
                 } finally {
@@ -1205,7 +1205,7 @@ public interface SmartCertAidlService extends IInterface {
                     data.writeInterfaceToken(decodeStringAlt(b, b, b).intern());
                     data.writeInt(index);
                     data.writeString(filter);
-                    this.remote.transact(22, data, reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_getVIDRandomBase64, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -1224,7 +1224,7 @@ public interface SmartCertAidlService extends IInterface {
                     data.writeInt(index);
                     data.writeByteArray(idNumber);
                     data.writeString(filter);
-                    this.remote.transact(23, data, reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_verifyID, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1260,7 +1260,7 @@ public interface SmartCertAidlService extends IInterface {
                     data.writeByteArray(input);
                     data.writeString(filter);
                     data.writeString(extra);
-                    this.remote.transact(24, data, reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_getSignedData, data, reply, 0);
                     reply.readException();
                     return reply.createByteArray();
                 } finally {
@@ -1292,7 +1292,7 @@ public interface SmartCertAidlService extends IInterface {
                     data.writeByteArray(input);
                     data.writeString(filter);
                     data.writeString(extra);
-                    this.remote.transact(25, data, reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_getSignedDataBase64, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -1315,7 +1315,7 @@ public interface SmartCertAidlService extends IInterface {
                     data.writeByteArray(privateKey);
                     data.writeByteArray(password);
                     data.writeString(filter);
-                    this.remote.transact(26, data, reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_writeCertAndPriKey, data, reply, 0);
                     reply.readException();
                     SmartCertResult result = reply.readInt() != 0 ? SmartCertResult.CREATOR.createFromParcel(reply) : null;
                     return result;
@@ -1332,7 +1332,7 @@ public interface SmartCertAidlService extends IInterface {
                 try {
                     byte b = encodedTokens[5];
                     data.writeInterfaceToken(decodeStringAlt(b, b, b).intern());
-                    this.remote.transact(27, data, reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_possibleKeyGen, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1355,7 +1355,7 @@ public interface SmartCertAidlService extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    this.remote.transact(28, data, reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_genKeyPair, data, reply, 0);
                     reply.readException();
                     return reply.createByteArray();
                 } finally {
@@ -1372,7 +1372,7 @@ public interface SmartCertAidlService extends IInterface {
                     byte b = encodedTokens[5];
                     data.writeInterfaceToken(decodeStringAlt(b, b, b).intern());
                     data.writeByteArray(keyData);
-                    this.remote.transact(29, data, reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_getPublicKey, data, reply, 0);
                     reply.readException();
                     return reply.createByteArray();
                 } finally {
@@ -1398,7 +1398,7 @@ public interface SmartCertAidlService extends IInterface {
                         data.writeInt(0);
                     }
                     data.writeByteArray(input);
-                    this.remote.transact(30, data, reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_getSignature, data, reply, 0);
                     reply.readException();
                     return reply.createByteArray();
                 } finally {
@@ -1419,7 +1419,7 @@ public interface SmartCertAidlService extends IInterface {
                     // byte[], so a swap would go unnoticed.
                     data.writeByteArray(extra);
                     data.writeString(filter);
-                    this.remote.transact(31, data, reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_writeCertificate, data, reply, 0);
                     reply.readException();
                     SmartCertResult result = reply.readInt() != 0 ? SmartCertResult.CREATOR.createFromParcel(reply) : null;
                     return result;
@@ -1438,7 +1438,7 @@ public interface SmartCertAidlService extends IInterface {
                     data.writeInterfaceToken(decodeStringAlt(b, b, b).intern());
                     data.writeInt(index);
                     data.writeString(filter);
-                    this.remote.transact(32, data, reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_deleteCertAndPriKey, data, reply, 0);
                     reply.readException();
                     SmartCertResult result = reply.readInt() != 0 ? SmartCertResult.CREATOR.createFromParcel(reply) : null;
                     return result;
@@ -1455,7 +1455,7 @@ public interface SmartCertAidlService extends IInterface {
                 try {
                     byte b = encodedTokens[5];
                     data.writeInterfaceToken(decodeStringAlt(b, b, b).intern());
-                    this.remote.transact(33, data, reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_getRegisterSessionTimout, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 } finally {
@@ -1471,7 +1471,7 @@ public interface SmartCertAidlService extends IInterface {
                 try {
                     byte b = encodedTokens[5];
                     data.writeInterfaceToken(decodeStringAlt(b, b, b).intern());
-                    this.remote.transact(34, data, reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_getRegisterURL, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -1487,7 +1487,7 @@ public interface SmartCertAidlService extends IInterface {
                 try {
                     byte b = encodedTokens[5];
                     data.writeInterfaceToken(decodeStringAlt(b, b, b).intern());
-                    this.remote.transact(35, data, reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_getUpdateURL, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -1503,7 +1503,7 @@ public interface SmartCertAidlService extends IInterface {
                 try {
                     byte b = encodedTokens[5];
                     data.writeInterfaceToken(decodeStringAlt(b, b, b).intern());
-                    this.remote.transact(36, data, reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_getIsServiceValidState, data, reply, 0);
                     reply.readException();
                     SmartCertResult result = reply.readInt() != 0 ? SmartCertResult.CREATOR.createFromParcel(reply) : null;
                     return result;
@@ -1520,7 +1520,7 @@ public interface SmartCertAidlService extends IInterface {
                 try {
                     byte b = encodedTokens[5];
                     data.writeInterfaceToken(decodeStringAlt(b, b, b).intern());
-                    this.remote.transact(37, data, reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_getUpdateState, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 } finally {
@@ -1538,7 +1538,7 @@ public interface SmartCertAidlService extends IInterface {
                     data.writeInterfaceToken(decodeStringAlt(b, b, b).intern());
                     data.writeString(attributeOid);
                     data.writeByteArray(attributeValue);
-                    this.remote.transact(38, data, reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_addUnSignedAttribute, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -1554,7 +1554,7 @@ public interface SmartCertAidlService extends IInterface {
                     byte b = encodedTokens[5];
                     data.writeInterfaceToken(decodeStringAlt(b, b, b).intern());
                     data.writeByteArray(signedData);
-                    this.remote.transact(39, data, reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_addUnSignedAttributeWithSignedData, data, reply, 0);
                     reply.readException();
                     return reply.createByteArray();
                 } finally {
@@ -1571,7 +1571,7 @@ public interface SmartCertAidlService extends IInterface {
                     byte b = encodedTokens[5];
                     data.writeInterfaceToken(decodeStringAlt(b, b, b).intern());
                     data.writeString(signedData);
-                    this.remote.transact(40, data, reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_addUnSignedAttributeWithSignedDataBase64, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -1589,7 +1589,7 @@ public interface SmartCertAidlService extends IInterface {
                     data.writeInterfaceToken(decodeStringAlt(b, b, b).intern());
                     data.writeInt(index);
                     data.writeString(filter);
-                    this.remote.transact(41, data, reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_getSubjectAltName, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -1607,7 +1607,7 @@ public interface SmartCertAidlService extends IInterface {
                     data.writeInterfaceToken(decodeStringAlt(b, b, b).intern());
                     data.writeInt(index);
                     data.writeString(filter);
-                    this.remote.transact(42, data, reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_getSerialNumber, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -1630,7 +1630,7 @@ public interface SmartCertAidlService extends IInterface {
                     data.writeString(issuerDN);
                     data.writeString(serialNumber);
                     data.writeString(filter);
-                    this.remote.transact(43, data, reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_findCertIndex, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 } finally {
@@ -1646,7 +1646,7 @@ public interface SmartCertAidlService extends IInterface {
                 try {
                     byte b = encodedTokens[5];
                     data.writeInterfaceToken(decodeStringAlt(b, b, b).intern());
-                    this.remote.transact(44, data, reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_isInitPin, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1668,7 +1668,7 @@ public interface SmartCertAidlService extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    this.remote.transact(45, data, reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_getTokenInfo, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -1685,7 +1685,7 @@ public interface SmartCertAidlService extends IInterface {
                     byte b = encodedTokens[5];
                     data.writeInterfaceToken(decodeStringAlt(b, b, b).intern());
                     data.writeString(path);
-                    this.remote.transact(46, data, reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_readCertFromSD, data, reply, 0);
                     reply.readException();
                     // A 0 marker yields a null SmartCertBag; otherwise the bag is rebuilt from the
                     // reply.
@@ -1705,7 +1705,7 @@ public interface SmartCertAidlService extends IInterface {
                     byte b = encodedTokens[5];
                     data.writeInterfaceToken(decodeStringAlt(b, b, b).intern());
                     data.writeString(path);
-                    this.remote.transact(47, data, reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_deleteSDMemoryCert, data, reply, 0);
                     reply.readException();
                     SmartCertResult result = reply.readInt() != 0 ? SmartCertResult.CREATOR.createFromParcel(reply) : null;
                     return result;
@@ -1732,7 +1732,7 @@ public interface SmartCertAidlService extends IInterface {
                     }
                     data.writeString(key);
                     data.writeString(value);
-                    this.remote.transact(48, data, reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_setFilter, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
