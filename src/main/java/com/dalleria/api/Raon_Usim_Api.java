@@ -373,7 +373,7 @@ public class Raon_Usim_Api {
              result = -997;
          }
          
-        if( result == -100 )
+        if( result == RESULT_ERROR_NOT_INSTALLED_PACKAGE )
         {
             RaonLogger.trace("서버에서 받은 패키지가 없어서 기존 패키지 있는지 체크");
         	
@@ -1052,7 +1052,7 @@ public class Raon_Usim_Api {
 			   if(ret_code != 1)
 			   {
 	                  RaonLogger.trace("Raon_Usim_Api Raon_CheckPin ret_code != 1 : " + retmap.get("err_msg"));
-				   if(ret_code == -206)
+				   if(ret_code == RESULT_ERROR_USIM_VERIFY_PIN)
 				   {
 					   int ret_code2=(Integer) retmap.get("pwd_cnt");
 	                   RaonLogger.trace("Raon_CheckPin ret_code2 = "+ret_code2);
@@ -1626,7 +1626,7 @@ public class Raon_Usim_Api {
             if(ret_code != 1)
             {
                 RaonLogger.trace("Raon_Usim_Api Raon_Delete_Cert ret_code != 1 : " + retmap.get("err_msg"));
-                if(ret_code == -206)
+                if(ret_code == RESULT_ERROR_USIM_VERIFY_PIN)
                 {
                     int ret_code2=(Integer) retmap.get("pwd_cnt");
                     throw new RaonException(ret_code2,ret_msg);
@@ -1894,7 +1894,7 @@ public class Raon_Usim_Api {
             if(ret_code != 1)
             {
                 RaonLogger.trace("Raon_Usim_Api Raon_Sign_P7 ret_code != 1 : " + retmap.get("err_msg"));
-                if(ret_code == -206)
+                if(ret_code == RESULT_ERROR_USIM_VERIFY_PIN)
                 {
                     int ret_code2=(Integer) retmap.get("pwd_cnt");
                     throw new RaonException(ret_code2,ret_msg);
@@ -1955,7 +1955,7 @@ public class Raon_Usim_Api {
             if(ret_code != 1)
             {
                 RaonLogger.trace("Raon_Usim_Api Raon_Sign_P7 ret_code != 1 : " + retmap.get("err_msg"));
-                if(ret_code == -206)
+                if(ret_code == RESULT_ERROR_USIM_VERIFY_PIN)
                 {
                     int ret_code2=(Integer) retmap.get("pwd_cnt");
                     throw new RaonException(ret_code2,ret_msg);
@@ -2017,7 +2017,7 @@ public class Raon_Usim_Api {
             if(ret_code != 1)
             {
                 RaonLogger.trace("Raon_Usim_Api Raon_Sign_P7 ret_code != 1 : " + retmap.get("err_msg"));
-                if(ret_code == -206)
+                if(ret_code == RESULT_ERROR_USIM_VERIFY_PIN)
                 {
                     int ret_code2=(Integer) retmap.get("pwd_cnt");
                     throw new RaonException(ret_code2,ret_msg);
@@ -2079,7 +2079,7 @@ public class Raon_Usim_Api {
             if(ret_code != 1)
             {
                 RaonLogger.trace("Raon_Usim_Api Raon_Sign_P7_AddTime ret_code != 1 : " + retmap.get("err_msg"));
-                if(ret_code == -206)
+                if(ret_code == RESULT_ERROR_USIM_VERIFY_PIN)
                 {
                     int ret_code2=(Integer) retmap.get("pwd_cnt");
                     throw new RaonException(ret_code2,ret_msg);
@@ -2164,7 +2164,7 @@ public class Raon_Usim_Api {
             if(ret_code != 1)
             {
                 RaonLogger.trace("Raon_Usim_Api Raon_Sign_P7_AddTime ret_code != 1 : " + retmap.get("err_msg"));
-                if(ret_code == -206)
+                if(ret_code == RESULT_ERROR_USIM_VERIFY_PIN)
                 {
                     int ret_code2=(Integer) retmap.get("pwd_cnt");
                     throw new RaonException(ret_code2,ret_msg);
@@ -2232,7 +2232,7 @@ public static String Raon_Sign_P7_AddUnAuthAttr(Context context, IRemoteInterfac
    		if(ret_code != 1)
    		{
                 RaonLogger.trace("Raon_Usim_Api Raon_Sign_P7_AddUnAuthAttr ret_code != 1 : " + retmap.get("err_msg"));
-   			if(ret_code == -206)
+   			if(ret_code == RESULT_ERROR_USIM_VERIFY_PIN)
    			{
    				int ret_code2=(Integer) retmap.get("pwd_cnt"); 
    				throw new RaonException(ret_code2,ret_msg);
@@ -2309,7 +2309,7 @@ public static String Raon_Sign_P7_AddUnAuthAttr(Context context, IRemoteInterfac
 			   if(ret_code != 1)
 			   {
 	                RaonLogger.trace("Raon_Usim_Api Raon_CheckPin ret_code != 1 : " + retmap.get("err_msg"));
-				   if(ret_code == -206)
+				   if(ret_code == RESULT_ERROR_USIM_VERIFY_PIN)
 				   {
 					   int ret_code2=(Integer) retmap.get("pwd_cnt");
 	                   RaonLogger.trace("Raon_CheckPin ret_code2 = "+ret_code2);
@@ -2481,7 +2481,7 @@ public static String Raon_Sign_P7_AddUnAuthAttr(Context context, IRemoteInterfac
  			   }
  			   if(ret_code != 1)
  			   {
- 				   if(ret_code == -206)
+ 				   if(ret_code == RESULT_ERROR_USIM_VERIFY_PIN)
  					  {
  						   int ret_code2=(Integer) retmap.get("pwd_cnt");
  						   throw new RaonException(ret_code2,ret_msg);
@@ -2582,7 +2582,7 @@ public static String Raon_Sign_P7_AddUnAuthAttr(Context context, IRemoteInterfac
                if (ret_msg == null){ ret_msg = "Error";}
                if(ret_code != 1)
                {
-                if(ret_code == -206)
+                if(ret_code == RESULT_ERROR_USIM_VERIFY_PIN)
                  {
                      int ret_code2=(Integer) retmap.get("pwd_cnt");
                      throw new RaonException(ret_code2,ret_msg);
@@ -2646,7 +2646,7 @@ public static String Raon_Sign_P7_AddUnAuthAttr(Context context, IRemoteInterfac
              if (ret_msg == null){ ret_msg = "Error";}
              if(ret_code != 1)
              {
-               if(ret_code == -206)
+               if(ret_code == RESULT_ERROR_USIM_VERIFY_PIN)
                {
                     int ret_code2=(Integer) retmap.get("pwd_cnt");
                     throw new RaonException(ret_code2,ret_msg);
@@ -2713,7 +2713,7 @@ public static String Raon_Sign_P7_AddUnAuthAttr(Context context, IRemoteInterfac
             if(ret_code != 1)
             {
                 RaonLogger.trace("Raon_Usim_Api Raon_Sign_P7 ret_code != 1 : " + retmap.get("err_msg"));
-               if(ret_code == -206)
+               if(ret_code == RESULT_ERROR_USIM_VERIFY_PIN)
                {
                   int ret_code2=(Integer) retmap.get("pwd_cnt");
                   throw new RaonException(ret_code2,ret_msg);
@@ -2778,7 +2778,7 @@ public static String Raon_Sign_P7_AddUnAuthAttr(Context context, IRemoteInterfac
             if(ret_code != 1)
             {
                RaonLogger.trace("Raon_Usim_Api Raon_Sign_P7 ret_code != 1 : " + retmap.get("err_msg"));
-               if(ret_code == -206)
+               if(ret_code == RESULT_ERROR_USIM_VERIFY_PIN)
                {
                     int ret_code2=(Integer) retmap.get("pwd_cnt");
                    throw new RaonException(ret_code2,ret_msg);
@@ -2845,7 +2845,7 @@ public static String Raon_Sign_P7_AddUnAuthAttr(Context context, IRemoteInterfac
             if(ret_code != 1)
             {
                 RaonLogger.trace("Raon_Usim_Api Raon_Sign_P7 ret_code != 1 : " + retmap.get("err_msg"));
-                if(ret_code == -206)
+                if(ret_code == RESULT_ERROR_USIM_VERIFY_PIN)
                 {
                     int ret_code2=(Integer) retmap.get("pwd_cnt");
                     throw new RaonException(ret_code2,ret_msg);
@@ -2909,7 +2909,7 @@ public static String Raon_Sign_P7_AddUnAuthAttr(Context context, IRemoteInterfac
             if(ret_code != 1)
             {
                 RaonLogger.trace("Raon_Usim_Api Raon_Sign_P7_AddTime ret_code != 1 : " + retmap.get("err_msg"));
-                if(ret_code == -206)
+                if(ret_code == RESULT_ERROR_USIM_VERIFY_PIN)
                 {
                     int ret_code2=(Integer) retmap.get("pwd_cnt");
                     throw new RaonException(ret_code2,ret_msg);
@@ -3004,7 +3004,7 @@ public static String Raon_Sign_P7_AddUnAuthAttr(Context context, IRemoteInterfac
             if(ret_code != 1)
             {
                 RaonLogger.trace("Raon_Usim_Api Raon_Sign_P7_AddTime ret_code != 1 : " + retmap.get("err_msg"));
-                if(ret_code == -206)
+                if(ret_code == RESULT_ERROR_USIM_VERIFY_PIN)
                 {
                     int ret_code2=(Integer) retmap.get("pwd_cnt");
                     throw new RaonException(ret_code2,ret_msg);
@@ -3069,7 +3069,7 @@ public static String Raon_Sign_P7_AddUnAuthAttr(Context context, IRemoteInterfac
 						   if(ret_code != 1)
 						   {
                                RaonLogger.trace("Raon_Usim_Api Raon_Delete_Cert ret_code != 1 : " + retmap.get("err_msg"));
-							   if(ret_code == -206)
+							   if(ret_code == RESULT_ERROR_USIM_VERIFY_PIN)
 							   {
 								   int ret_code2=(Integer) retmap.get("pwd_cnt"); 
 								   throw new RaonException(ret_code2,ret_msg);
@@ -3130,7 +3130,7 @@ public static String Raon_Sign_P7_AddUnAuthAttr(Context context, IRemoteInterfac
            if(ret_code != 1)
             {
                RaonLogger.trace("Raon_Usim_Api Raon_Check_Vid ret_code != 1 : " + retmap.get("err_msg"));
-              if(ret_code == -206)
+              if(ret_code == RESULT_ERROR_USIM_VERIFY_PIN)
                {
                   int ret_code2=(Integer) retmap.get("pwd_cnt");
                   throw new RaonException(ret_code2,ret_msg);
