@@ -280,16 +280,16 @@ public class RSKSWShared
         pin = KSHex.decode(strArray[1]);
     
         switch (authnrType) {
-          case 0:
+          case AUTHNR_TYPE_NONE:
             RSKSWShared.certPwdMode = RSKSWConstCertPwdMode.MULTIAUTHNR;
             break;
-          case 25858:
+          case AUTHNR_TYPE_FINGERPRINT:
             RSKSWShared.certPwdMode = RSKSWConstCertPwdMode.MULTIAUTHNR_FINGER;
             break;
-          case 25865:
+          case AUTHNR_TYPE_PIN:
             RSKSWShared.certPwdMode = RSKSWConstCertPwdMode.MULTIAUTHNR_PIN;
             break;
-          case 25866:
+          case AUTHNR_TYPE_PATTERN:
             RSKSWShared.certPwdMode = RSKSWConstCertPwdMode.MULTIAUTHNR_PATTERN;
             break;
         }
@@ -374,16 +374,16 @@ public class RSKSWShared
         }
 
         switch (authnrType) {
-          case 0:
+          case AUTHNR_TYPE_NONE:
           default:
             break;
-          case 25858:
+          case AUTHNR_TYPE_FINGERPRINT:
             RSKSWShared.certPwdMode = RSKSWConstCertPwdMode.BIOLOCAL_FINGER;
             break;
-          case 25865:
+          case AUTHNR_TYPE_PIN:
             RSKSWShared.certPwdMode = RSKSWConstCertPwdMode.BIOLOCAL_PIN;
             break;
-          case 25866:
+          case AUTHNR_TYPE_PATTERN:
             RSKSWShared.certPwdMode = RSKSWConstCertPwdMode.BIOLOCAL_PATTERN;
             break;
         }
