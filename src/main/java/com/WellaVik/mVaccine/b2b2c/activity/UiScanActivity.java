@@ -257,7 +257,7 @@ public final class UiScanActivity extends Activity {
             this.setResult(1000);
             this.finish();
         } else if (CommonUtil.isRunFromUiScanActivity) {
-            Toast.makeText(this, this.getString(getResourceId(this.getApplicationContext(), HttpRequestData.decode((Object) ""), HttpRequestData.decode((Object) ""))), 0).show();
+            Toast.makeText(this, this.getString(getResourceId(this.getApplicationContext(), HttpRequestData.decode((Object) ""), HttpRequestData.decode((Object) ""))), Toast.LENGTH_SHORT).show();
             this.setResult(1000);
             this.finish();
         } else if (!this.fromNotification && !this.hasScanned) {
@@ -265,7 +265,7 @@ public final class UiScanActivity extends Activity {
             this.setResult(1000);
             this.finish();
         } else {
-            this.setFragment(9001, 0, null);
+            this.setFragment(STATE_SCANNING, 0, null);
         }
     }
 
@@ -304,21 +304,21 @@ public final class UiScanActivity extends Activity {
         }
     }
 
-    public void setFragment(final int n, final int n2, final int[] array) {
-        switch (n) {
-            case 9001: {
+    public void setFragment(final int fragmentId, final int mode, final int[] params) {
+        switch (fragmentId) {
+            case STATE_SCANNING: {
                 this.scanView.setVisibility(8);
                 this.getFragmentManager().beginTransaction().replace(getResourceId(this.getApplicationContext(), HttpRequestData.decode((Object) ""), HttpRequestData.decode((Object) "")), new UiScanningFragment()).commitAllowingStateLoss();
                 break;
             }
-            case 9002: {
+            case STATE_RESULT: {
                 this.scanView.setVisibility(0);
                 this.getFragmentManager().beginTransaction().replace(getResourceId(this.getApplicationContext(), HttpRequestData.decode((Object) ""), HttpRequestData.decode((Object) "")), new UiScanResultFragment()).commitAllowingStateLoss();
                 return;
             }
-            case 9003: {
+            case STATE_FINISHED: {
                 this.scanView.setVisibility(0);
-                this.getFragmentManager().beginTransaction().replace(getResourceId(this.getApplicationContext(), HttpRequestData.decode((Object) ""), HttpRequestData.decode((Object) "")), UiScanFinishFragment.newInstance(n2, array)).commitAllowingStateLoss();
+                this.getFragmentManager().beginTransaction().replace(getResourceId(this.getApplicationContext(), HttpRequestData.decode((Object) ""), HttpRequestData.decode((Object) "")), UiScanFinishFragment.newInstance(mode, params)).commitAllowingStateLoss();
                 break;
             }
             default:
