@@ -21,7 +21,7 @@ public final class BgRtCheck extends Activity {
 	private static final int primaryNotificationId = 12345;
 	private static final int secondaryNotificationId = 123456;
 	private static String logTag = "";
-	public static final int requestCode = 777;
+	public static final int REQUEST_RESULT_LOG = 777;
 
 	public String title = "";
 	@Override
@@ -101,7 +101,7 @@ public final class BgRtCheck extends Activity {
 	
 	private void startResultLogActivity(){
 		Intent RLogIntent = new Intent(this, ResultLogActivity.class);
-		startActivityForResult(RLogIntent, requestCode);
+		startActivityForResult(RLogIntent, REQUEST_RESULT_LOG);
 	}
 	
 	void SetResultAndBroadcasting(int actionNumber){
@@ -147,7 +147,7 @@ public final class BgRtCheck extends Activity {
 	@Override
 	public void onActivityResult (int requestCode, int resultCode, Intent data) {	
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode == 777){
+		if(requestCode == REQUEST_RESULT_LOG){
 			finish();
 		}
 	}

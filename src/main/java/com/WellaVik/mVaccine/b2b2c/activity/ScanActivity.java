@@ -370,7 +370,7 @@ public final class ScanActivity
     intent.putExtra(Keys.decode(""), showResult);
     intent.putExtra(ServiceNameDecoderB.decode(""), this.reportPath);
     intent.putExtra(Keys.decode(""), this.showToast);
-    startActivityForResult(intent, 777);
+    startActivityForResult(intent, REQUEST_RESULT_LOG);
   }
   
   public void onActivityResult(int requestCode, int resultCode, Intent data)
@@ -382,7 +382,7 @@ public final class ScanActivity
     if (Global.debug) {
       Log.d(logTag, new StringBuilder().insert(0, Keys.decode("")).append(requestCode).toString());
     }
-    if (requestCode == 777)
+    if (requestCode == REQUEST_RESULT_LOG)
     {
       setResult(resultCode);
       finish();
