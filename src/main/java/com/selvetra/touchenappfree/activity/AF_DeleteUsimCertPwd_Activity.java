@@ -144,13 +144,13 @@ public class AF_DeleteUsimCertPwd_Activity extends BaseActivity implements View.
 		int clickedViewId = view.getId();
 		if (clickedViewId == R.id.af_publicbot_imgbtn_largebutton) {
 			if (passwordField.getText().toString().equals("")) {
-				Toast.makeText(this, AF_Sign.decode(""), 0).show();
+				Toast.makeText(this, AF_Sign.decode(""), Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (passwordField.getText().toString().length() != 8) {
 				clearPinBuffer();
 				passwordField.getText().clear();
-				Toast.makeText(this, AlertBuilderHelper.decode(""), 0).show();
+				Toast.makeText(this, AlertBuilderHelper.decode(""), Toast.LENGTH_SHORT).show();
 				return;
 			}
 

@@ -94,7 +94,7 @@ public class AF_WebStartInit_Woori_Activity extends BaseActivity {
         } else {
 
             this.sessionLoader.installV3(ExtraKeys.decode(""));
-            Toast.makeText(getApplicationContext(), AFSite.decode(""), 1).show();
+            Toast.makeText(getApplicationContext(), AFSite.decode(""), Toast.LENGTH_LONG).show();
             finish();
         }
     }

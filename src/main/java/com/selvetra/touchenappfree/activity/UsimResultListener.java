@@ -107,7 +107,7 @@ class UsimResultListener implements SmartUsimListener {
             }).start();
             return;
         }
-        Toast.makeText(this.activity, new StringBuilder().append(ConstText.decodeString("")).append(smartUsimResultCode.getResultCode()).append(AF_Sign.decodeString("")).append(smartUsimResultCode.getResultCodeVendor()).append(ConstText.decodeString("")).toString(), 0).show();
+        Toast.makeText(this.activity, new StringBuilder().append(ConstText.decodeString("")).append(smartUsimResultCode.getResultCode()).append(AF_Sign.decodeString("")).append(smartUsimResultCode.getResultCodeVendor()).append(ConstText.decodeString("")).toString(), Toast.LENGTH_SHORT).show();
         this.activity.errorCode = new StringBuilder().append(AF_Sign.decodeString("")).append(smartUsimResultCode.getResultCode()).append(ConstText.decodeString("")).append(smartUsimResultCode.getResultCodeVendor()).append(AF_Sign.decodeString("")).toString();
         this.activity.messageHandler.sendMessageDelayed(this.activity.messageHandler.obtainMessage(-1), 1000);
     }

@@ -16,11 +16,11 @@ class VaccineHandler extends UiHandler {
             new Thread(new VaccineCheckRunnable(this)).start();
         } else if (message.what == 2) {
             if (message.arg1 == this.vaccineActivity.resultNone) {
-                Toast.makeText(this.vaccineActivity.getApplicationContext(), AppStrings.decode(""), 0).show();
+                Toast.makeText(this.vaccineActivity.getApplicationContext(), AppStrings.decode(""), Toast.LENGTH_SHORT).show();
             } else if (message.arg1 == this.vaccineActivity.resultInvalid) {
-                Toast.makeText(this.vaccineActivity.getApplicationContext(), CrashReporter.xorDecode(""), 0).show();
+                Toast.makeText(this.vaccineActivity.getApplicationContext(), CrashReporter.xorDecode(""), Toast.LENGTH_SHORT).show();
             } else if (message.arg1 == this.vaccineActivity.resultError) {
-                Toast.makeText(this.vaccineActivity.getApplicationContext(), AppStrings.decode(""), 0).show();
+                Toast.makeText(this.vaccineActivity.getApplicationContext(), AppStrings.decode(""), Toast.LENGTH_SHORT).show();
             }
             this.vaccineActivity.finish();
         }

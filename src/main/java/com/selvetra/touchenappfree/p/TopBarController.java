@@ -56,7 +56,7 @@ public class TopBarController {
     }
 
     public void setTitleAndStep(String title, String step) {
-        this.activity.findViewById(R.id.af_publictop_rlayout_whitetop).setVisibility(0);
+        this.activity.findViewById(R.id.af_publictop_rlayout_whitetop).setVisibility(View.VISIBLE);
         ((TextView)this.activity.findViewById(R.id.af_publictop_txt_title)).setText(title);
         ((TextView)this.activity.findViewById(R.id.af_publictop_txt_step)).setText(step);
     }
@@ -81,7 +81,7 @@ public class TopBarController {
             backButton.setOnTouchListener(new BackButtonGlideTouchListener(this, site, backButton));
         }
 
-        helpButton.setVisibility(4);
+        helpButton.setVisibility(View.INVISIBLE);
         if(site.isCanLandscape() || site.isLocalMode()) {
             return;
         }

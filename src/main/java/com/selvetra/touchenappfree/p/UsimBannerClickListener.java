@@ -20,7 +20,7 @@ class UsimBannerClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if(this.usim.isMember()) {
             if(this.usim.isInstalled()) {
-                Toast.makeText(this.presenter.activity.getApplicationContext(), this.presenter.activity.getString(R.string.message_already_install), 1).show();
+                Toast.makeText(this.presenter.activity.getApplicationContext(), this.presenter.activity.getString(R.string.message_already_install), Toast.LENGTH_LONG).show();
             }
             else {
                 this.usim.install();
