@@ -189,7 +189,7 @@ public class AgentManager {
 	 * MAX_TRIES times, 500 ms apart (about 10 s). It returns true only once connected and the
 	 * service reports updating at phase 3.
 	 */
-	public synchronized boolean checkConnection(int nodesNameSize) {
+	public synchronized boolean checkConnection(int maxTries) {
 		Logger.debug(TAG, "checkConnection, isConnected: " + connected + ", tryConnection: " + connecting);
 		
 		if (!connecting) {
