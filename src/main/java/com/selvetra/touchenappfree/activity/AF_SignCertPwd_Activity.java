@@ -172,16 +172,16 @@ public class AF_SignCertPwd_Activity extends BaseActivity implements View.OnClic
   TextView text = (TextView) findViewById(R.id.af_getcertpwd_txt_help);
   text.setText(help);
 
-  CertItemBinder z = new CertItemBinder(AF_SignCertPwd_Activity.this);
+  CertItemBinder certItemBinder = new CertItemBinder(AF_SignCertPwd_Activity.this);
   try {
-   z.showCert();
+   certItemBinder.showCert();
   } catch (VaccineException e) {
    int num = Integer.parseInt(e.getMessage());
    errMsg = StringUtils.decode("") + TextChecker.concatAsString(num, -4057);
    signCertPwd_AlertDialog(errMsg, "");
   }
 
-  userCert = z.getCert();
+  userCert = certItemBinder.getCert();
 
   progressDialog = new ProgressDialogFactory(this).createProgressDialog(AppText.decode(""), StringUtils.decode(""));
  }
