@@ -47,14 +47,12 @@ public class AF_Sign {
 		nonce = KSHex.decode(nonce);
 		String tsaUrl = splitTarget[2];
 		byte[] tsa_url = (tsaUrl == null ? "" : tsaUrl).getBytes();
-		byte[] CMS = KSSign.cmsSignFile(cert, filePath, splitTarget[0].getBytes(), nonce, tsa_url);
 		
-		return CMS;
+		return KSSign.cmsSignFile(cert, filePath, splitTarget[0].getBytes(), nonce, tsa_url);
 	}
 	
 	public byte[] simple(String signTarget, RSKSWCertificate cert, byte[] filePath) throws RSKSWException, UnsupportedEncodingException {
-		byte[] signData = rskswCertManager.koscomSimpleSign(cert, signTarget.getBytes(site.getPlaintextEncoding()), filePath);
-		return signData;
+		return rskswCertManager.koscomSimpleSign(cert, signTarget.getBytes(site.getPlaintextEncoding()), filePath);
 	}
 	
 	public byte[] signDetached(RSKSWCertificate cert, String plainText, byte[] password) throws VaccineException {
@@ -76,13 +74,11 @@ public class AF_Sign {
 	
 	public byte[] cms(String signTarget, RSKSWCertificate cert, byte[] filePath) throws RSKSWException, UnsupportedEncodingException {
 		byte[] tsa_url = site.getSigningTimestamp() == null ? null : site.getSigningTimestamp().getBytes();
-		byte[] signData = rskswCertManager.cmsSign(cert, signTarget.getBytes(site.getPlaintextEncoding()), filePath, tsa_url);
-		return signData;
+		return rskswCertManager.cmsSign(cert, signTarget.getBytes(site.getPlaintextEncoding()), filePath, tsa_url);
 	}
 	
 	public byte[] full(String signTarget, RSKSWCertificate cert, byte[] filePath) throws RSKSWException, UnsupportedEncodingException {
-		byte[] signData = rskswCertManager.koscomSign(cert, signTarget.getBytes(site.getPlaintextEncoding()), filePath);
-		return signData;
+		return rskswCertManager.koscomSign(cert, signTarget.getBytes(site.getPlaintextEncoding()), filePath);
 	}
 	
 	// Hidden-string decoder: decodes nothing and returns its input unchanged.

@@ -98,15 +98,13 @@ public class CertificateRepository {
 	public static ArrayList<RSKSWCertificate> loadRawCertificates() throws RSKSWException {
 		RSKSWCertManager cm = RSKSWCertManager.getInstance(BaseApplication.getInstance());
 		cm.setCertLoadingMode(11);
-		ArrayList<RSKSWCertificate> arrCert = cm.getArrCert();
-		return arrCert;
+		return cm.getArrCert();
 	}
 	
 	public static ArrayList<RSKSWCertificate> loadTokenCertificates() throws RSKSWException {
 		RSKSWCertManager cm = RSKSWCertManager.getInstance(BaseApplication.getInstance());
 		cm.setCertLoadingMode(7);
-		ArrayList<RSKSWCertificate> arrCert = cm.getArrCert();
-		return arrCert;
+		return cm.getArrCert();
 	}
 	
 	public static int countRawCertificates() {

@@ -84,8 +84,7 @@ public class DateStamp {
 	
 	private static Date parseTime(String strTime) throws ParseException {
 		SimpleDateFormat fmt = new SimpleDateFormat(AFSite.decode(""));
-		Date retTm = fmt.parse(strTime);
-		return retTm;
+		return fmt.parse(strTime);
 	}
 	
 	private static Long parseTimeMillis(String strCurTime, String serverTimezone) throws ParseException {

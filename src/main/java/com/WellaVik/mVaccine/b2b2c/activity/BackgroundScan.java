@@ -178,7 +178,6 @@ public final class BackgroundScan extends Activity
      * Looks up a resource id of the given type and name in this package.
      */
     public int getResourceId(String defType, String resName) {
-        int result_id = getResources().getIdentifier(resName, defType, getPackageName());
-        return result_id;
+        return getResources().getIdentifier(resName, defType, getPackageName());
     }
 }

@@ -715,8 +715,7 @@ public final class ScanActivity
   
   public static Drawable loadDrawable(Class resourceClass, String path) {
     InputStream inputStream = resourceClass.getResourceAsStream(new StringBuilder().insert(0, ServiceNameDecoderB.decode("")).append(path).toString());
-    Drawable drawable = new BitmapDrawable(inputStream);
-    return drawable;
+    return new BitmapDrawable(inputStream);
   }
   
   static ScanActivity getWorker(ScanActivity a) { return a; }
