@@ -471,20 +471,14 @@ public class RSKSWFinCertManager {
 
         if (mError != null) {
             RSKSWLog.d("raon", "failFromApp param : " + setErrParam(mError));
-            if (mCallback != null)
-                mCallback.fail(mError);
-            else
-                sendWebCallback(setErrParam(mError), false);
+            notifyError();
             return;
         }
         try {
             saveSimpleKeyToken(simpleKeyToken, keyType);
         } catch (RSKSWException e) {
             setError(e.errorCode, e.getMessage());
-            if (mCallback != null)
-                mCallback.fail(mError);
-            else
-                sendWebCallback(setErrParam(mError), false);
+            notifyError();
 
             RSKSWLog.printStackTrace(e);
             return;
