@@ -63,7 +63,7 @@ final public class CompressionUtil {
     private static void checkPath(File file, String location) throws Exception { // 대상 폴더 밖을 가리키는 경로 검증
         String zipPath = new File(location).getCanonicalPath();
         String canonicalPath = file.getCanonicalPath();
-        if(!canonicalPath.startsWith(zipPath)) {
+        if(!canonicalPath.equals(zipPath) && !canonicalPath.startsWith(zipPath + File.separator)) {
             throw new Exception(String.format(StringTable.decodeString(""), zipPath));
         }
     }
