@@ -22,14 +22,14 @@ class HostVerifier implements HostnameVerifier
             return PLATFORM_VERIFIER.verify(host, ssl);
         }
         if (owner.site.isLocalMode()) {
-            return true;
+            return PLATFORM_VERIFIER.verify(host, ssl);
         }
         if (TextUtils.isEmpty(owner.site.getChromeServerUrl())) {
             return PLATFORM_VERIFIER.verify(host, ssl);
         }
         try {
             URL url = new URL(owner.site.getChromeServerUrl());
-            return host.equals(url.getHost());
+            return host.equals(url.getHost()) && PLATFORM_VERIFIER.verify(host, ssl);
         } catch(MalformedURLException e) {
             return false;
         }
