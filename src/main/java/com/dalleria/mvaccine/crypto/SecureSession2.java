@@ -254,7 +254,7 @@ public final class SecureSession2 extends ContextBase {
   private static void requireWithin(String base, String path) throws IOException {
     String basePath = new File(base).getCanonicalPath();
     String targetPath = new File(path).getCanonicalPath();
-    if (!targetPath.startsWith(basePath))
+    if (!targetPath.equals(basePath) && !targetPath.startsWith(basePath + File.separator))
       throw new IOException("path outside base directory");
   }
 
