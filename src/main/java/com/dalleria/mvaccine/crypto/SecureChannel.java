@@ -3,6 +3,7 @@ package com.dalleria.mvaccine.crypto;
 import com.solrelia.smartmedic.core.AutoConnections;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * 커스텀 보안 채널 클라이언트.
@@ -77,8 +78,12 @@ public final class SecureChannel {
             if (certLen > raw.length - certOffset) {
                 throw new CryptoException(CryptoException.decodeString(""));
             }
-            this.rawKey = new byte[certLen];
-            System.arraycopy(raw, certOffset, this.rawKey, 0, certLen);
+            byte[] certKey = new byte[certLen];
+            System.arraycopy(raw, certOffset, certKey, 0, certLen);
+            if (this.rawKey != null && !Arrays.equals(this.rawKey, certKey)) {
+                throw new CryptoException(CryptoException.decodeString(""));
+            }
+            this.rawKey = certKey;
 
             // SHA1(rawKey)의 digest 계산
             this.digest = sha1(this.rawKey);
