@@ -354,10 +354,6 @@ public final class SecureSession {
         CertificateInfo2 cert2 = new CertificateInfo2(keyMaterial);
         Key key = cert2.getKey();
         MacCalculator calculator = new MacCalculator();
-        for (int i = 0; i < this.sessionKey.length; ++i) {
-            this.sessionKey[i] = 1;
-        }
-
         return calculator.wrap(key, this.sessionKey);
     }
 
