@@ -200,8 +200,6 @@ public final class KSHsmNet extends SecureSession implements Parcelable
 					.toString();
 			File userStorage = new File(userStoragePath);
 			userStorage.mkdir();
-			Logger.logBytes(BerCodec.decode(""), firstBlob);
-			Logger.logBytes(BigNumber.decode(""), secondBlob);
 			ByteUtil.writeFile(new StringBuilder(String.valueOf(userStoragePath))
 					.append(BerCodec.decode("")).toString(), firstBlob, false);
 			ByteUtil.writeFile(new StringBuilder(String.valueOf(userStoragePath))
