@@ -673,7 +673,7 @@ public final class KSHsmNet extends SecureSession implements Parcelable
 				}
 				sendMessage(applied, 0x69);
 				byte[] header = readResponse();
-				readStatus(header);
+				rv = readStatus(header);
 			}
 			catch (ChannelException e)
 			{
