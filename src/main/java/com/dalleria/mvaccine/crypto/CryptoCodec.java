@@ -12,7 +12,7 @@ public class CryptoCodec extends CertificateParser {
         String beginDate = "";
         String retVal = "";
 
-        int[] ArrMonth = {};
+        int[] ArrMonth = {31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
 
         if (date != null) {
             int year = ((myDateByte[0] - 0x30) * 10) + (myDateByte[1] - 0x30);
