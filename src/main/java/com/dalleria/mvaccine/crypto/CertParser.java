@@ -158,18 +158,18 @@ public final class CertParser {
     public void encode() throws ChannelException {
         final StringBuffer vol = new StringBuffer();
         vol.append(BigIntMath.decode(""));
-        vol.append(serialNumber);
+        vol.append(serialNumber == null ? null : new String(serialNumber));
         vol.append(',');
         for (int p = 0; p < count; p++) {
             vol.append(CryptoSession.decode(""));
-            vol.append(values[p]);
+            vol.append(new String(values[p]));
             vol.append(',');
         }
         vol.append(BigIntMath.decode(""));
-        vol.append(subject);
+        vol.append(subject == null ? null : new String(subject));
         vol.append(',');
         vol.append(CryptoSession.decode(""));
-        vol.append(issuer);
+        vol.append(issuer == null ? null : new String(issuer));
         encoded = vol.toString().getBytes();
     }
 
