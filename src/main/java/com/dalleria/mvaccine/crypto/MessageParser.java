@@ -69,19 +69,19 @@ public final class MessageParser {
     public void buildSerialized() throws CryptoException {
         StringBuffer sb = new StringBuffer();
         sb.append(CipherHelper.decodeString(""));
-        sb.append(this.id);
+        sb.append(this.id == null ? null : new String(this.id));
         sb.append(',');
 
         for (int i = 0; i < this.entryCount; i = i + 1) {
             sb.append(StringTable.decodeString(""));
-            sb.append(this.entries[i]);
+            sb.append(new String(this.entries[i]));
             sb.append(',');
         }
         sb.append(CipherHelper.decodeString(""))
-                .append(this.publicKey)
+                .append(this.publicKey == null ? null : new String(this.publicKey))
                 .append(',')
                 .append(StringTable.decodeString(""))
-                .append(this.payload);
+                .append(this.payload == null ? null : new String(this.payload));
         this.serialized = sb.toString().getBytes();
     }
 
