@@ -17,9 +17,8 @@ public final class Hmac {
     public Hmac(byte[] key) {
       this.key = new byte[BLOCK_SIZE];
         if(key.length > BLOCK_SIZE)
-          this.keyLength = BLOCK_SIZE;
-        else
-          this.keyLength = key.length;
+          key = new Sha1Digest().digest(key);
+        this.keyLength = key.length;
         System.arraycopy(key, 0, this.key,  0, this.keyLength);
         byte[] innerKey = new byte[BLOCK_SIZE];
         for (int i = 0; i < BLOCK_SIZE; i++)
