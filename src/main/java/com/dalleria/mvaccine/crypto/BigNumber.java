@@ -17,7 +17,7 @@ public final class BigNumber {
          byte[] data = encoded;
          int offset = 0;
          BerNode rootNode = berCodec.readSequence(data, offset);
-         offset += rootNode.headerLength;
+         offset += rootNode.consumed;
          if (rootNode.length + offset != data.length) {
             throw new ChannelException(CryptoSession.decode(""));
          } else {
@@ -35,11 +35,11 @@ public final class BigNumber {
       byte[] data = buf;
       int offset2 = offset;
       BerNode intNode = berCodec.readInteger(data, offset2);
-      offset2 += intNode.headerLength;
+      offset2 += intNode.consumed;
 
       // Skip leading zero bytes of the integer
       int offset3;
-      for(offset3 = 0; intNode.data[offset3] == 0; ++offset3) {
+      for(offset3 = 0; intNode.value[offset3] == 0; ++offset3) {
       }
 
       this.wordCount = (intNode.length - offset3 + 3) / 4;
@@ -48,7 +48,7 @@ public final class BigNumber {
       } else {
          int oldOffset = offset;
          this.consumedLength = offset2 - oldOffset;
-         return RsaCodec.bytesToIntsOffset(intNode.data, offset3);
+         return RsaCodec.bytesToIntsOffset(intNode.value, offset3);
       }
    }
 
