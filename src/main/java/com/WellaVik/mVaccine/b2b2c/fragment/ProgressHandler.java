@@ -22,7 +22,7 @@ final class ProgressHandler extends Handler {
 			
 			
 			int progress = data.getInt(ModeTextProvider.text(""));
-			if (!((UiScanActivity)((RootScanTask)task).fragment.getActivity()).isFinishing() && task.progressDialog != null) {
+			if (task.fragment.getActivity() != null && !((UiScanActivity)((RootScanTask)task).fragment.getActivity()).isFinishing() && task.progressDialog != null) {
 				if( !(task.progressDialog.isShowing()) )
 					task.progressDialog.show();
 				task.progressDialog.setProgress(progress);
