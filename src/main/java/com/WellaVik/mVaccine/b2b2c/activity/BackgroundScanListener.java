@@ -69,7 +69,7 @@ final class BackgroundScanListener implements OnScanListener {
 				activity.getApplicationContext().getPackageManager(), pkg)) {
 			return;
 		}
-		if (pkg == null && info == null) {
+		if (pkg == null || info == null) {
 			return;
 		}
 		VLog.d(BackgroundScanActivity.getTag(), DebugLog.decode((Object) "") + pkg

@@ -42,4 +42,17 @@ public class BackgroundScanActivityTest {
         assertTrue(BackgroundScanActivity.dbManager.checkVList(ScanTestPackages.LISTED));
         assertFalse(BackgroundScanActivity.dbManager.checkVList(ScanTestPackages.CLEAN));
     }
+
+    @Test
+    public void scanInfoWithoutDetectionTextIsSkipped() {
+        ScanTestPackages.install(RuntimeEnvironment.getApplication(), ScanTestPackages.CLEAN);
+        ActivityController<BackgroundScanActivity> controller =
+                Robolectric.buildActivity(BackgroundScanActivity.class, new Intent());
+        try {
+            controller.create();
+        } catch (Resources.NotFoundException expected) {
+            // the stop at the first hidden lookup
+        }
+        new BackgroundScanListener(controller.get()).onScanInfo(ScanTestPackages.CLEAN, null);
+    }
 }
