@@ -212,6 +212,7 @@ public final class ResultLogActivity extends Activity {
             Map vapMap = (Map)appList.get(i);
             if (((String)vapMap.get(VersionInfo.decode(""))).equals("")) {
                 pendingCureIndex = i;
+                break; // the first request started: its dialog, under the others, is answered last
             }
         }
         pendingIndexes = new ArrayList();
