@@ -259,6 +259,8 @@ public final class BackgroundScanActivity extends Activity implements BannerCall
 
 		case 0: {
 
+			if (progressImage == null) // the background scan has no progress views
+				break;
 			progressMaxTerm();
 			String appName = "";
 			if (currentAppName != null) {
@@ -278,6 +280,8 @@ public final class BackgroundScanActivity extends Activity implements BannerCall
 			break;
 		case 1: {
 
+			if (progressImage == null) // the background scan has no progress views
+				break;
 			progressMaxTerm();
 			String appName = "";
 			if (currentAppName != null) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 
 import android.content.Intent;
 import android.content.res.Resources;
+import android.os.Message;
 
 import com.WellaVik.mVaccine.b2b2c.ScanTestPackages;
 import com.WellaVik.mVaccine.b2b2c.util.Global;
@@ -54,5 +55,18 @@ public class BackgroundScanActivityTest {
             // the stop at the first hidden lookup
         }
         new BackgroundScanListener(controller.get()).onScanInfo(ScanTestPackages.CLEAN, null);
+    }
+
+    @Test
+    public void progressMessageOnTheQuietScreenIsSkipped() {
+        ActivityController<BackgroundScanActivity> controller =
+                Robolectric.buildActivity(BackgroundScanActivity.class, new Intent());
+        try {
+            controller.create();
+        } catch (Resources.NotFoundException expected) {
+            // the stop at the first hidden lookup
+        }
+        BackgroundScanActivity.handleMessage(controller.get(), Message.obtain(null, 0));
+        BackgroundScanActivity.handleMessage(controller.get(), Message.obtain(null, 1));
     }
 }
