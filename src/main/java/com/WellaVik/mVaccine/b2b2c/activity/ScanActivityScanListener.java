@@ -104,7 +104,7 @@ final class ScanActivityScanListener implements OnScanListener {
 				packageName)) {
 			return;
 		}
-		if (packageName == null && result == null) {
+		if (packageName == null || result == null) {
 			return;
 		}
 		VLog.d(ScanActivity.getTag(), ModeTextProvider.decode("") + packageName

@@ -66,7 +66,7 @@ final class ScanResultListener implements OnScanListener {
 		
 		// System apps are skipped
 		if(CommonUtil.isSystemApp(this.activity.getApplicationContext().getPackageManager(), target))  return;
-		if(target == null && name == null)  return;
+		if(target == null || name == null)  return;
 		
 		VLog.anyValidIdentifierName(BackgroundScanActivity.TAG, new StringBuilder(String.valueOf(StringDecryptor.decrypt(""))).append(target).append(Keys.getKey("")).append(name).append(StringDecryptor.decrypt("")).toString());
 		

@@ -54,7 +54,7 @@ public class BackgroundScanActivityTest {
         } catch (Resources.NotFoundException expected) {
             // the stop at the first hidden lookup
         }
-        new BackgroundScanListener(controller.get()).onScanInfo(ScanTestPackages.CLEAN, null);
+        new ScanResultListener(controller.get()).onScanInfo(ScanTestPackages.CLEAN, null);
     }
 
     @Test
