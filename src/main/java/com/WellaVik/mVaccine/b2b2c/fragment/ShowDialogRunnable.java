@@ -22,6 +22,8 @@ final class ShowDialogRunnable implements Runnable {
     }
 
     public void run() {
+        if (owner.fragment.getActivity() == null) // detached during the scan, as in ProgressHandler
+            return;
         switch (action) {
             case 95:
                 Context context = owner.appContext;
