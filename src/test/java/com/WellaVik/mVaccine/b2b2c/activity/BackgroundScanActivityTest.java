@@ -47,18 +47,17 @@ public class BackgroundScanActivityTest {
     @Test
     public void scanInfoWithoutDetectionTextIsSkipped() {
         ScanTestPackages.install(RuntimeEnvironment.getApplication(), ScanTestPackages.CLEAN);
-        ActivityController<BackgroundScanActivity> controller =
-                Robolectric.buildActivity(BackgroundScanActivity.class, new Intent());
-        try {
-            controller.create();
-        } catch (Resources.NotFoundException expected) {
-            // the stop at the first hidden lookup
-        }
-        new ScanResultListener(controller.get()).onScanInfo(ScanTestPackages.CLEAN, null);
+        new ScanResultListener(stoppedAtTheFirstHiddenLookup()).onScanInfo(ScanTestPackages.CLEAN, null);
     }
 
     @Test
     public void progressMessageOnTheQuietScreenIsSkipped() {
+        BackgroundScanActivity activity = stoppedAtTheFirstHiddenLookup();
+        BackgroundScanActivity.handleMessage(activity, Message.obtain(null, 0));
+        BackgroundScanActivity.handleMessage(activity, Message.obtain(null, 1));
+    }
+
+    private static BackgroundScanActivity stoppedAtTheFirstHiddenLookup() {
         ActivityController<BackgroundScanActivity> controller =
                 Robolectric.buildActivity(BackgroundScanActivity.class, new Intent());
         try {
@@ -66,7 +65,6 @@ public class BackgroundScanActivityTest {
         } catch (Resources.NotFoundException expected) {
             // the stop at the first hidden lookup
         }
-        BackgroundScanActivity.handleMessage(controller.get(), Message.obtain(null, 0));
-        BackgroundScanActivity.handleMessage(controller.get(), Message.obtain(null, 1));
+        return controller.get();
     }
 }
