@@ -93,7 +93,7 @@ public final class Pbkdf2Cipher {
 	}
 
     public byte[] decryptRaw(byte[] b, byte[] password, byte[] salt, int numIter) throws CryptoException {	
-		byte[] result = deriveKeyIv(password, salt, numIter,16);
+		byte[] result = pbkdf2(password, salt, numIter,16);
 		byte[] decode_key = key;
 
         BlockCipher a = new BlockCipher();
@@ -157,7 +157,7 @@ public final class Pbkdf2Cipher {
 		Log2.log(CipherHelper.decode(""), b);
 		Log2.log(CipherHelper.decode(""), salt);
 		Log2.log(Key.decode("") + numIter);
-		byte[] result = pbkdf2(password,salt,numIter,16);
+		byte[] result = deriveKeyIv(password,salt,numIter,16);
 		byte[] decode_key = key;
 
 		BlockCipher a = new BlockCipher();
