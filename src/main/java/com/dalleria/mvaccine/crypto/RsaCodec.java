@@ -199,9 +199,7 @@ public final class RsaCodec {
         if (input.length < 10) {
             throw new ChannelException(BerCodec.decode(""));
         } else if (input[pos++] != 2) {
-            if (input[pos++] != 0) {
-                throw new ChannelException(BigNumber.decode("") + input[0]);
-            }
+            throw new ChannelException(BigNumber.decode("") + input[0]);
         }
         for (int i = 0; i < input.length - 2; i++) {
             if (input[pos++] == 0) {
