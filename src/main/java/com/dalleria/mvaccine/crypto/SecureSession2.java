@@ -74,12 +74,10 @@ public final class SecureSession2 extends ContextBase {
       this.lastResult = exchange();
       if (this.lastResult == -100) {
         this.lastResult = exchange();
-      } else {
-        if (this.lastResult > 0)
-          connected = true;
       }
+      if (this.lastResult > 0)
+        connected = true;
     }
-    connected = true;
   }
 
   //####################################################################
