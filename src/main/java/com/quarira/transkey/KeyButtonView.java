@@ -50,7 +50,7 @@ public class KeyButtonView extends ImageView {
 
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				postDelayed(repeatTask, INITIAL_DELAY);
-			} else if (event.getAction() == MotionEvent.ACTION_UP) {
+			} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 				removeCallbacks(repeatTask);
 			}
 		}

@@ -124,4 +124,35 @@ public class TransKeyCtrlTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
     }
+
+    @Test
+    public void viewDataReadsBackFromItsParcelAsWritten() {
+        TransKeyViewDataParcel data = new TransKeyViewDataParcel();
+        data.inputMinLength = 4;
+        data.cursorPosition = 2;
+        data.useAutoFocusing = true;
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        data.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        TransKeyViewDataParcel read = TransKeyViewDataParcel.CREATOR.createFromParcel(parcel);
+        assertEquals(4, read.inputMinLength);
+        assertEquals(2, read.cursorPosition);
+        assertEquals(0, read.inputPlainVisibleLength);
+        assertTrue(read.useAutoFocusing);
+    }
+
+    @Test
+    public void aCancelledTouchOnARepeatKeyStopsItsRepeat() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        KeyButtonView key = new KeyButtonView(activity, -8);
+        int[] clicks = new int[1];
+        key.setOnClickListener(v -> clicks[0]++);
+        activity.setContentView(key);
+        key.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        key.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        key.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(0, clicks[0]);
+    }
 }
