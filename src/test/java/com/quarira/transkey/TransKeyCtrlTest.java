@@ -155,4 +155,16 @@ public class TransKeyCtrlTest {
         ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals(0, clicks[0]);
     }
+
+    @Test
+    public void debugLoggingPrintsAPercentSignAsText() {
+        Global.debug = true;
+        try {
+            com.quarira.transkey.logging.DebugLog.info("TransKey", "100%");
+            com.quarira.transkey.util.DebugLogger.debug("TransKey", "100%");
+        } finally {
+            Global.debug = false;
+        }
+        assertEquals("100%", org.robolectric.shadows.ShadowLog.getLogsForTag("TransKey").get(1).msg);
+    }
 }

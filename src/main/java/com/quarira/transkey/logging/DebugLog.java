@@ -14,36 +14,36 @@ public class DebugLog {
 		if (Global.debug) {
 			final String errorString = Log.getStackTraceString(throwable);
 			message += Hmac.decodeXor("") + errorString + r.I_8("");
-			Log.d(tag, nullToEmpty(String.format(r.I_8("") + message)));
+			Log.d(tag, nullToEmpty(String.format(r.I_8("") + "%s", message)));
 		}
 	}
 
 	public static void info(String tag, String message) {
 		if (Global.debug) {
-			Log.i(tag, nullToEmpty(String.format(r.I_8("") + message + Hmac.decodeXor(""))));
+			Log.i(tag, nullToEmpty(String.format(r.I_8("") + "%s" + Hmac.decodeXor(""), message)));
 		}
 	}
 
 	public static void debug(String tag, String message) {
 		if (Global.debug)
-			Log.d(tag, nullToEmpty(String.format(r.I_8("") + message + Hmac.decodeXor(""))));
+			Log.d(tag, nullToEmpty(String.format(r.I_8("") + "%s" + Hmac.decodeXor(""), message)));
 	}
 
 	public static void error(String tag, String message) {
 		if (Global.debug) {
-			Log.e(tag, nullToEmpty(String.format(r.I_8("") + message + Hmac.decodeXor(""))));
+			Log.e(tag, nullToEmpty(String.format(r.I_8("") + "%s" + Hmac.decodeXor(""), message)));
 		}
 	}
 
 	public static void verbose(String tag, String message) {
 		if (Global.debug) {
-			Log.v(tag, nullToEmpty(String.format(r.I_8("") + message + Hmac.decodeXor(""))));
+			Log.v(tag, nullToEmpty(String.format(r.I_8("") + "%s" + Hmac.decodeXor(""), message)));
 		}
 	}
 
 	public static void warn(String tag, String message) {
 		if (Global.debug) {
-			Log.w(tag, nullToEmpty(String.format(Hmac.decodeXor("") + message + r.I_8(""))));
+			Log.w(tag, nullToEmpty(String.format(Hmac.decodeXor("") + "%s" + r.I_8(""), message)));
 		}
 	}
 	

@@ -21,7 +21,7 @@ public class DebugLogger {
      */
     public static void debug(String TAG, String msg) {
         if (Global.debug) {
-            Log.d(TAG, nullToEmpty(String.format(RecycleUtils.decodeString("") + msg + TransKeyHttpConnection.decodeString("")))); //  해당 TAG 에서 {msg} 를 띄운다.
+            Log.d(TAG, nullToEmpty(String.format(RecycleUtils.decodeString("") + "%s" + TransKeyHttpConnection.decodeString(""), msg))); //  해당 TAG 에서 {msg} 를 띄운다.
         }
     }
 
@@ -34,7 +34,7 @@ public class DebugLogger {
      */
     public static void debugWithTrace(String TAG, String msg, Throwable th) {
         if (Global.debug) {
-            Log.d(TAG, nullToEmpty(String.format(RecycleUtils.decodeString("") + msg + TransKeyHttpConnection.decodeString("") + Log.getStackTraceString(th) + RecycleUtils.decodeString("") )));
+            Log.d(TAG, nullToEmpty(String.format(RecycleUtils.decodeString("") + "%s" + TransKeyHttpConnection.decodeString("") + "%s" + RecycleUtils.decodeString(""), msg, Log.getStackTraceString(th))));
         }
     }
 
@@ -46,7 +46,7 @@ public class DebugLogger {
      */
     public static void info(String TAG, String msg) {
         if (Global.debug) {
-            Log.i(TAG, nullToEmpty(String.format(TransKeyHttpConnection.decodeString("") + msg + RecycleUtils.decodeString("") ))); //  해당 TAG 에서 {msg} 를 띄운다.
+            Log.i(TAG, nullToEmpty(String.format(TransKeyHttpConnection.decodeString("") + "%s" + RecycleUtils.decodeString(""), msg))); //  해당 TAG 에서 {msg} 를 띄운다.
         }
     }
 
@@ -58,7 +58,7 @@ public class DebugLogger {
      */
     public static void verbose(String TAG, String msg) {
         if (Global.debug) {
-            Log.v(TAG, nullToEmpty(String.format(TransKeyHttpConnection.decodeString("") +msg+RecycleUtils.decodeString("") )));
+            Log.v(TAG, nullToEmpty(String.format(TransKeyHttpConnection.decodeString("") + "%s" + RecycleUtils.decodeString(""), msg)));
         }
     }
 
@@ -70,7 +70,7 @@ public class DebugLogger {
      */
     public static void warn(String TAG, String msg) {
         if (Global.debug) {
-            Log.w(TAG, nullToEmpty(String.format(TransKeyHttpConnection.decodeString("") + msg + RecycleUtils.decodeString("") )));
+            Log.w(TAG, nullToEmpty(String.format(TransKeyHttpConnection.decodeString("") + "%s" + RecycleUtils.decodeString(""), msg)));
         }
     }
 
@@ -82,7 +82,7 @@ public class DebugLogger {
      */
     public static void error(String TAG, String msg) {
         if (Global.debug) {
-            Log.e(TAG, nullToEmpty(String.format(TransKeyHttpConnection.decodeString("") + msg + RecycleUtils.decodeString("") )));
+            Log.e(TAG, nullToEmpty(String.format(TransKeyHttpConnection.decodeString("") + "%s" + RecycleUtils.decodeString(""), msg)));
         }
     }
 
