@@ -127,7 +127,7 @@ public class AF_AutoSign_Activity extends BaseActivity {
                 this.message = AppUtils.concatInts(-4057, errorCode);
                 handler.sendMessageDelayed(handler.obtainMessage(-1), 1000L);
             }
-            message = null;
+            return;
         }
         if (message == null || message.equals("")) {
             this.message = "전자서명실패";

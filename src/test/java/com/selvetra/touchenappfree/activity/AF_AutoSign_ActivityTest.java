@@ -1,6 +1,7 @@
 package com.selvetra.touchenappfree.activity;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import com.selvetra.touchenappfree.util.AFCallbackMaker;
 import com.selvetra.touchenappfree.util.AutoSignStore;
 import com.selvetra.touchenappfree.util.CertificateRepository;
 import com.selvetra.touchenappfree.util.EncodingUtil;
+import com.selvetra.touchenappfree.util.VaccineException;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -98,5 +100,19 @@ public class AF_AutoSign_ActivityTest {
 		page.getOutputStream().write("GET / HTTP/1.1\r\n\r\n".getBytes("UTF-8"));
 		page.getInputStream().read();
 		page.close();
+	}
+
+	@Test
+	public void wrongPasswordKeepsItsOwnMessage() {
+		BaseApplication.getInstance().setSite(new AFSite());
+		AF_AutoSign_Activity activity = Robolectric.buildActivity(AF_AutoSign_Activity.class).get();
+		activity.callbackMaker = new AFCallbackMaker((RSKSWCertificate) null, null) {
+			@Override
+			public String make() throws VaccineException {
+				throw new VaccineException(-4052);
+			}
+		};
+		activity.requestSignature();
+		assertEquals("인증서 비밀번호가 일치하지 않습니다.", activity.message);
 	}
 }
