@@ -124,6 +124,15 @@ public class StartFlowTest {
         assertEquals("com.selvetra.touchenappfree.activity.AF_KISA_Banner_Activity", next.getComponent().getClassName());
     }
 
+    @Test
+    public void aScreenOpenedAfterTheSiteIsLostAsksForARestartAndCanBeLeft() {
+        BaseApplication.getInstance().setSite(null);
+        org.robolectric.android.controller.ActivityController<com.selvetra.touchenappfree.activity.AF_ICRSExportCert_Activity> screen =
+                Robolectric.buildActivity(com.selvetra.touchenappfree.activity.AF_ICRSExportCert_Activity.class).setup();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        screen.pause().userLeaving().stop().destroy();
+    }
+
     /** Two certificates in the app's NPKI folder: one valid for 400 days, one expiring in ten. */
     static void putTwoCertificates(Context context) throws Exception {
         KeyPair ca = TestCertificates.keyPair();

@@ -33,7 +33,7 @@ public class AF_AutoWebView_Activity extends BaseActivity {
 	protected void onUserLeaveHint() {
 		super.onUserLeaveHint();
 
-		if (this.visible && site.isChromeProtocol()) {
+		if (this.visible && site != null && site.isChromeProtocol()) {
 			String result = new StringBuilder().append(site.getCancelCallbackMethod()).append(AF_Sign.decode("")).toString();
 			LocalServer.getInstance().start2(result);
 		}

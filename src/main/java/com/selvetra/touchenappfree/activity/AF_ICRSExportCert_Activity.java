@@ -168,7 +168,7 @@ public class AF_ICRSExportCert_Activity extends BaseActivity {
 	protected void onUserLeaveHint() {
 		super.onUserLeaveHint();
 
-        if (enableBack && site.isChromeProtocol()) {
+        if (enableBack && site != null && site.isChromeProtocol()) {
 			StringBuilder callback = new StringBuilder();
 			callback.insert(0, site.getCancelCallbackMethod());
 			callback.append(com.selvetra.touchenappfree.util.TextChecker.xorDecodeReverse(""));

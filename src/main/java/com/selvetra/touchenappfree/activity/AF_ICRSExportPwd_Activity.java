@@ -219,7 +219,7 @@ public class AF_ICRSExportPwd_Activity extends BaseActivity
   {
     super.onUserLeaveHint();
 
-    if ((this.active) && (this.site.isChromeProtocol())) {
+    if ((this.active) && (this.site != null) && (this.site.isChromeProtocol())) {
       String callback = this.site.getCancelCallbackMethod() + ProgressDialogBuilder.decodeString("");
       LocalServer.getInstance().start2(callback);
     }

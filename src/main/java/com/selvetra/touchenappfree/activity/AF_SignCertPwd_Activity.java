@@ -614,7 +614,7 @@ public class AF_SignCertPwd_Activity extends BaseActivity implements View.OnClic
   super.onUserLeaveHint();
 
   if (isSudden) {
-   if (site.isChromeProtocol()) {
+   if (site != null && site.isChromeProtocol()) {
     String callBackKey = site.getCancelCallbackMethod() + AppText.decode("");
     LocalServer.getInstance().start2(callBackKey);
    }

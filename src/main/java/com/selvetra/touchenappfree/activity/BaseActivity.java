@@ -14,7 +14,7 @@ public class BaseActivity extends Activity {
     public AFSite getSiteWithNullCheck() {
         AFSite site = BaseApplication.getInstance().getSite();
         if (site == null) {
-            ((ViewGroup)findViewById(android.R.id.content)).getChildAt(0).setVisibility(8);
+            ((ViewGroup)findViewById(android.R.id.content)).setVisibility(8);
             AppAlertBuilder alert = new AppAlertBuilder(this, ProgressDialogBuilder.decode(""), CertItemBinder.xorString(""));
             alert.setPositiveButton(android.R.string.ok, new BaseRestartListener(this));
             alert.setCancelable(false);
