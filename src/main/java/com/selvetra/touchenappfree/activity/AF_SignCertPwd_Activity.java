@@ -497,7 +497,7 @@ public class AF_SignCertPwd_Activity extends BaseActivity implements View.OnClic
 
          TelephonyManager tm = (TelephonyManager) getApplicationContext().getSystemService(StringUtils.decode(""));
          String simSerial = tm.getLine1Number();
-         simSerial = simSerial.substring(simSerial.length() - 10);
+         simSerial = simSerial == null ? "" : simSerial.substring(Math.max(0, simSerial.length() - 10));
 
          possible = (Integer) Raon_Usim_Api.checkService(result, TextCodec.decode("") + simSerial).get(StringUtils.decode(""));
 

@@ -76,7 +76,7 @@ class DeleteUsimCertPwdListener implements SmartUsimListener{
                 
                 final TelephonyManager telephonyManager = (TelephonyManager) activity.getApplicationContext().getSystemService(AFConf.decode(""));
                 String strTel = telephonyManager.getLine1Number();
-                String phoneNumber = strTel.substring(strTel.length() - 10, strTel.length());
+                String phoneNumber = strTel == null ? "" : strTel.substring(Math.max(0, strTel.length() - 10), strTel.length());
 
                 serviceStatus = (Integer) Raon_Usim_Api.checkService(platformCode, AF_Sign.decode("") + phoneNumber).get(AFConf.decode(""));
                 

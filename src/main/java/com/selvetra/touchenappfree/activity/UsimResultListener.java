@@ -54,7 +54,7 @@ class UsimResultListener implements SmartUsimListener {
                         int checkPhoneAgency = new AF_CheckUsim(UsimResultListener.this.activity.getApplicationContext()).checkPhoneAgency();
                         Context applicationContext = UsimResultListener.this.activity.getApplicationContext();
                         String line1Number = ((TelephonyManager) applicationContext.getSystemService(AF_Sign.decodeString(""))).getLine1Number();
-                        String phoneSuffix = line1Number.substring(line1Number.length() - 10);
+                        String phoneSuffix = line1Number == null ? "" : line1Number.substring(Math.max(0, line1Number.length() - 10));
                         serviceType = ((Integer) Raon_Usim_Api.checkService(checkPhoneAgency, new StringBuilder().append(ConstText.decodeString("")).append(phoneSuffix).toString()).get(AF_Sign.decodeString(""))).intValue();
                     } catch (RaonException e) {
                         UsimResultListener.this.activity.messageHandler.sendMessageDelayed(UsimResultListener.this.activity.messageHandler.obtainMessage(-1), 1000);
