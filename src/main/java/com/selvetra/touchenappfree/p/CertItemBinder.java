@@ -62,7 +62,9 @@ public class CertItemBinder {
                 }
             }
 
-            return;
+            if(this.cert != null) {
+                return;
+            }
         }
         catch(Exception ex) {  }
 
@@ -156,7 +158,9 @@ public class CertItemBinder {
                 }
             }
 
-            return;
+            if(this.cert != null) {
+                return;
+            }
         }
         catch(Exception ex) {  }
 

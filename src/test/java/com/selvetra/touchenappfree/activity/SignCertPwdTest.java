@@ -104,4 +104,16 @@ public class SignCertPwdTest {
         assertEquals("14", ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
+
+    @Test
+    public void storedAutoCertificateThatIsNoLongerHereShowsTheError() throws Exception {
+        KeyPair other = TestCertificates.keyPair();
+        site.setReuseIndex("0011aabb");
+        site.setAutoCert(TestCertificates.certificate(other, "C=KR,O=yessign,OU=personal4IB,CN=Kim Cheolsu()0002",
+                other.getPrivate(), "C=KR,O=yessign,CN=yessignCA Class 2", "1.2.410.200005.1.1.1",
+                new Date(System.currentTimeMillis() + 86400000L * 365)));
+        Robolectric.buildActivity(AF_SignCertPwd_Activity.class).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("-4076-4057", ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
 }
