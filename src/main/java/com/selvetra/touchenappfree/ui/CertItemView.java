@@ -111,6 +111,9 @@ public class CertItemView {
                     certificate = certList.get(i);
                 }
             }
+            if (certificate == null) {
+                throw new SignException(-4076);
+            }
 
         } catch (Exception ex) {
             throw new SignException(-4076);
@@ -143,6 +146,9 @@ public class CertItemView {
                     certificate = certList.get(i);
                     site.setRoomNum(Integer.parseInt(StringUtils.getValue(certificate.getDirPath(), null)));
                 }
+            }
+            if (certificate == null) {
+                throw new SignException(-4076);
             }
 
         } catch (Exception ex) {

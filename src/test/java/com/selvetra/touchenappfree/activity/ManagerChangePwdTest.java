@@ -148,6 +148,19 @@ public class ManagerChangePwdTest {
 	}
 
 	@Test
+	public void managerWithAStoredAutoCertificateNoLongerUsableShowsTheError() throws Exception {
+		KeyPair other = TestCertificates.keyPair();
+		AFSite site = new AFSite();
+		site.setReuseIndex("0011aabb");
+		site.setAutoCert(TestCertificates.certificate(other, "C=KR,O=yessign,OU=personal4IB,CN=Kim Cheolsu()0002",
+				other.getPrivate(), "C=KR,O=yessign,CN=yessignCA Class 2", "1.2.410.200005.1.1.1",
+				new Date(System.currentTimeMillis() - 86400000L)));
+		BaseApplication.getInstance().setSite(site);
+		Robolectric.buildActivity(AF_Manager_Activity.class).setup();
+		assertEquals("-4076", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+	}
+
+	@Test
 	public void wrongOldPasswordShowsTheErrorAndChangesNothing() throws Exception {
 		assertRefusedAndUnchanged(change("wrong-pass1!".getBytes(StandardCharsets.US_ASCII), NEW_PWD, NEW_PWD));
 	}
