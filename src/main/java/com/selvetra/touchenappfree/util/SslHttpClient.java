@@ -72,7 +72,7 @@ public class SslHttpClient {
                 assert httpUrl != null;
                 HttpUrl.Builder notnullurlbuilder = httpUrl.newBuilder();
                 String[] postQuery = postBody.split(AFConf.decodeString(""));
-                if(postBody.length() > 1)
+                if(postQuery.length > 1)
                     notnullurlbuilder.addQueryParameter(postQuery[0], postQuery[1]);
                 httpUrl = notnullurlbuilder.build();
                 req = request.url(httpUrl).get().build();
