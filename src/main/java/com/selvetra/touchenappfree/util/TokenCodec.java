@@ -115,7 +115,7 @@ public class TokenCodec {
         String hexHash = KSHex.encodeLower(hashBytes);
         boolean isValid = hexHash.equals(outerTokens[2]);
 
-        return AFConf.decodeString("");
+        return isValid ? AFConf.decodeString("") : "INVALID_HASH";
     }
 
     // iterated SHA-1 of the id: IV from bytes 0..15, key from bytes 4..19
