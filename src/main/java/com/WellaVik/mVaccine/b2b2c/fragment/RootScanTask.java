@@ -282,8 +282,11 @@ final class RootScanTask extends AsyncTask<Void, Integer, String> {
 		}
 		
 		resetFlags();
-		runScan();
-		releaseLocks();
+		try {
+			runScan();
+		} finally {
+			releaseLocks();
+		}
 		return null;
 	}
 
