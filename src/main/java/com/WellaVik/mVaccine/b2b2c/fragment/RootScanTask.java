@@ -404,15 +404,15 @@ final class RootScanTask extends AsyncTask<Void, Integer, String> {
 				scanStatus = STATE_RUNNING;
 		}
 		
-		// scanStatus is changed from elsewhere once the shown dialog is answered
-		while (scanStatus == STATE_IDLE) {
+		// scanStatus is changed from elsewhere once the shown dialog is answered, unless the screen is gone with it
+		while (scanStatus == STATE_IDLE && fragment.getActivity() != null) {
 			try { Thread.sleep(1000);
 			} catch (Exception e) {}
 		}
 		
 		VLog.log(fragment.tag, DebugLog.text((Object)""));
 
-		if (scanStatus == STATE_FINISHED)
+		if (scanStatus == STATE_FINISHED || fragment.getActivity() == null)
 			return;
 		
 		if( ((UiScanActivity)fragment.getActivity()).fromNotification ) {
