@@ -1,6 +1,7 @@
 package com.WellaVik.mVaccine.b2b2c.activity;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,7 +39,11 @@ final class ResultLogAdapter extends ArrayAdapter
 	    {
 	    	ImageView icon = (ImageView)convertView.findViewById(this.activity.getResourceId(RootCheckThread.decode(""),ServiceNameDecoderB.decode("")));
 	        String packageName = (String)items.get(RootCheckThread.decode(""));
-	        icon.setBackgroundDrawable(this.activity.getApplicationContext().getPackageManager().getPackageInfo(packageName, 0).applicationInfo.loadIcon(this.activity.getApplicationContext().getPackageManager()));
+	        try {
+	          icon.setBackgroundDrawable(this.activity.getApplicationContext().getPackageManager().getPackageInfo(packageName, 0).applicationInfo.loadIcon(this.activity.getApplicationContext().getPackageManager()));
+	        } catch (PackageManager.NameNotFoundException e) {
+	          icon.setBackgroundDrawable(null);
+	        }
 	        TextView title = (TextView)convertView.findViewById(this.activity.getResourceId(ServiceNameDecoderB.decode(""),RootCheckThread.decode("")));
 	        title.setText(position + 1 + ServiceNameDecoderB.decode("") + (String)items.get(RootCheckThread.decode("")));
 	        String status = (String)items.get(ServiceNameDecoderB.decode(""));
