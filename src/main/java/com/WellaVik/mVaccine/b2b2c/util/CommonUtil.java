@@ -1109,7 +1109,11 @@ public final class CommonUtil {
 							+ virusName);
 
 					ApplicationInfo ai;
-					ai = pm.getApplicationInfo(pkgName, 0);
+					try {
+						ai = pm.getApplicationInfo(pkgName, 0);
+					} catch (PackageManager.NameNotFoundException e) {
+						continue;
+					}
 					apkpath = ai.publicSourceDir;
 
 					checksum = getAPKHash(apkpath);
