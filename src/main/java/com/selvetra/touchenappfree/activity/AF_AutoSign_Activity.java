@@ -75,8 +75,10 @@ public class AF_AutoSign_Activity extends BaseActivity {
                 bindSmartUsim();
             } catch (RaonException e) {
                 e.printStackTrace();
+                handler.sendMessageDelayed(handler.obtainMessage(-1), 1000);
             } catch (RSKSWException e) {
                 e.printStackTrace();
+                handler.sendMessageDelayed(handler.obtainMessage(-1), 1000);
             }
         }
     }

@@ -163,6 +163,7 @@ public class AF_DeleteUsimCertPwd_Activity extends BaseActivity implements View.
 				bindUsim();
 			} catch (Exception e) {
 				e.printStackTrace();
+				messageHandler.sendMessage(messageHandler.obtainMessage(-1));
 			}
 		} else if (clickedViewId == R.id.af_publicbot_imgbtn_smallbutton2) {
 			onBackPressed();

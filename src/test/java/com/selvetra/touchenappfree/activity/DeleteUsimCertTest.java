@@ -1,6 +1,7 @@
 package com.selvetra.touchenappfree.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,8 +71,10 @@ public class DeleteUsimCertTest {
 		activity.pinBuffer = KSHex.encodeLower(TestTokens.PIN.getBytes()).getBytes();
 		activity.passwordField.setText(TestTokens.PIN);
 		activity.findViewById(R.id.af_publicbot_imgbtn_largebutton).performClick();
-		// bindUsim passes hidden site and CP codes, for which getInstance gives null: this does its two calls with real ones,
-		// after the member lookup that the start screen makes on the shared instance.
+		// bindUsim passes hidden site and CP codes, for which getInstance gives null, and reports the failed bind: this drops
+		// that report and does its two calls with real ones, after the member lookup that the start screen makes on the
+		// shared instance.
+		activity.messageHandler.removeMessages(-1);
 		activity.smartUsim = SmartUsim.getInstance(activity, activity.smartUsimListener, "site", "cp", 1);
 		assertTrue(activity.smartUsim.isMember());
 		activity.smartUsim.bindService("", 25189);
@@ -86,5 +89,29 @@ public class DeleteUsimCertTest {
 		ManagerChangePwdTest.pressOk();
 		assertTrue(activity.isFinishing());
 		assertEquals(100, shadowOf(activity).getResultCode());
+	}
+
+	@Test
+	public void aBindThatFailsEndsTheProgressInTheErrorNotice() throws Exception {
+		X509Certificate[] certs = new X509Certificate[1];
+		TestTokens.joinVendorOne(RuntimeEnvironment.getApplication(), server, TestTokens.token(certs));
+		AFSite site = new AFSite();
+		GetCertList list = new GetCertList();
+		GetCertList_Parcel parcel = new GetCertList_Parcel();
+		parcel.cert = certs[0].getEncoded();
+		parcel.certpath = "0";
+		list.certlist.add(parcel);
+		site.setCertListUsim(list);
+		site.setUsim(true);
+		BaseApplication.getInstance().setSite(site);
+		CertificateRepository.setSelectedCert(new RSKSWCertificate(certs[0].getEncoded(), "0"));
+		AF_DeleteUsimCertPwd_Activity activity = Robolectric.buildActivity(AF_DeleteUsimCertPwd_Activity.class).setup().get();
+
+		activity.passwordField.setText(TestTokens.PIN);
+		// The hidden site and CP codes make getInstance give null, so the bind fails.
+		activity.findViewById(R.id.af_publicbot_imgbtn_largebutton).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(activity.progressDialog.isShowing());
+		assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
 	}
 }
