@@ -112,6 +112,8 @@ public class AF_ICRSExportCert_Activity extends BaseActivity {
 				ICRprotocol = new RSKSWICRProtocol(this, IPaddr, port, com.selvetra.touchenappfree.AppStrings.getString("").getBytes());
 			} catch (RSKSWException e) {
 				e.printStackTrace();
+				resultMsg = e.getMessage();
+				handler.sendMessage(handler.obtainMessage(-1));
 			}
 		}
 

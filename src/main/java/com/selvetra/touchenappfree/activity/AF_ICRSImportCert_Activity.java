@@ -138,6 +138,9 @@ public class AF_ICRSImportCert_Activity extends BaseActivity {
             protocol = new RSKSWICRProtocol(this, host, port, AFSiteIDManager.decode("").getBytes());
         } catch (RSKSWException e) {
             e.printStackTrace();
+            resultMessage = e.getMessage();
+            handler.sendMessage(handler.obtainMessage(-1));
+            return;
         }
 
         handler.sendMessage(handler.obtainMessage(3));
