@@ -248,6 +248,7 @@ public class AFCallbackMaker {
 
 		} catch (RSKSWException e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			Arrays.fill(password, (byte) 0x00);
 		}

@@ -64,6 +64,15 @@ public class SignCallbackTest {
 
 		// The CMS part that a section token asks for is signed with the site's password and verifies with the certificate.
 		assertSignedBy(certBytes, new AFCallbackMaker(CertificateRepository.getSelectedCert(), null).cms("login=1&nonce=42"));
+
+		// With a wrong password the signing's error comes out, not an encoded empty signature.
+		site.setPassword("wrong-pass1!".getBytes(StandardCharsets.US_ASCII));
+		try {
+			new AFCallbackMaker(CertificateRepository.getSelectedCert(), null).cms("login=1&nonce=42");
+			org.junit.Assert.fail();
+		} catch (com.dalleria.ksw.RSKSWException e) {
+			assertEquals("-8501", e.getMessage());
+		}
 	}
 
 	private static void assertSignedBy(byte[] certBytes, String cmsHex) throws Exception {
