@@ -299,7 +299,8 @@ public final class BackgroundScanActivity extends Activity implements BannerCall
 			break;
 		case 3: {
 			// 스캔 버튼을 다시 활성화 한다
-			scanButton.setEnabled(true);
+			if (scanButton != null) // the background scan has no scan button
+				scanButton.setEnabled(true);
 		}
 			break;
 		case 4: {

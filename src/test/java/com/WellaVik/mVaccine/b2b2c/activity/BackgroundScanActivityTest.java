@@ -51,10 +51,11 @@ public class BackgroundScanActivityTest {
     }
 
     @Test
-    public void progressMessageOnTheQuietScreenIsSkipped() {
+    public void progressAndScanButtonMessagesOnTheQuietScreenAreSkipped() {
         BackgroundScanActivity activity = stoppedAtTheFirstHiddenLookup();
         BackgroundScanActivity.handleMessage(activity, Message.obtain(null, 0));
         BackgroundScanActivity.handleMessage(activity, Message.obtain(null, 1));
+        BackgroundScanActivity.handleMessage(activity, Message.obtain(null, 3));
     }
 
     private static BackgroundScanActivity stoppedAtTheFirstHiddenLookup() {
