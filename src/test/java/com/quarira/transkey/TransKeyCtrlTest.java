@@ -8,19 +8,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.quarira.transkey.keypad.KeypadActivity;
+import com.quarira.transkey.logging.DebugLog;
+import com.quarira.transkey.util.DebugLogger;
 import com.selvetra.touchenappfree.R;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -131,7 +138,7 @@ public class TransKeyCtrlTest {
         data.inputMinLength = 4;
         data.cursorPosition = 2;
         data.useAutoFocusing = true;
-        android.os.Parcel parcel = android.os.Parcel.obtain();
+        Parcel parcel = Parcel.obtain();
         data.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         TransKeyViewDataParcel read = TransKeyViewDataParcel.CREATOR.createFromParcel(parcel);
@@ -148,11 +155,11 @@ public class TransKeyCtrlTest {
         int[] clicks = new int[1];
         key.setOnClickListener(v -> clicks[0]++);
         activity.setContentView(key);
-        key.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
-        key.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_CANCEL, 1, 1, 0));
-        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
-        key.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
-        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        key.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        key.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        key.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertEquals(0, clicks[0]);
     }
 
@@ -160,11 +167,11 @@ public class TransKeyCtrlTest {
     public void debugLoggingPrintsAPercentSignAsText() {
         Global.debug = true;
         try {
-            com.quarira.transkey.logging.DebugLog.info("TransKey", "100%");
-            com.quarira.transkey.util.DebugLogger.debug("TransKey", "100%");
+            DebugLog.info("TransKey", "100%");
+            DebugLogger.debug("TransKey", "100%");
         } finally {
             Global.debug = false;
         }
-        assertEquals("100%", org.robolectric.shadows.ShadowLog.getLogsForTag("TransKey").get(1).msg);
+        assertEquals("100%", ShadowLog.getLogsForTag("TransKey").get(1).msg);
     }
 }

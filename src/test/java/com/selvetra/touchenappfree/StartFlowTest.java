@@ -21,6 +21,7 @@ import com.dalleria.crypto.TestCertificates;
 import com.dalleria.ksw.RSKSWUtils;
 import com.dalleria.ksw.TestLicence;
 import com.selvetra.touchenappfree.activity.AF_CertList_Activity;
+import com.selvetra.touchenappfree.activity.AF_ICRSExportCert_Activity;
 import com.selvetra.touchenappfree.model.AFSite;
 import com.selvetra.touchenappfree.util.SiteLoader;
 
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The start path: launcher, licence check, site URI, certificate list. */
@@ -127,8 +129,7 @@ public class StartFlowTest {
     @Test
     public void aScreenOpenedAfterTheSiteIsLostAsksForARestartAndCanBeLeft() {
         BaseApplication.getInstance().setSite(null);
-        org.robolectric.android.controller.ActivityController<com.selvetra.touchenappfree.activity.AF_ICRSExportCert_Activity> screen =
-                Robolectric.buildActivity(com.selvetra.touchenappfree.activity.AF_ICRSExportCert_Activity.class).setup();
+        ActivityController<AF_ICRSExportCert_Activity> screen = Robolectric.buildActivity(AF_ICRSExportCert_Activity.class).setup();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         screen.pause().userLeaving().stop().destroy();
     }

@@ -3,10 +3,12 @@ package com.selvetra.touchenappfree.util;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.dalleria.crypto.KSPkcs8Util;
 import com.dalleria.crypto.TestCertificates;
 import com.dalleria.ksw.RSKSWCertManager;
+import com.dalleria.ksw.RSKSWException;
 import com.dalleria.ksw.RSKSWUtils;
 import com.dalleria.ksw.TestLicence;
 import com.selvetra.touchenappfree.BaseApplication;
@@ -69,8 +71,8 @@ public class SignCallbackTest {
 		site.setPassword("wrong-pass1!".getBytes(StandardCharsets.US_ASCII));
 		try {
 			new AFCallbackMaker(CertificateRepository.getSelectedCert(), null).cms("login=1&nonce=42");
-			org.junit.Assert.fail();
-		} catch (com.dalleria.ksw.RSKSWException e) {
+			fail();
+		} catch (RSKSWException e) {
 			assertEquals("-8501", e.getMessage());
 		}
 	}
