@@ -47,12 +47,8 @@ public class DeleteUsimCertTest {
 		TestTokens.release(server);
 	}
 
-	@Test
-	public void deletesTheSelectedCertificateAndReturns100() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		X509Certificate[] certs = new X509Certificate[2];
-		UsimToken token = TestTokens.token(certs);
-		TestTokens.joinVendorOne(app, server, token);
+	/** The site the start screen leaves: the token's certificates in its USIM list, the first one selected. */
+	private static AFSite usimSiteWithTheFirstSelected(X509Certificate[] certs) throws Exception {
 		AFSite site = new AFSite();
 		GetCertList list = new GetCertList();
 		for (int i = 0; i < certs.length; i++) {
@@ -65,6 +61,16 @@ public class DeleteUsimCertTest {
 		site.setUsim(true);
 		BaseApplication.getInstance().setSite(site);
 		CertificateRepository.setSelectedCert(new RSKSWCertificate(certs[0].getEncoded(), "0"));
+		return site;
+	}
+
+	@Test
+	public void deletesTheSelectedCertificateAndReturns100() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		X509Certificate[] certs = new X509Certificate[2];
+		UsimToken token = TestTokens.token(certs);
+		TestTokens.joinVendorOne(app, server, token);
+		AFSite site = usimSiteWithTheFirstSelected(certs);
 		AF_DeleteUsimCertPwd_Activity activity = Robolectric.buildActivity(AF_DeleteUsimCertPwd_Activity.class).setup().get();
 
 		// The keypad's result comes under hidden extra keys: this begins behind onActivityResult, with the PIN where it leaves it.
@@ -95,16 +101,7 @@ public class DeleteUsimCertTest {
 	public void aBindThatFailsEndsTheProgressInTheErrorNotice() throws Exception {
 		X509Certificate[] certs = new X509Certificate[1];
 		TestTokens.joinVendorOne(RuntimeEnvironment.getApplication(), server, TestTokens.token(certs));
-		AFSite site = new AFSite();
-		GetCertList list = new GetCertList();
-		GetCertList_Parcel parcel = new GetCertList_Parcel();
-		parcel.cert = certs[0].getEncoded();
-		parcel.certpath = "0";
-		list.certlist.add(parcel);
-		site.setCertListUsim(list);
-		site.setUsim(true);
-		BaseApplication.getInstance().setSite(site);
-		CertificateRepository.setSelectedCert(new RSKSWCertificate(certs[0].getEncoded(), "0"));
+		usimSiteWithTheFirstSelected(certs);
 		AF_DeleteUsimCertPwd_Activity activity = Robolectric.buildActivity(AF_DeleteUsimCertPwd_Activity.class).setup().get();
 
 		activity.passwordField.setText(TestTokens.PIN);
