@@ -73,10 +73,7 @@ public class AF_AutoSign_Activity extends BaseActivity {
             // 동영역 보안플러그인 바인드
             try {
                 bindSmartUsim();
-            } catch (RaonException e) {
-                e.printStackTrace();
-                handler.sendMessageDelayed(handler.obtainMessage(-1), 1000);
-            } catch (RSKSWException e) {
+            } catch (RaonException | RSKSWException e) {
                 e.printStackTrace();
                 handler.sendMessageDelayed(handler.obtainMessage(-1), 1000);
             }
