@@ -129,6 +129,7 @@ class DeleteUsimCertPwdListener implements SmartUsimListener{
                     activity.messageHandler.sendMessageDelayed(activity.messageHandler.obtainMessage(-1), 1000L);
                     return;
                 }
+                activity.messageHandler.sendMessageDelayed(activity.messageHandler.obtainMessage(-1), 1000L);
                 
             } catch (RaonException e) {
                 activity.messageHandler.sendMessageDelayed(activity.messageHandler.obtainMessage(-1), 1000L);

@@ -58,7 +58,7 @@ class UsimResultListener implements SmartUsimListener {
                         serviceType = ((Integer) Raon_Usim_Api.checkService(checkPhoneAgency, new StringBuilder().append(ConstText.decodeString("")).append(phoneSuffix).toString()).get(AF_Sign.decodeString(""))).intValue();
                     } catch (RaonException e) {
                         UsimResultListener.this.activity.messageHandler.sendMessageDelayed(UsimResultListener.this.activity.messageHandler.obtainMessage(-1), 1000);
-                        serviceType = 0;
+                        return;
                     }
                     if (serviceType == 1) {
                         switch (resultCode) {
@@ -101,6 +101,7 @@ class UsimResultListener implements SmartUsimListener {
                         UsimResultListener.this.activity.messageHandler.sendMessageDelayed(UsimResultListener.this.activity.messageHandler.obtainMessage(-1), 1000);
                         return;
                     } else {
+                        UsimResultListener.this.activity.messageHandler.sendMessageDelayed(UsimResultListener.this.activity.messageHandler.obtainMessage(-1), 1000);
                         return;
                     }
                 }
