@@ -1008,7 +1008,7 @@ public final class BackgroundScanActivity extends Activity implements BannerCall
 			e.printStackTrace();
 		}
 		
-		if(appList.size() > 0 ){
+		if(appList != null && appList.size() > 0 ){
 			handler.sendEmptyMessage(97);
 			finish();
 		}
