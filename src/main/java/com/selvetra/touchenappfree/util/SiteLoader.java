@@ -461,7 +461,7 @@ public class SiteLoader {
                     }
 
                     String latestVerNo = AppUtils.parseXmlTag(result, StringTable.getString(""));
-                    if (isVersionOutdated(latestVerNo)) {
+                    if (latestVerNo != null && isVersionOutdated(latestVerNo)) {
                         return -2;
                     }
                 }
