@@ -38,6 +38,7 @@ public final class CipherHelper2
             output = crypt.decrypt(encrypted, password.getBytes(), salt.getBytes());
         } catch (CryptoException err) {
             err.printStackTrace();
+            return "";
         }
         String result = "";
         try {
