@@ -170,6 +170,7 @@ public class AFCallbackMaker {
 			} else if (e.getMessage().equals(String.valueOf(-8351))) {
 				throw new VaccineException(-4053);
 			}
+			throw new VaccineException(e.getMessage());
 
 		}
 
