@@ -447,7 +447,7 @@ public final class ResultLogActivity extends Activity {
         }
         PendingIntent intent = PendingIntent.getActivity(
                 this, 0, notificationIntent,
-                PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification notification = NotificationHelper.buildNotification(
                 getApplicationContext(), intent, title, ticker, text,
                 getResourceId(VersionInfo.decode(""), strChannel), vibrateFlag,
@@ -486,7 +486,7 @@ public final class ResultLogActivity extends Activity {
         }
         PendingIntent intent = PendingIntent.getActivity(
                 this, 0, notificationIntent,
-                PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification notification = NotificationHelper.buildNotification(
                 getApplicationContext(), intent, title, ticker, text,
                 getResourceId(StringDecryptor.decrypt(""),

@@ -160,7 +160,7 @@ public final class ScanNotifier {
         resultIntent.putExtra(StringDecoder.decode(""), notiData);
         resultIntent.putExtra(StringDecryptor.decode((Object) ""), StringDecoder.decode(""));
 
-        PendingIntent pcResult = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pcResult = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Intent deleteIntent = new Intent(context, DetectionResultSendService.class);
         PendingIntent pcDelete = PendingIntent.getService(context, 0, deleteIntent, PendingIntent.FLAG_IMMUTABLE);
