@@ -49,7 +49,7 @@ public final class ScanNotifier {
             nm.createNotificationChannel(nc);
         }
 
-        PendingIntent pc = PendingIntent.getActivity(context, 0, contentIntent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pc = PendingIntent.getActivity(context, 0, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         String iconName = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                 ? StringDecryptor.decode((Object) "") : StringDecoder.decode("");
