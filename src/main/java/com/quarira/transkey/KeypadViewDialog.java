@@ -1195,7 +1195,7 @@ public class KeypadViewDialog extends RelativeLayout implements View.OnClickList
 
 				lastKeyCode = 0;
 				keyCodeDown = 0;
-				return super.onInterceptTouchEvent(me); 
+				return releasedKey != null || super.onInterceptTouchEvent(me); 
 			}
 			if (action != MotionEvent.ACTION_MOVE) {
 				return super.onInterceptTouchEvent(me);

@@ -1166,7 +1166,7 @@ public class KeypadViewPopover extends RelativeLayout
 
                         this.lastKeyCode = 0;
                         this.currentKeyCode = 0;
-                        return super.onInterceptTouchEvent(ev);
+                        return touchedKey != null || super.onInterceptTouchEvent(ev);
                     }
                 default:
                     return super.onInterceptTouchEvent(ev);
