@@ -264,6 +264,10 @@ public final class KSHsmNet extends SecureSession implements Parcelable
 			Logger.log(BerCodec.decode(""));
 			status = buildRequestBody();
 			Logger.log(new StringBuilder(BigNumber.decode("")).append(status).toString());
+			if (status < 0)
+			{
+				throw new Exception(new StringBuilder(BigNumber.decode("")).append(status).toString());
+			}
 		}
 		else
 		{
