@@ -2,6 +2,7 @@ package com.dalleria.mvaccine.crypto;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
@@ -121,7 +122,7 @@ public final class ProtocolSocket {
             DataInputStream dataInputStream = input;
             int bytesRead = dataInputStream.read(buffer, offset, bytesRemaining);
             if (bytesRead == -1) {
-                return;
+                throw new EOFException();
             }
             bytesRemaining -= bytesRead;
             offset += bytesRead;
