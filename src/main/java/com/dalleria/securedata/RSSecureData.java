@@ -91,6 +91,7 @@ public class RSSecureData implements android.os.Parcelable {
      * @param in Parcel
      */
     public RSSecureData(Parcel in) {
+        mFlag = in.readInt();
         int len = in.readInt();
 
         if (len > 0) {
@@ -323,6 +324,7 @@ public class RSSecureData implements android.os.Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(this.mFlag);
         write2parcel(dest, this.mKey);
         write2parcel(dest, this.mIV);
         write2parcel(dest, this.mCipherText);
