@@ -159,7 +159,7 @@ public final class BerCodec {
         int i2 = offset + 1;
         int i5 = data[offset] & 255;
         if (i5 >>> 6 == 2) {
-            if (i5 >>> 5 == 8) {
+            if (i5 >>> 5 == 4) {
                 i5 -= 128;
             } else {
                 i5 -= 160;
