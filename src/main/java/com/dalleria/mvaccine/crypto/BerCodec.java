@@ -94,7 +94,7 @@ public final class BerCodec {
                     break;
                 }
                 int i10 = i2 + 1;
-                readLength.intValue += data[i2] << ((readLength.length - i9) * 8);
+                readLength.intValue += (i9 == 1 ? data[i2] : toUnsigned(data[i2])) << ((readLength.length - i9) * 8);
                 i7 = i9 + 1;
                 i8 = i10;
             }
