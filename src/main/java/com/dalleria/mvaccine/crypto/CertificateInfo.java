@@ -22,7 +22,7 @@ public final class CertificateInfo
 
     public CertificateInfo(byte[] certBytes, byte[] signBytes) throws CryptoException
     {
-        computeHash(certBytes, signBytes);
+        hash = computeHash(certBytes, signBytes);
     }
 
     public CertificateInfo(byte[] input)
