@@ -50,7 +50,7 @@ public final class CertificateInfo
         tmpDth = reader.readSequence(bytes, offset);
         int size = tmpDth.contentLength + tmpDth.consumedLength;
         certificate = new byte[size];
-        System.arraycopy(bytes, 0, certificate, 0, size);
+        System.arraycopy(bytes, offset, certificate, 0, size);
         offset += size;
 
         tmpDth = reader.readElement(bytes, offset);
