@@ -206,7 +206,7 @@ public final class RsaCodec {
                 break;
             }
         }
-        if (pos == input.length - 2) {
+        if (input[pos - 1] != 0) {
             throw new ChannelException(BerCodec.decode(""));
         }
         if (pos < 8) {
