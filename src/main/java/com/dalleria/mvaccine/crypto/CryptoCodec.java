@@ -26,15 +26,22 @@ public class CryptoCodec extends CertificateParser {
                 year = 2000 + year;
             }
 
+            if (year % 4 == 0)
+                ArrMonth[1] = 29;
+
             hour = hour + 9;
             if (hour > 0x17)
                 day = day + 1;
 
-            if (day > ArrMonth[month - 1])
+            if (day > ArrMonth[month - 1]) {
+                day = 1;
                 month = month + 1;
+            }
 
-            if (month > 0xC)
+            if (month > 0xC) {
+                month = 1;
                 year = year + 1;
+            }
 
             beginDate = new Integer(year).toString();
 
