@@ -98,12 +98,16 @@ public class CertificateRepository {
 	public static ArrayList<RSKSWCertificate> loadRawCertificates() throws RSKSWException {
 		RSKSWCertManager cm = RSKSWCertManager.getInstance(BaseApplication.getInstance());
 		cm.setCertLoadingMode(11);
+		cm.filterIssuer = null;
+		cm.filterPolicyOid = null;
 		return cm.getArrCert();
 	}
 	
 	public static ArrayList<RSKSWCertificate> loadTokenCertificates() throws RSKSWException {
 		RSKSWCertManager cm = RSKSWCertManager.getInstance(BaseApplication.getInstance());
 		cm.setCertLoadingMode(7);
+		cm.filterIssuer = null;
+		cm.filterPolicyOid = null;
 		return cm.getArrCert();
 	}
 	

@@ -30,17 +30,7 @@ public class ExtToIntCertTest {
 
     @Test
     public void okCopiesExternalCertificatesInward() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        TestLicence.reset();
-        BaseApplication.getInstance().setSite(new AFSite());
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        KeyPair ca = TestCertificates.keyPair();
-        KeyPair user = TestCertificates.keyPair();
-        com.selvetra.touchenappfree.StartFlowTest.putCert(Environment.getExternalStorageDirectory().getAbsolutePath(), "sd",
-                TestCertificates.certificate(user, "C=KR,O=yessign,OU=personal4IB,CN=Lee Younghee()0003", ca.getPrivate(),
-                        "C=KR,O=yessign,OU=AccreditedCA,CN=yessignCA Class 2", "1.2.410.200005.1.1.1",
-                        new Date(System.currentTimeMillis() + 100 * 86400000L)), user);
-        TestLicence.licensedManager(context);
+        putExternalCertificate(new AFSite());
         assertEquals(0, CertificateRepository.loadUsableCertificates().size());
 
         AF_ExtToIntCertActivity activity = Robolectric.buildActivity(AF_ExtToIntCertActivity.class).setup().get();
@@ -49,5 +39,33 @@ public class ExtToIntCertTest {
         assertEquals("1", ShadowToast.getTextOfLatestToast());
         assertEquals(AF_CertList_Activity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, CertificateRepository.loadUsableCertificates().size());
+    }
+
+    /** The site's issuer filter, set on the shared manager by a list load, does not narrow the copy. */
+    @Test
+    public void aSiteFilterFromAnEarlierListLoadDoesNotNarrowTheCopy() throws Exception {
+        AFSite site = new AFSite();
+        site.setIssuer("x");
+        putExternalCertificate(site);
+        assertEquals(0, CertificateRepository.loadUsableCertificates().size());
+
+        AF_ExtToIntCertActivity activity = Robolectric.buildActivity(AF_ExtToIntCertActivity.class).setup().get();
+        activity.mClick(activity.findViewById(R.id.btnOK));
+
+        assertEquals("1", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void putExternalCertificate(AFSite site) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        TestLicence.reset();
+        BaseApplication.getInstance().setSite(site);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        KeyPair ca = TestCertificates.keyPair();
+        KeyPair user = TestCertificates.keyPair();
+        com.selvetra.touchenappfree.StartFlowTest.putCert(Environment.getExternalStorageDirectory().getAbsolutePath(), "sd",
+                TestCertificates.certificate(user, "C=KR,O=yessign,OU=personal4IB,CN=Lee Younghee()0003", ca.getPrivate(),
+                        "C=KR,O=yessign,OU=AccreditedCA,CN=yessignCA Class 2", "1.2.410.200005.1.1.1",
+                        new Date(System.currentTimeMillis() + 100 * 86400000L)), user);
+        TestLicence.licensedManager(context);
     }
 }
