@@ -215,6 +215,12 @@ public class AF_ICRSExportCert_Activity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		t_CopyCert.interrupt();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:

@@ -12,7 +12,7 @@ class ExportCertWorker implements Runnable {
 
     @Override
     public void run() {
-        // Polls every 500 ms for an export request raised by the activity
+        // Polls every 500 ms for an export request raised by the activity, until the activity interrupts it at destroy
         while (true) {
             if (this.activity.exportRequested) {
                 String authCode = this.activity.numCert1.getText().toString() + this.activity.numCert2.getText().toString() + this.activity.numPwd.getText().toString();
@@ -86,6 +86,7 @@ class ExportCertWorker implements Runnable {
                 Thread.sleep(500);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                return;
             }
         }
     }
