@@ -77,6 +77,8 @@ class ExportCertWorker implements Runnable {
                                 this.activity.handler.sendMessage(this.activity.handler.obtainMessage(-1));
                                 break;
                             }
+                            this.activity.resultMsg = "";
+                            this.activity.handler.sendMessage(this.activity.handler.obtainMessage(-1));
                             break;
                     }
                 }
