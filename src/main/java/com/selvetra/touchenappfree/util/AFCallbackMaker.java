@@ -299,6 +299,10 @@ public class AFCallbackMaker {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new VaccineException(-4073);
+		}
+		if (tbTempData.getTag() < 0) {
+			throw new VaccineException(tbTempData.getTag());
 		}
 		
 	    tbTempData.setBytes(new byte[tbTempData.getTag()]);
