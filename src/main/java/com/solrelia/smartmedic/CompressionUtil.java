@@ -45,6 +45,10 @@ final public class CompressionUtil {
                     ce.printStackTrace();
                     continue;
                 }
+                if (ze.isDirectory()) {
+                    zipFile.mkdirs();
+                    continue;
+                }
                 new File(parent).mkdirs();
                 fout = new FileOutputStream(zipFile);
                 while ((size = zin.read(buffer)) > 0) {
