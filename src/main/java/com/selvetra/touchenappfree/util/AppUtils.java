@@ -217,7 +217,7 @@ public class AppUtils {
         String strArray[] = new String[10];
         int i = 0;
         for(StringTokenizer st = new StringTokenizer(s, s1);
-               st.hasMoreElements();
+               st.hasMoreElements() && i < strArray.length;
             strArray[i++] = st.nextToken(s1));
         return strArray;
     }

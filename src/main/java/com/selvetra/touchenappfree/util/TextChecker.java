@@ -38,7 +38,7 @@ public class TextChecker {
 		int i = 0;
 		
 		StringTokenizer st = new StringTokenizer(str, delimiters);
-		while(st.hasMoreElements()){
+		while(st.hasMoreElements() && i < tokens.length){
 			tokens[i] = st.nextToken(delimiters);
 			i++;
 		}
