@@ -1330,7 +1330,7 @@ public final class BackgroundScanActivity extends Activity implements BannerCall
 												+ packageNames[0]);
 
 					String packageName = rootingAppName;
-					if (packageName != null && packageName != "") {
+					if (packageName != null && !packageName.equals("")) {
 						// 앱이름을 구함
 						rootingAppName = CommonUtil.findRootingAppName(this,
 								packageName);

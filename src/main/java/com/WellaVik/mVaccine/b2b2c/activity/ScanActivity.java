@@ -561,7 +561,7 @@ public final class ScanActivity
       {
         this.rootingAppName = rootInfo[0];
         if (Global.debug) Log.d(logTag, new StringBuilder().insert(0, ServiceNameDecoderB.decode("")).append(rootInfo[0]).toString());
-        if ((this.rootingAppName != null) && (this.rootingAppName != ""))
+        if ((this.rootingAppName != null) && (!this.rootingAppName.equals("")))
         {
           this.rootingAppName = CommonUtil.findRootingAppName(this, this.rootingAppName);
           if (this.rootingAppName == null) {
