@@ -294,7 +294,7 @@ public final class BerCodec {
             return new byte[0];
         }
         int i2 = 0;
-        while (i2 < 4 && bytes[i2] == 0) {
+        while (i2 < 4 && bytes[i2] == 0 && bytes[i2 + 1] >= 0) {
             i2++;
         }
         byte[] bArr = new byte[(6 - i2)];
