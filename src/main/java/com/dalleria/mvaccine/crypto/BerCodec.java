@@ -291,7 +291,7 @@ public final class BerCodec {
     public byte[] encodeInteger(int i) {
         byte[] bytes = java.nio.ByteBuffer.allocate(4).putInt(i).array();
         if (i == 0) {
-            return new byte[0];
+            return new byte[]{TAG_INTEGER, 1, 0};
         }
         int i2 = 0;
         while (i2 < 4 && bytes[i2] == 0 && bytes[i2 + 1] >= 0) {
