@@ -131,7 +131,7 @@ public final class ProtocolSocket {
 
     public void readRaw(byte[] buffer) throws Exception, IOException {
         DataInputStream dataInputStream = input;
-        dataInputStream.read(buffer);
+        dataInputStream.readFully(buffer);
     }
 
     public static String decode(String encoded) {
