@@ -122,6 +122,9 @@ public final class SignatureManager extends CryptoBase {
     }
 
     private int checkAllSame(byte[] bArr, int i) {
+        if (i == 0) {
+            return -1;
+        }
         byte b = bArr[0];
         for (int i2 = 1; i2 < i; i2++) {
             if (bArr[i2] != b) {
