@@ -150,6 +150,7 @@ public class RSSecureData implements android.os.Parcelable {
             mKey = key;
             mIV = iv;
         }
+        mErrorCode = ERR_RSSECUREDATA_NORMAL;
     }
 
     /**
