@@ -183,7 +183,7 @@ public class CryptoCodec extends CertificateParser {
     }
 
     public String getEncodedKey() {
-        return Hex.toHex(keyInfo.algorithm.bytes);
+        return Hex.toLowerHex(keyInfo.algorithm.bytes);
     }
 
     public String getFormattedDate() {
@@ -218,7 +218,7 @@ public class CryptoCodec extends CertificateParser {
     }
 
     public String getEncodedValue() {
-        return Hex.toHex(valueBytes);
+        return Hex.toLowerHex(valueBytes);
     }
 
     public String getDecodedBuffer() throws UnsupportedEncodingException {
@@ -310,7 +310,7 @@ public class CryptoCodec extends CertificateParser {
     }
 
     public String getPublicKeyHex() {
-        return Hex.toHex(publicKey);
+        return Hex.toLowerHex(publicKey);
     }
 
 
